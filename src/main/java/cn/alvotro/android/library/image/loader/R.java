@@ -1,0 +1,5 @@
+package cn.alvotro.android.library.image.loader;
+
+public final class R {
+    
+}

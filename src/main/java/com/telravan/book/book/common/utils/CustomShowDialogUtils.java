@@ -1,0 +1,4 @@
+package com.telravan.book.book.common.utils;
+
+public class CustomShowDialogUtils {
+}
