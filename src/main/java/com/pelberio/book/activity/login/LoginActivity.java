@@ -29,7 +29,7 @@ import com.pelberio.book.activity.common.BaseActivity;
 import com.pelberio.book.bean.LoginType;
 import com.pelberio.book.http.response.SskAppBaseResponseHandler;
 import com.pelberio.book.oauth.OAuthCompleteCallBack;
-import com.pelberio.book.oauth.QQLoginInfo;
+import com.telravan.book.book.bean.QQLoginInfo;
 import com.pelberio.book.oauth.SskQQUiListener;
 import com.pelberio.book.oauth.SskWbAuthListener;
 import com.telravan.book.R;
