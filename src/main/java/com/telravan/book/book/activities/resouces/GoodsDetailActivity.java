@@ -79,7 +79,7 @@ import com.telravan.book.book.connect.HttpConnect;
 import com.telravan.book.book.constants.UrlConstans;
 import com.telravan.book.book.download.downloadZip.XYDownLoadService;
 import com.telravan.book.book.impl.ConnectImpl;
-import com.telravan.book.book.view.AlwaysMarqueeTextView;
+import cn.alvotro.android.library.audioplayer.AlwaysMarqueeTextView;
 import com.telravan.book.book.view.BottomMenuDialog;
 import com.telravan.book.book.view.CommonTipsDialog;
 import com.telravan.book.book.view.NoScrollListView;

@@ -1,0 +1,159 @@
+package com.telravan.book.book.common.utils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.text.DecimalFormat;
+
+/**
+ * 文件工具类. A goods' files live in SSKNEW/&lt;userId&gt;/&lt;goodsId&gt;/ under the storage directory, named by the MD5 of their
+ * URL and version; a file being downloaded is the cache name, a finished one has "_finish" added before hashing.
+ */
+public class FileUtils {
+
+	private static File sskDir(String child) {
+		return new File(StorageUtils.getStorageFile(), "SSKNEW/" + child);
+	}
+
+	/** Where a goods' finished file is */
+	public static File getGoodsFilePath(String goodsId, String userId, String url, String ver) {
+		return new File(sskDir(userId + "/" + goodsId), MD5Utils.getMD5Str(url + "_" + ver + "_finish"));
+	}
+
+	/** Where a goods' file is while it downloads */
+	public static File getFileCache(String goodsId, String userId, String url, String ver) {
+		return new File(sskDir(userId + "/" + goodsId), MD5Utils.getMD5Str(url + "_" + ver));
+	}
+
+	public static File getFileCacheName(String goodsId, String userId, String url, String ver) {
+		return getFileCache(goodsId, userId, url, ver);
+	}
+
+	/** Where a PDF downloads to (SSKNEW/other) */
+	public static File getPdfDownloadCacheName(String url, String ver) {
+		return new File(sskDir("other"), MD5Utils.getMD5Str(url + "_" + ver));
+	}
+
+	/** Where a GIF downloads to (SSKNEW/Image) */
+	public static File getGifDownloadCacheName(String url, String ver) {
+		return new File(sskDir("Image"), MD5Utils.getMD5Str(url + "_" + ver));
+	}
+
+	/** The url as a key: trimmed, back-slashes as slashes */
+	public static String formatUrl(String url) {
+		return url == null ? "" : url.trim().replace('\\', '/');
+	}
+
+	public static boolean createFolder(File folder) {
+		return folder.exists() || folder.mkdirs();
+	}
+
+	public static boolean createFolder(String folder) {
+		return createFolder(new File(folder));
+	}
+
+	/** Creates file and its parent folders */
+	public static boolean createFile(File file) {
+		try {
+			createFolder(file.getParentFile());
+			return file.exists() || file.createNewFile();
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	public static boolean deleteFile(File file) {
+		return file != null && file.exists() && file.delete();
+	}
+
+	/** Deletes folder with all it holds */
+	public static void deleteFolder(File folder) {
+		if (folder == null || !folder.exists()) {
+			return;
+		}
+		File[] children = folder.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteFolder(child);
+			}
+		}
+		folder.delete();
+	}
+
+	public static void deleteFolder(String folder) {
+		deleteFolder(new File(folder));
+	}
+
+	public static void copyFile(File from, File to) throws IOException {
+		try (InputStream in = new FileInputStream(from)) {
+			copyFile(in, to);
+		}
+	}
+
+	public static void copyFile(InputStream in, File to) throws IOException {
+		createFolder(to.getParentFile());
+		try (OutputStream out = new FileOutputStream(to)) {
+			byte[] buffer = new byte[8192];
+			int read;
+			while ((read = in.read(buffer)) != -1) {
+				out.write(buffer, 0, read);
+			}
+		}
+	}
+
+	/** Moves what from holds into to; with replace, a file already in to is overwritten */
+	public static void moveFolder(File from, File to, boolean replace) throws IOException {
+		File[] children = from.listFiles();
+		createFolder(to);
+		if (children != null) {
+			for (File child : children) {
+				File target = new File(to, child.getName());
+				if (child.isDirectory()) {
+					moveFolder(child, target, replace);
+				} else if (replace || !target.exists()) {
+					copyFile(child, target);
+				}
+			}
+		}
+		deleteFolder(from);
+	}
+
+	/** The size in bytes of a file, or of all a folder holds */
+	public static long getFileSizes(File file) {
+		if (file == null || !file.exists()) {
+			return 0;
+		}
+		if (file.isFile()) {
+			return file.length();
+		}
+		long size = 0;
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				size += getFileSizes(child);
+			}
+		}
+		return size;
+	}
+
+	/** A size as B, KB, MB or GB with two decimals */
+	public static String FormetFileSize(long size) {
+		DecimalFormat df = new DecimalFormat("0.00");
+		if (size < 1024) {
+			return size + "B";
+		} else if (size < 1024 * 1024) {
+			return df.format(size / 1024.0) + "KB";
+		} else if (size < 1024 * 1024 * 1024) {
+			return df.format(size / 1048576.0) + "MB";
+		}
+		return df.format(size / 1073741824.0) + "GB";
+	}
+
+	/** The formatted size of the file or folder at path */
+	public static String getAutoFileOrFilesSize(String path) {
+		return FormetFileSize(getFileSizes(new File(path)));
+	}
+}

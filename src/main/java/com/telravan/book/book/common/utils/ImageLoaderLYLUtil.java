@@ -1,0 +1,16 @@
+package com.telravan.book.book.common.utils;
+
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.telravan.book.book.ApplicationContext;
+
+/**
+ * Shows a community (post) picture with the app's display options.
+ */
+public class ImageLoaderLYLUtil {
+
+	public static void display(String url, ImageView imageView) {
+		ImageLoader.getInstance().displayImage(url, imageView, ApplicationContext.options);
+	}
+}
