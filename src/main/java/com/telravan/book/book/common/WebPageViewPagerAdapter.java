@@ -1,0 +1,41 @@
+package com.telravan.book.book.common;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/**
+ * Pages of a ViewPager that are ready-made views (the web pictures shown full screen).
+ */
+public class WebPageViewPagerAdapter extends PagerAdapter {
+
+	private final List<View> mViews;
+
+	public WebPageViewPagerAdapter(List<View> views) {
+		mViews = views;
+	}
+
+	@Override
+	public int getCount() {
+		return mViews.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		View view = mViews.get(position);
+		container.addView(view);
+		return view;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+}
