@@ -69,12 +69,15 @@ public final class FMaterialDialogUtils {
         return confirm(context, null, content, null, null, bCallback, reCallback);
     }
 
-    /** The typed text is read from the dialog's getInputEditText() in the callback. */
-    public static MaterialDialog prompt(Context context, String title, @NonNull String content, String bBtnText,
+    /**
+     * An input dialog starting with the text prefill (hint shown while it is empty); the typed
+     * text is read from the dialog's getInputEditText() in the callback.
+     */
+    public static MaterialDialog prompt(Context context, String title, @NonNull String content, String prefill,
                                         String contentHint, MaterialDialog.SingleButtonCallback bCallback) {
         MaterialDialog.Builder builder = builder(context, title, content)
-                .positiveText(orDefault(context, bBtnText, android.R.string.ok))
-                .input(contentHint, null, new MaterialDialog.InputCallback() {
+                .positiveText(android.R.string.ok)
+                .input(contentHint, prefill, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
                     }
