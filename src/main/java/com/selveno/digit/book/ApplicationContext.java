@@ -6,11 +6,11 @@ import android.content.Context;
 import android.util.Log;
 
 import com.selveno.digit.book.bean.UserInfo;
-import com.selveno.digit.book.common.utils.FileUtils;
-import com.selveno.digit.book.common.utils.SharedPreferencesUtils;
-import com.selveno.digit.book.common.utils.StorageUtils;
-import com.selveno.digit.book.common.utils.WindowUtils;
-import com.selveno.digit.book.common.utils.assist.MyLruMemoryCache;
+import com.telravan.book.book.common.utils.FileUtils;
+import com.telravan.book.book.common.utils.SharedPreferencesUtils;
+import com.telravan.book.book.common.utils.StorageUtils;
+import com.telravan.book.book.common.utils.WindowUtils;
+import com.telravan.book.book.common.utils.assist.MyLruMemoryCache;
 import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

@@ -4,15 +4,16 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.artifex.mupdf.MuPDFActivity;
-import com.selveno.digit.book.activities.codeDisplay.AudioActivity;
+import com.telravan.book.book.activities.codeDisplay.AudioActivity;
 import com.selveno.digit.book.activities.codeDisplay.RepositoryActivity;
 import com.selveno.digit.book.activities.codeDisplay.TimerManager;
 import com.selveno.digit.book.activities.scanCode.NetworkScanWaitActivity;
-import com.selveno.digit.book.common.utils.FileUtils;
+import com.telravan.book.book.common.utils.FileUtils;
 import com.selveno.digit.book.common.utils.HttpUtils;
-import com.selveno.digit.book.common.utils.StorageUtils;
+import com.telravan.book.book.common.utils.StorageUtils;
 import com.selveno.digit.book.config.AppConfig;
 import com.telravan.book.media.MediaPlayActivity;
+import com.telravan.book.book.ApplicationContext;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.selveno.digit.book.common.utils.ActivityLauncher;
-import com.selveno.digit.book.common.utils.FileUtils;
-import com.selveno.digit.book.common.utils.SharedPreferencesUtils;
-import com.selveno.digit.book.common.utils.StorageUtils;
+import com.telravan.book.book.common.utils.FileUtils;
+import com.telravan.book.book.common.utils.SharedPreferencesUtils;
+import com.telravan.book.book.common.utils.StorageUtils;
 import com.telravan.book.R;
 
 import java.io.File;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.selveno.digit.book.ApplicationContext;
+import com.telravan.book.book.ApplicationContext;
 import com.selveno.digit.book.BaseActivity;
 import com.selveno.digit.book.bean.PushInfo;
 import com.selveno.digit.book.common.NoticeAdapter;

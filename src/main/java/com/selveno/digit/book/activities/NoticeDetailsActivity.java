@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.selveno.digit.book.ApplicationContext;
+import com.telravan.book.book.ApplicationContext;
 import com.selveno.digit.book.BaseActivity;
 import com.selveno.digit.book.bean.GoodsInfo;
 import com.selveno.digit.book.bean.PushInfo;

@@ -1,5 +1,6 @@
 package com.selveno.digit.book.common;
 
+import com.telravan.book.book.common.DownloadElement;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;

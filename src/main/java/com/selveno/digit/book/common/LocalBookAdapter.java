@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.selveno.digit.book.ApplicationContext;
+import com.telravan.book.book.ApplicationContext;
 import com.selveno.digit.book.bean.BookListInfo;
 import com.telravan.book.R;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -8,10 +8,10 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
-import com.selveno.digit.book.ApplicationContext;
+import com.telravan.book.book.ApplicationContext;
 import com.selveno.digit.book.bean.ImageInfo;
-import com.selveno.digit.book.common.utils.FileUtils;
-import com.selveno.digit.book.common.utils.WindowUtils;
+import com.telravan.book.book.common.utils.FileUtils;
+import com.telravan.book.book.common.utils.WindowUtils;
 import com.telravan.book.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -1,5 +1,6 @@
 package com.selveno.digit.book.common;
 
+import com.telravan.book.book.common.DownloadElement;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
@@ -15,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.selveno.digit.book.ApplicationContext;
+import com.telravan.book.book.ApplicationContext;
 import com.selveno.digit.book.bean.AccessoryInfo;
 import com.selveno.digit.book.bean.AudioInfo;
 import com.selveno.digit.book.bean.Element;
@@ -25,15 +26,15 @@ import com.selveno.digit.book.bean.PdfInfo;
 import com.selveno.digit.book.bean.TextSetInfo;
 import com.selveno.digit.book.bean.VideoInfo;
 import com.selveno.digit.book.callback.JumpListener;
-import com.selveno.digit.book.common.utils.FileUtils;
-import com.selveno.digit.book.common.utils.MD5Utils;
-import com.selveno.digit.book.common.utils.StorageUtils;
-import com.selveno.digit.book.common.utils.WindowUtils;
+import com.telravan.book.book.common.utils.FileUtils;
+import com.telravan.book.book.common.utils.MD5Utils;
+import com.telravan.book.book.common.utils.StorageUtils;
+import com.telravan.book.book.common.utils.WindowUtils;
 import com.selveno.digit.book.impl.ImageLoadListener;
 import com.selveno.digit.book.impl.RepositoryGalleryItemSelectListener;
-import com.selveno.digit.book.view.ProgressWheel;
-import com.selveno.digit.book.view.RichTextView;
-import com.selveno.digit.book.view.UGallery;
+import com.telravan.book.book.view.ProgressWheel;
+import com.telravan.book.book.view.RichTextView;
+import com.telravan.book.book.view.UGallery;
 import com.telravan.book.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -1,11 +1,11 @@
 package com.selveno.digit.book.connect;
 
-import com.selveno.digit.book.ApplicationContext;
+import com.telravan.book.book.ApplicationContext;
 import com.selveno.digit.book.bean.UserInfo;
-import com.selveno.digit.book.common.utils.NetworkMonitor;
-import com.selveno.digit.book.common.utils.PackageUtils;
+import com.telravan.book.book.common.utils.NetworkMonitor;
+import com.telravan.book.book.common.utils.PackageUtils;
 import com.selveno.digit.book.common.utils.SQLiteUtils;
-import com.selveno.digit.book.common.utils.SharedPreferencesUtils;
+import com.telravan.book.book.common.utils.SharedPreferencesUtils;
 import com.selveno.digit.book.common.utils.UUIDUtils;
 import com.selveno.digit.book.config.AppConfig;
 import com.loopj.android.http.RequestParams;
@@ -39,8 +39,8 @@ public class ConnectParams {
 		// When logged out, it is "" for the default user id, otherwise the phone stored locally
 		// for that id.
 		if (ApplicationContext.isLogin) {//已注册用户和非注册用户
-			params.put("mobileNum", (ApplicationContext.userInfo == null ? ""
-					: ((ApplicationContext.userInfo.phoneNum == null ? "" : ApplicationContext.userInfo.phoneNum))));
+			params.put("mobileNum", (ApplicationContext.mUserInfo == null ? ""
+					: ((ApplicationContext.mUserInfo.phoneNum == null ? "" : ApplicationContext.mUserInfo.phoneNum))));
 		} else {
 			if (ApplicationContext.getUserId_2().equals(ApplicationContext.getDefaultUserId())) {
 				params.put("mobileNum", "");

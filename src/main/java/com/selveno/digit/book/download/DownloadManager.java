@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.selveno.digit.book.ApplicationContext;
+import com.telravan.book.book.ApplicationContext;
 import com.selveno.digit.book.common.utils.HttpUtils;
 import com.selveno.digit.book.common.utils.SQLiteUtils;
 import com.selveno.digit.book.download.my.BaseTask;

@@ -3,7 +3,7 @@ package com.selveno.digit.book.download;
 import android.os.Environment;
 import android.util.Log;
 
-import com.selveno.digit.book.common.utils.FileUtils;
+import com.telravan.book.book.common.utils.FileUtils;
 
 import java.io.File;
 import java.io.IOException;

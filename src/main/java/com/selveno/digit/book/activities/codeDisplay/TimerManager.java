@@ -7,11 +7,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.selveno.digit.book.ApplicationContext;
+import com.telravan.book.book.ApplicationContext;
 import com.selveno.digit.book.activities.MainMenuActivity;
 import com.selveno.digit.book.common.utils.ActivityLauncher;
 import com.selveno.digit.book.common.utils.HttpUtils;
-import com.selveno.digit.book.common.utils.ShowDialogUtils;
+import com.telravan.book.book.common.utils.ShowDialogUtils;
 import com.telravan.book.R;
 
 /**

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.selveno.digit.book.BaseActivity;
 import com.selveno.digit.book.bean.UserInfo;
-import com.selveno.digit.book.common.utils.StringUtils;
+import com.telravan.book.book.common.utils.StringUtils;
 import com.selveno.digit.book.common.utils.ToastUtils;
 import com.selveno.digit.book.connect.HttpConnect;
 import com.selveno.digit.book.constants.UrlConstans;

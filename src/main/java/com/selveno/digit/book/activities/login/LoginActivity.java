@@ -15,15 +15,15 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.selveno.digit.book.ApplicationContext;
+import com.telravan.book.book.ApplicationContext;
 import com.selveno.digit.book.BaseActivity;
 import com.selveno.digit.book.activities.scanCode.NetworkScanWaitActivity;
 import com.selveno.digit.book.bean.UserInfo;
 import com.selveno.digit.book.common.utils.ActivityLauncher;
 import com.selveno.digit.book.common.utils.LocalAnimationUtils;
 import com.selveno.digit.book.common.utils.SQLiteUtils;
-import com.selveno.digit.book.common.utils.SharedPreferencesUtils;
-import com.selveno.digit.book.common.utils.StringUtils;
+import com.telravan.book.book.common.utils.SharedPreferencesUtils;
+import com.telravan.book.book.common.utils.StringUtils;
 import com.selveno.digit.book.common.utils.ToastUtils;
 import com.selveno.digit.book.connect.HttpConnect;
 import com.selveno.digit.book.constants.UrlConstans;

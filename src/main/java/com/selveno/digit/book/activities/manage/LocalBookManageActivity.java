@@ -12,15 +12,15 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.selveno.digit.book.ApplicationContext;
+import com.telravan.book.book.ApplicationContext;
 import com.selveno.digit.book.BaseActivity;
 import com.selveno.digit.book.bean.BookListInfo;
 import com.selveno.digit.book.bean.HistoryGoods;
 import com.selveno.digit.book.common.LocalBookAdapter;
 import com.selveno.digit.book.common.utils.ActivityLauncher;
-import com.selveno.digit.book.common.utils.FileUtils;
+import com.telravan.book.book.common.utils.FileUtils;
 import com.selveno.digit.book.common.utils.SQLiteUtils;
-import com.selveno.digit.book.common.utils.ShowDialogUtils;
+import com.telravan.book.book.common.utils.ShowDialogUtils;
 import com.selveno.digit.book.common.utils.ToastUtils;
 import com.selveno.digit.book.download.DownloadManager;
 import com.telravan.book.R;

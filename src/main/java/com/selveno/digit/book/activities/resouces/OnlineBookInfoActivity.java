@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.selveno.digit.book.ApplicationContext;
+import com.telravan.book.book.ApplicationContext;
 import com.selveno.digit.book.BaseActivity;
 import com.selveno.digit.book.bean.EvaInfo;
 import com.selveno.digit.book.bean.GoodsInfo;
@@ -24,7 +24,7 @@ import com.selveno.digit.book.common.utils.ToastUtils;
 import com.selveno.digit.book.connect.HttpConnect;
 import com.selveno.digit.book.constants.UrlConstans;
 import com.selveno.digit.book.impl.ConnectImpl;
-import com.selveno.digit.book.view.CircleImageView;
+import com.telravan.book.book.view.CircleImageView;
 import com.telravan.book.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

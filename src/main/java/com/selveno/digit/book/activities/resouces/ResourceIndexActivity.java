@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.selveno.digit.book.ApplicationContext;
+import com.telravan.book.book.ApplicationContext;
 import com.selveno.digit.book.bean.ChannelChildInfo;
 import com.selveno.digit.book.bean.ChannelInfo;
 import com.selveno.digit.book.bean.ResourceGoodsInfo;

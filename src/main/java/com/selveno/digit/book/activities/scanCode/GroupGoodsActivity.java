@@ -10,7 +10,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.selveno.digit.book.ApplicationContext;
+import com.telravan.book.book.ApplicationContext;
 import com.selveno.digit.book.BaseActivity;
 import com.selveno.digit.book.bean.Goods;
 import com.selveno.digit.book.bean.GoodsInfo;
@@ -18,7 +18,7 @@ import com.selveno.digit.book.bean.HistoryGoods;
 import com.selveno.digit.book.common.utils.ActivityLauncher;
 import com.selveno.digit.book.common.utils.HttpUtils;
 import com.selveno.digit.book.common.utils.SQLiteUtils;
-import com.selveno.digit.book.common.utils.StringUtils;
+import com.telravan.book.book.common.utils.StringUtils;
 import com.selveno.digit.book.connect.HttpConnect;
 import com.selveno.digit.book.impl.BaseConnectImpl;
 import com.telravan.book.R;

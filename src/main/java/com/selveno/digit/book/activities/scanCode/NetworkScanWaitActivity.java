@@ -10,7 +10,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
 
-import com.selveno.digit.book.ApplicationContext;
+import com.telravan.book.book.ApplicationContext;
 import com.selveno.digit.book.BaseActivity;
 import com.selveno.digit.book.activities.codeDisplay.TimerManager;
 import com.selveno.digit.book.bean.GoodsInfo;

@@ -7,12 +7,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.selveno.digit.book.ApplicationContext;
+import com.telravan.book.book.ApplicationContext;
 import com.selveno.digit.book.BaseActivity;
 import com.selveno.digit.book.common.utils.ActivityLauncher;
 import com.selveno.digit.book.common.utils.CustomSharedUtils;
-import com.selveno.digit.book.common.utils.SharedPreferencesUtils;
-import com.selveno.digit.book.common.utils.ShowDialogUtils;
+import com.telravan.book.book.common.utils.SharedPreferencesUtils;
+import com.telravan.book.book.common.utils.ShowDialogUtils;
 import com.selveno.digit.book.common.utils.ToastUtils;
 import com.selveno.digit.book.connect.HttpConnect;
 import com.selveno.digit.book.constants.UrlConstans;
@@ -115,7 +115,7 @@ public class LoginSettingActivity extends BaseActivity implements View.OnClickLi
 				}
 				
 				// The new setting is saved both in preferences and with the stored user info.
-				CustomSharedUtils.saveUserInfo(ApplicationContext.userInfo, isAutoLogin);
+				CustomSharedUtils.saveUserInfo(ApplicationContext.mUserInfo, isAutoLogin);
 			}else{
 				ShowDialogUtils.alertInfo(context, R.string.dialog_common_title , R.string.activity_setting_dialog_no_login , R.string.dialog_common_btn_positive_sure).show();
 			}

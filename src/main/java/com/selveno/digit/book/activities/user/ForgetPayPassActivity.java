@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.selveno.digit.book.ApplicationContext;
+import com.telravan.book.book.ApplicationContext;
 import com.selveno.digit.book.BaseActivity;
 import com.selveno.digit.book.bean.UserInfo;
 import com.selveno.digit.book.common.utils.ToastUtils;
@@ -65,7 +65,7 @@ public class ForgetPayPassActivity extends BaseActivity implements View.OnClickL
         findViewById(R.id.iv_top_right).setVisibility(View.INVISIBLE);
         // The shared layout has an old-password field, which this flow does not use.
         findViewById(R.id.et_modify_pass_old_pass).setVisibility(View.GONE);
-        ((TextView) findViewById(R.id.tv_modify_pay_pass_phone)).setText(ApplicationContext.userInfo.phoneNum);
+        ((TextView) findViewById(R.id.tv_modify_pay_pass_phone)).setText(ApplicationContext.mUserInfo.phoneNum);
         connect = new HttpConnect(context, new ForgetPassConnect(context));
     }
 
@@ -78,7 +78,7 @@ public class ForgetPayPassActivity extends BaseActivity implements View.OnClickL
             case R.id.iv_modify_pay_pass_get_vcode:
                 // The button is made unclickable while CountDown runs, so a second request can
                 // only start after the countdown ends.
-                connect.submitVerificationCode(ApplicationContext.userInfo.phoneNum);
+                connect.submitVerificationCode(ApplicationContext.mUserInfo.phoneNum);
                 break;
             case R.id.iv_modify_pay_pass_cancel:
                 finish();
@@ -99,7 +99,7 @@ public class ForgetPayPassActivity extends BaseActivity implements View.OnClickL
                     }else{
                         // First of two requests. The password itself is only sent once CHECK_VCODE
                         // succeeds in ForgetPassConnect.
-                        connect.checkCode(random,uuid,ApplicationContext.userInfo.phoneNum);
+                        connect.checkCode(random,uuid,ApplicationContext.mUserInfo.phoneNum);
                     }
                 break;
         }
@@ -170,7 +170,7 @@ public class ForgetPayPassActivity extends BaseActivity implements View.OnClickL
                 ForgetPayPassActivity.this.finish();
             }else if (UrlConstans.CHECK_VCODE.equals(success[0])) {
                 UserInfo userInfo = new UserInfo();
-                userInfo.phoneNum = ApplicationContext.userInfo.phoneNum;
+                userInfo.phoneNum = ApplicationContext.mUserInfo.phoneNum;
                 // Read from the field when the response arrives, not when the user tapped confirm.
                 // Text edited in between is what gets sent.
                 userInfo.pass = ((EditText) findViewById(R.id.et_modify_pass_new_pass)).getText().toString();

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.selveno.digit.book.ApplicationContext;
+import com.telravan.book.book.ApplicationContext;
 import com.selveno.digit.book.BaseActivity;
 import com.selveno.digit.book.bean.UserInfo;
 import com.selveno.digit.book.common.utils.ToastUtils;
@@ -60,7 +60,7 @@ public class ModifyPayPassActivity extends BaseActivity implements View.OnClickL
     private void initValue() {
         context = this;
         findViewById(R.id.iv_top_right).setVisibility(View.INVISIBLE);
-        ((TextView) findViewById(R.id.tv_modify_pay_pass_phone)).setText(ApplicationContext.userInfo.phoneNum);
+        ((TextView) findViewById(R.id.tv_modify_pay_pass_phone)).setText(ApplicationContext.mUserInfo.phoneNum);
         connect = new HttpConnect(context, new ModifyPassConnect(context));
         // If the extra is missing, the screen is in pay-password mode.
         flag=getIntent().getBooleanExtra("flag",false);
@@ -80,7 +80,7 @@ public class ModifyPayPassActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.iv_modify_pay_pass_get_vcode:
 
-                connect.submitVerificationCode(ApplicationContext.userInfo.phoneNum);
+                connect.submitVerificationCode(ApplicationContext.mUserInfo.phoneNum);
                 break;
             case R.id.iv_modify_pay_pass_cancel:
                 finish();
@@ -103,7 +103,7 @@ public class ModifyPayPassActivity extends BaseActivity implements View.OnClickL
                     }else{
                         // First of two requests. updatePass is only called after CHECK_VCODE
                         // succeeds in ModifyPassConnect.
-                        connect.checkCode(random,uuid,ApplicationContext.userInfo.phoneNum);
+                        connect.checkCode(random,uuid,ApplicationContext.mUserInfo.phoneNum);
                     }
                 break;
         }
@@ -171,7 +171,7 @@ public class ModifyPayPassActivity extends BaseActivity implements View.OnClickL
                 ModifyPayPassActivity.this.finish();
             }else if (UrlConstans.CHECK_VCODE.equals(success[0])) {
                 UserInfo userInfo = new UserInfo();
-                userInfo.userId = ApplicationContext.userInfo.userId;
+                userInfo.userId = ApplicationContext.mUserInfo.userId;
                 // Both passwords are read from the fields when the response arrives, not when
                 // confirm was tapped.
                 userInfo.pass = ((EditText) findViewById(R.id.et_modify_pass_new_pass)).getText().toString();

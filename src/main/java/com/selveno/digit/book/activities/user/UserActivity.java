@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.selveno.digit.book.ApplicationContext;
+import com.telravan.book.book.ApplicationContext;
 import com.selveno.digit.book.BaseActivity;
 import com.selveno.digit.book.common.utils.ActivityLauncher;
 import com.selveno.digit.book.common.utils.HttpUtils;
-import com.selveno.digit.book.common.utils.ResourceUtils;
+import com.telravan.book.book.common.utils.ResourceUtils;
 import com.selveno.digit.book.common.utils.ToastUtils;
 import com.selveno.digit.book.connect.HttpConnect;
 import com.selveno.digit.book.constants.UrlConstans;
@@ -67,9 +67,9 @@ public class UserActivity extends BaseActivity implements View.OnClickListener{
         }
         // The drawable name is "b_head" plus picNum, so picNum 3 gives "b_head3". It is re-read on
         // each resume so a changed picNum shows when returning here.
-        int head_id = ResourceUtils.getDrawableIdByName("b_head" + ApplicationContext.userInfo.picNum);
+        int head_id = ResourceUtils.getDrawableIdByName("b_head" + ApplicationContext.mUserInfo.picNum);
         ((ImageView) findViewById(R.id.iv_user_head)).setImageResource(head_id);
-        tvUsername.setText(ApplicationContext.userInfo.mobileUseRName);
+        tvUsername.setText(ApplicationContext.mUserInfo.mobileUseRName);
         super.onResume();
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.selveno.digit.book.BaseActivity;
 import com.selveno.digit.book.common.utils.ActivityLauncher;
-import com.selveno.digit.book.common.utils.SharedPreferencesUtils;
+import com.telravan.book.book.common.utils.SharedPreferencesUtils;
 import com.telravan.book.R;
 
 /**

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.selveno.digit.book.BaseActivity;
 import com.selveno.digit.book.bean.Goods;
 import com.selveno.digit.book.bean.RechargeRecordInfo;
-import com.selveno.digit.book.bean.RedEvn;
+import com.telravan.book.book.bean.RedEvn;
 import com.selveno.digit.book.common.utils.HttpUtils;
 import com.selveno.digit.book.common.utils.ToastUtils;
 import com.selveno.digit.book.connect.HttpConnect;

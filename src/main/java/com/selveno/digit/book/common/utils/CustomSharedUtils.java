@@ -1,5 +1,6 @@
 package com.selveno.digit.book.common.utils;
 
+import com.telravan.book.book.common.utils.SharedPreferencesUtils;
 import com.selveno.digit.book.bean.UserInfo;
 
 /**

@@ -1,5 +1,6 @@
 package com.selveno.digit.book.common.utils;
 
+import com.telravan.book.book.common.utils.ShowDialogUtils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -11,12 +12,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.selveno.digit.book.ApplicationContext;
+import com.telravan.book.book.ApplicationContext;
 import com.selveno.digit.book.activities.MainMenuActivity;
 import com.selveno.digit.book.activities.login.LoginActivity;
 import com.selveno.digit.book.activities.scanCode.CaptureActivity;
 import com.selveno.digit.book.bean.BookListInfo;
-import com.selveno.digit.book.bean.VersionInfo;
+import com.telravan.book.book.bean.VersionInfo;
 import com.selveno.digit.book.connect.HttpConnect;
 import com.telravan.book.R;
 

@@ -1,4 +1,6 @@
 package com.selveno.digit.book.common.utils;
+import com.telravan.book.book.common.utils.StorageUtils;
+import com.telravan.book.book.common.utils.NetworkMonitor;
 
 /**
  * 设备检测工具类

@@ -1,5 +1,9 @@
 package com.selveno.digit.book.common.utils;
 
+import com.telravan.book.book.common.utils.StringUtils;
+import com.telravan.book.book.common.utils.StorageUtils;
+import com.telravan.book.book.common.utils.JsonUtils;
+import com.telravan.book.book.common.utils.FileUtils;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -7,7 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.selveno.digit.book.ApplicationContext;
+import com.telravan.book.book.ApplicationContext;
 import com.selveno.digit.book.bean.BookListInfo;
 import com.selveno.digit.book.bean.Goods;
 import com.selveno.digit.book.bean.GoodsBatUpInfo;
@@ -17,7 +21,7 @@ import com.selveno.digit.book.bean.KeyInfo;
 import com.selveno.digit.book.bean.PushInfo;
 import com.selveno.digit.book.bean.RepositoryBundleInfo;
 import com.selveno.digit.book.bean.UserInfo;
-import com.selveno.digit.book.common.utils.assist.JsonHashMap;
+import com.telravan.book.book.common.utils.assist.JsonHashMap;
 import com.selveno.digit.book.common.utils.assist.SQLiteManager;
 import com.selveno.digit.book.download.GoodsBaseInfo;
 import com.telravan.book.R;

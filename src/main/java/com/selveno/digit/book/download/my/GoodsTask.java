@@ -4,14 +4,14 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.selveno.digit.book.ApplicationContext;
+import com.telravan.book.book.ApplicationContext;
 import com.selveno.digit.book.bean.GoodsDownloadInfo;
 import com.selveno.digit.book.bean.GoodsInfo;
 import com.selveno.digit.book.callback.ConnectCallBack;
-import com.selveno.digit.book.common.utils.FileUtils;
-import com.selveno.digit.book.common.utils.RepositoryResolveUtils;
+import com.telravan.book.book.common.utils.FileUtils;
+import com.telravan.book.book.common.utils.RepositoryResolveUtils;
 import com.selveno.digit.book.common.utils.SQLiteUtils;
-import com.selveno.digit.book.common.utils.StorageUtils;
+import com.telravan.book.book.common.utils.StorageUtils;
 import com.selveno.digit.book.config.AppConfig;
 import com.selveno.digit.book.connect.HttpConnect;
 import com.selveno.digit.book.constants.UrlConstans;

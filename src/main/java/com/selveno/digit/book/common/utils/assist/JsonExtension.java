@@ -1,12 +1,13 @@
 package com.selveno.digit.book.common.utils.assist;
 
+import com.telravan.book.book.common.utils.assist.JsonHashMap;
 import android.content.Context;
 import android.util.Log;
 
-import com.selveno.digit.book.ApplicationContext;
+import com.telravan.book.book.ApplicationContext;
 import com.selveno.digit.book.callback.ConnectCallBack;
 import com.selveno.digit.book.common.utils.CustomShowDialogUtils;
-import com.selveno.digit.book.common.utils.JsonUtils;
+import com.telravan.book.book.common.utils.JsonUtils;
 import com.selveno.digit.book.common.utils.ToastUtils;
 import com.selveno.digit.book.download.DownloadManager;
 import com.loopj.android.http.JsonHttpResponseHandler;

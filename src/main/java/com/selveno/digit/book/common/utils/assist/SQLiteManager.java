@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.selveno.digit.book.common.utils.PackageUtils;
+import com.telravan.book.book.common.utils.PackageUtils;
 import com.selveno.digit.book.config.AppConfig;
 
 public class SQLiteManager extends SQLiteOpenHelper {
