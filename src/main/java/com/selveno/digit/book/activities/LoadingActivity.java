@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 
 import com.telravan.book.book.ApplicationContext;
 import com.selveno.digit.book.BaseActivity;
-import com.telravan.book.book.bean.VersionInfo;
+import com.selveno.digit.book.bean.VersionInfo;
 import com.telravan.book.book.common.DownloadElement;
 import com.selveno.digit.book.common.utils.ActivityLauncher;
 import com.selveno.digit.book.common.utils.CustomShowDialogUtils;

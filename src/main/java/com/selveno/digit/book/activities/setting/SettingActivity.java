@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.selveno.digit.book.BaseActivity;
 import com.selveno.digit.book.activities.MainMenuActivity;
-import com.telravan.book.book.bean.VersionInfo;
+import com.selveno.digit.book.bean.VersionInfo;
 import com.telravan.book.book.common.DownloadElement;
 import com.selveno.digit.book.common.utils.ActivityLauncher;
 import com.selveno.digit.book.common.utils.CustomShowDialogUtils;

@@ -17,7 +17,7 @@ import com.selveno.digit.book.activities.MainMenuActivity;
 import com.selveno.digit.book.activities.login.LoginActivity;
 import com.selveno.digit.book.activities.scanCode.CaptureActivity;
 import com.selveno.digit.book.bean.BookListInfo;
-import com.telravan.book.book.bean.VersionInfo;
+import com.selveno.digit.book.bean.VersionInfo;
 import com.selveno.digit.book.connect.HttpConnect;
 import com.telravan.book.R;
 

@@ -14,6 +14,8 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.json.JSONObject;
 
+import cz.msebera.android.httpclient.Header;
+
 /**
  * Forwards request lifecycle events to ConnectCallBack, tagged with the request url. Subclasses
  * receive parsed results through onSuccess(JsonHashMap).
@@ -52,17 +54,18 @@ public class JsonExtension extends JsonHttpResponseHandler {
 		callBack.finish(url);
 	}
 	
-	@SuppressWarnings("deprecation")
 	@Override
-	@Deprecated
-	public void onFailure(Throwable error) {
-		super.onFailure(error); 
+	public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject errorResponse) {
 		callBack.failure(url);
 	};
+
+	@Override
+	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable error) {
+		callBack.failure(url);
+	}
 	
 	@Override
-	public void onSuccess(JSONObject response) {
-		super.onSuccess(response);
+	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
 		Log.d(TAG,"----json----" + response.toString());
 		JsonUtils jsonUtils = new JsonUtils();
