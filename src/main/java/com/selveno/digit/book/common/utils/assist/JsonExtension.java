@@ -1,17 +1,20 @@
 package com.selveno.digit.book.common.utils.assist;
 
+import com.telravan.book.book.common.utils.assist.JsonHashMap;
 import android.content.Context;
 import android.util.Log;
 
-import com.selveno.digit.book.ApplicationContext;
+import com.telravan.book.book.ApplicationContext;
 import com.selveno.digit.book.callback.ConnectCallBack;
 import com.selveno.digit.book.common.utils.CustomShowDialogUtils;
-import com.selveno.digit.book.common.utils.JsonUtils;
+import com.telravan.book.book.common.utils.JsonUtils;
 import com.selveno.digit.book.common.utils.ToastUtils;
 import com.selveno.digit.book.download.DownloadManager;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.json.JSONObject;
+
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Forwards request lifecycle events to ConnectCallBack, tagged with the request url. Subclasses
@@ -51,17 +54,18 @@ public class JsonExtension extends JsonHttpResponseHandler {
 		callBack.finish(url);
 	}
 	
-	@SuppressWarnings("deprecation")
 	@Override
-	@Deprecated
-	public void onFailure(Throwable error) {
-		super.onFailure(error); 
+	public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject errorResponse) {
 		callBack.failure(url);
 	};
+
+	@Override
+	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable error) {
+		callBack.failure(url);
+	}
 	
 	@Override
-	public void onSuccess(JSONObject response) {
-		super.onSuccess(response);
+	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
 		Log.d(TAG,"----json----" + response.toString());
 		JsonUtils jsonUtils = new JsonUtils();
