@@ -52,6 +52,8 @@ pkgs+=("cn.telvinex.android.library.ssk.platform")
 aapt2 compile --legacy --dir "$BASE/src/main/res" -o "$FLAT/app.zip"
 extra=()
 [ ${#pkgs[@]} -gt 0 ] && extra=(--extra-packages "$(IFS=:; echo "${pkgs[*]}" | tr ':' '\n' | sort -u | paste -sd:)")
+# src/main/assets go into the package, where Robolectric's AssetManager reads them
+[ -d "$BASE/src/main/assets" ] && extra+=(-A "$BASE/src/main/assets")
 set -x
 aapt2 link --auto-add-overlay \
   -I "$FW" \
