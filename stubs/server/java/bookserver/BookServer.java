@@ -234,6 +234,33 @@ public final class BookServer {
                 return updateUserInfo(p);
             case "getNewsList":
                 return ok(list("news"));
+            case "getFavCategory":
+            case "getGoodsCategroy":
+            case "getFollowCh":
+                return channels(p);
+            case "categoryFavUpdate":
+            case "followCh":
+                return followChannels(p);
+            case "getGoodsList":
+            case "queryGoods":
+                return goodsList(p);
+            case "getGoodsInfo":
+                return goodsInfo(p);
+            case "getFavGoods":
+                return favGoods(p);
+            case "goodsFavOper":
+            case "actFavGoods":
+                return favGoodsOper(p);
+            case "getAdvertContent": {
+                List<Map<String, Object>> ads = new ArrayList<>();
+                for (Map<String, Object> ad : list("ads")) {
+                    if (ad.get("adCode").equals(p.getOrDefault("adCode", "MAIN_PAGE"))) ads.add(ad);
+                }
+                return ok(ads);
+            }
+            case "checkNewMessage":
+                return sessionUser(p) == null ? fail("401", "请先登录")
+                        : ok(Collections.singletonList(map("newReplyMsg", 0L, "newCommentMsg", 0L, "newSupportMsg", 0L)));
             default:
                 return fail("404", "没有这个接口: " + m);
         }
@@ -370,6 +397,135 @@ public final class BookServer {
         return ok(Collections.singletonList(userView(user, p.get("S"))));
     }
 
+    /** The data's channels; a signed-in user's followed ones are marked "fav" once chosen, else the data's marks stand. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> channels(Map<String, String> p) {
+        Map<String, Object> user = sessionUser(p);
+        List<String> followed = user == null ? null : (List<String>) user.get("channels");
+        List<Map<String, Object>> answer = new ArrayList<>();
+        for (Map<String, Object> channel : list("channels")) {
+            Map<String, Object> copy = new LinkedHashMap<>(channel);
+            List<Map<String, Object>> children = new ArrayList<>();
+            for (Map<String, Object> child : (List<Map<String, Object>>) channel.getOrDefault("children", new ArrayList<>())) {
+                Map<String, Object> c = new LinkedHashMap<>(child);
+                if (followed != null) c.put("fav", followed.contains(c.get("categoryId")));
+                children.add(c);
+            }
+            if (followed != null) copy.put("fav", followed.contains(copy.get("categoryId")));
+            copy.put("children", children);
+            answer.add(copy);
+        }
+        return ok(answer);
+    }
+
+    private Map<String, Object> followChannels(Map<String, String> p) {
+        Map<String, Object> user = sessionUser(p);
+        if (user == null) return fail("401", "请先登录");
+        List<String> ids = new ArrayList<>();
+        for (String id : first(p, "categoryIds", "chIds").split(",")) {
+            if (!id.trim().isEmpty() && !id.trim().equals("none")) ids.add(id.trim());
+        }
+        user.put("channels", ids);
+        return ok(Collections.emptyList());
+    }
+
+    /** Goods in a channel (or its children) whose name holds goodsName, one page of "rows", each row with totalRow. */
+    private Map<String, Object> goodsList(Map<String, String> p) {
+        String categoryId = p.getOrDefault("categoryId", "");
+        String name = p.getOrDefault("goodsName", "");
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> goods : list("goods")) {
+            boolean inChannel = categoryId.isEmpty() || categoryId.equals(goods.get("categoryId")) || categoryId.equals(parentOf((String) goods.get("categoryId")));
+            if (inChannel && String.valueOf(goods.get("goodsName")).contains(name)) found.add(goods);
+        }
+        return ok(page(found, p));
+    }
+
+    @SuppressWarnings("unchecked")
+    private String parentOf(String categoryId) {
+        for (Map<String, Object> channel : list("channels")) {
+            for (Map<String, Object> child : (List<Map<String, Object>>) channel.getOrDefault("children", new ArrayList<>())) {
+                if (child.get("categoryId").equals(categoryId)) return (String) channel.get("categoryId");
+            }
+        }
+        return null;
+    }
+
+    private static List<Map<String, Object>> page(List<Map<String, Object>> rows, Map<String, String> p) {
+        int size = Integer.parseInt(p.getOrDefault("rows", "10"));
+        int from = Math.max(0, Integer.parseInt(p.getOrDefault("page", "1")) - 1) * size;
+        List<Map<String, Object>> answer = new ArrayList<>();
+        for (Map<String, Object> row : rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()))) {
+            Map<String, Object> copy = new LinkedHashMap<>(row);
+            copy.put("totalRow", (long) rows.size());
+            answer.add(copy);
+        }
+        return answer;
+    }
+
+    /** One goods by goodsId or codeNumber, with this user's favourite mark; nothing is paid for here. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> goodsInfo(Map<String, String> p) {
+        for (Map<String, Object> goods : list("goods")) {
+            if (goods.get("goodsId").equals(p.get("goodsId")) || goods.get("codeNumber").equals(p.get("codeNumber"))) {
+                Map<String, Object> user = sessionUser(p);
+                Map<String, Object> answer = new LinkedHashMap<>(goods);
+                answer.put("fav", user != null && ((Map<String, Object>) user.getOrDefault("favs", new LinkedHashMap<>())).containsKey(goods.get("goodsId")));
+                answer.put("hasPaid", "0");
+                answer.put("hasSupport", false);
+                return ok(Collections.singletonList(answer));
+            }
+        }
+        return fail("500", "商品不存在");
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> favGoods(Map<String, String> p) {
+        Map<String, Object> user = sessionUser(p);
+        if (user == null) return fail("401", "请先登录");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map.Entry<String, Object> fav : ((Map<String, Object>) user.getOrDefault("favs", new LinkedHashMap<>())).entrySet()) {
+            for (Map<String, Object> goods : list("goods")) {
+                if (goods.get("goodsId").equals(fav.getKey())) {
+                    Map<String, Object> row = new LinkedHashMap<>(goods);
+                    row.put("favTime", fav.getValue());
+                    rows.add(row);
+                }
+            }
+        }
+        return ok(page(rows, p));
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> favGoodsOper(Map<String, String> p) {
+        Map<String, Object> user = sessionUser(p);
+        if (user == null) return fail("401", "请先登录");
+        Map<String, Object> favs = (Map<String, Object>) user.computeIfAbsent("favs", k -> new LinkedHashMap<String, Object>());
+        String goodsId = p.get("goodsId");
+        switch (p.getOrDefault("operCode", "")) {
+            case "clean":
+                favs.clear();
+                break;
+            case "add":
+                if (findGoods(goodsId) == null) return fail("500", "商品不存在");
+                favs.put(goodsId, new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+                break;
+            case "remove":
+                favs.remove(goodsId);
+                break;
+            default:
+                return fail("500", "未知操作");
+        }
+        return ok(Collections.emptyList());
+    }
+
+    private Map<String, Object> findGoods(String goodsId) {
+        for (Map<String, Object> goods : list("goods")) {
+            if (goods.get("goodsId").equals(goodsId)) return goods;
+        }
+        return null;
+    }
+
     /** The session is the S parameter; T's updateUserInfo appends it to the URL as a bare "&S". */
     private Map<String, Object> sessionUser(Map<String, String> p) {
         String userId = sessions.get(p.get("S"));
@@ -383,6 +539,8 @@ public final class BookServer {
         Map<String, Object> view = new LinkedHashMap<>(user);
         view.remove("password");
         view.remove("guest");
+        view.remove("favs");
+        view.remove("channels");
         view.put("brthYmd", user.getOrDefault("birth", ""));
         view.put("avatarUrl", user.getOrDefault("bigAvatarPath", ""));
         if (session != null) view.put("S", session);
