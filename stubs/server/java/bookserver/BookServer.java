@@ -203,8 +203,9 @@ public final class BookServer {
             case "mobileLogout":
                 sessions.remove(p.get("S"));
                 return ok(Collections.emptyList());
-            case "getAppVersionUp":
             case "getVersionUp":
+                p.putIfAbsent("appCode", "jlzyw"); // S's version check names no app
+            case "getAppVersionUp":
                 return versionUp(p);
             case "startUpApp":
                 return startUpApp(p);
@@ -277,7 +278,7 @@ public final class BookServer {
 
     private Map<String, Object> login(Map<String, String> p) {
         Map<String, Object> user = findUser(first(p, "username", "loginName", "mobileNum"));
-        if (user == null || !String.valueOf(user.get("password")).equals(first(p, "password", "pwd"))) {
+        if (user == null || !String.valueOf(user.get("password")).equals(first(p, "password", "mobilePassword"))) {
             return fail("406", "用户名或密码错误");
         }
         return loggedIn(user);
@@ -316,7 +317,11 @@ public final class BookServer {
         }
         if (latest == null) return fail("500", "版本号为空或不存在！");
         Map<String, Object> answer = new LinkedHashMap<>(latest);
-        answer.put("isUpdate", compareVersions((String) latest.get("versionNum"), first(p, "versionNum", "androidver")) > 0);
+        answer.put("isUpdate", compareVersions((String) latest.get("versionNum"), first(p, "versionNum", "ver", "androidver")) > 0);
+        // the same under the names that S reads
+        answer.put("ver", latest.get("versionNum"));
+        answer.put("description", latest.get("memo"));
+        answer.put("forceup", latest.get("isCoercion"));
         return ok(Collections.singletonList(answer));
     }
 
@@ -353,18 +358,18 @@ public final class BookServer {
 
     private boolean codeMatches(Map<String, String> p) {
         String[] sent = codes.get(p.get("uuid"));
-        return sent != null && sent[0].equals(p.get("mobileNum")) && sent[1].equals(first(p, "vcode", "code"));
+        return sent != null && sent[0].equals(p.get("mobileNum")) && sent[1].equals(first(p, "vcode", "vCode"));
     }
 
     private Map<String, Object> register(Map<String, String> p) {
         String phone = p.get("mobileNum");
         if (!codeMatches(p)) return fail("500", "验证码错误");
         if (findUser(phone) != null) return fail("500", "该手机号已注册");
-        String password = first(p, "password", "pwd");
+        String password = first(p, "password", "mobilePassword");
         if (password == null || password.isEmpty()) return fail("500", "密码不能为空");
         codes.remove(p.get("uuid"));
         Map<String, Object> user = map("userId", "U" + (10000 + users.size()), "loginName", phone, "password", password,
-                "userName", phone, "sex", 0L, "age", 0L, "birth", "", "address", "", "mobileUserInfo", "",
+                "userName", p.getOrDefault("mobileUseRName", phone), "sex", 0L, "age", 0L, "birth", "", "address", "", "mobileUserInfo", "",
                 "bigAvatarPath", "", "smallAvatarPath", "");
         users.add(user);
         return ok(Collections.singletonList(userView(user, null)));
@@ -373,8 +378,8 @@ public final class BookServer {
     private Map<String, Object> changePassword(Map<String, String> p) {
         Map<String, Object> user = sessionUser(p);
         if (user == null) return fail("401", "请先登录");
-        if (!String.valueOf(user.get("password")).equals(p.get("oldPassword"))) return fail("500", "原密码错误");
-        user.put("password", p.get("newPassword"));
+        if (!String.valueOf(user.get("password")).equals(first(p, "oldPassword", "mobileOldPassword"))) return fail("500", "原密码错误");
+        user.put("password", first(p, "newPassword", "mobileNewPassword"));
         return ok(Collections.emptyList());
     }
 
@@ -383,7 +388,7 @@ public final class BookServer {
         if (user == null) return fail("500", "该手机号未注册");
         if (!codeMatches(p)) return fail("500", "验证码错误");
         codes.remove(p.get("uuid"));
-        user.put("password", p.get("password"));
+        user.put("password", first(p, "password", "mobileNewPassword"));
         return ok(Collections.emptyList());
     }
 
@@ -543,7 +548,15 @@ public final class BookServer {
         view.remove("channels");
         view.put("brthYmd", user.getOrDefault("birth", ""));
         view.put("avatarUrl", user.getOrDefault("bigAvatarPath", ""));
-        if (session != null) view.put("S", session);
+        // the same under the names that S reads
+        view.put("mobileUseRName", user.get("userName"));
+        view.put("mobileSex", user.getOrDefault("sex", 0L));
+        view.put("mobileAge", user.getOrDefault("age", 0L));
+        view.put("birthday", user.getOrDefault("birth", ""));
+        if (session != null) {
+            view.put("S", session);
+            view.put("session", session);
+        }
         return view;
     }
 
