@@ -53,6 +53,10 @@ public final class BookServer {
     private final List<Map<String, Object>> users;
     private final Map<String, String> sessions = new HashMap<>();
     private final Map<String, String[]> codes = new HashMap<>();
+    private final Map<String, byte[]> uploads = new HashMap<>();
+    private static final byte[] REFUSED = new byte[0];
+    /** What the server keeps on a user besides the account; userView leaves it out. */
+    private static final String[] STORED = {"password", "guest", "favs", "channels", "supports", "postSupports", "readPushes", "deletedPushes", "seen"};
     private final SecureRandom random = new SecureRandom();
     private final List<HttpServer> servers = new ArrayList<>();
 
@@ -135,6 +139,14 @@ public final class BookServer {
         try {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> p = params(exchange);
+            if (path.contains("/download/") || path.startsWith("/upload/")) {
+                byte[] file;
+                synchronized (this) {
+                    file = path.startsWith("/upload/") ? uploads.get(path) : download(path, p);
+                }
+                sendFile(exchange, file);
+                return;
+            }
             String m = path.endsWith("/exec") ? p.getOrDefault("m", "") : path.substring(path.lastIndexOf('/') + 1);
             Map<String, Object> answer;
             synchronized (this) {
@@ -154,8 +166,8 @@ public final class BookServer {
         }
     }
 
-    /** The query, a form body and the text parts of a multipart body, in one map. */
-    private static Map<String, String> params(HttpExchange exchange) throws IOException {
+    /** The query, a form body and the parts of a multipart body, in one map; a file part is kept and named by its URL. */
+    private Map<String, String> params(HttpExchange exchange) throws IOException {
         Map<String, String> p = new LinkedHashMap<>();
         decode(exchange.getRequestURI().getRawQuery(), p);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -163,20 +175,30 @@ public final class BookServer {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
         }
-        String body = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+        String body = new String(bytes.toByteArray(), StandardCharsets.ISO_8859_1);
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         if (type.startsWith("multipart/")) {
             String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
             for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
                 int name = part.indexOf("name=\"");
                 int text = part.indexOf("\r\n\r\n");
-                if (name < 0 || text < 0 || part.substring(0, text).contains("filename=")) continue;
+                if (name < 0 || text < 0) continue;
                 String value = part.substring(text + 4);
-                p.put(part.substring(name + 6, part.indexOf('"', name + 6)),
-                        value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value);
+                byte[] raw = (value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value).getBytes(StandardCharsets.ISO_8859_1);
+                String key = part.substring(name + 6, part.indexOf('"', name + 6));
+                if (part.substring(0, text).contains("filename=")) {
+                    String file = "/upload/" + token() + "-" + key;
+                    synchronized (this) {
+                        uploads.put(file, raw);
+                    }
+                    String host = exchange.getRequestHeaders().getFirst("Host");
+                    p.put(key, (exchange instanceof com.sun.net.httpserver.HttpsExchange ? "https://" : "http://") + host + file);
+                } else {
+                    p.put(key, new String(raw, StandardCharsets.UTF_8));
+                }
             }
         } else {
-            decode(body, p);
+            decode(new String(bytes.toByteArray(), StandardCharsets.UTF_8), p);
         }
         return p;
     }
@@ -223,20 +245,24 @@ public final class BookServer {
                 return codeMatches(p) ? ok(Collections.emptyList()) : fail("500", "验证码错误");
             case "registerWithPayAccont":
             case "mobileReg":
+            case "register":
                 return register(p);
             case "updatePwd":
             case "setPWD":
+            case "changePassword":
                 return changePassword(p);
             case "forgetPwd":
             case "getMobileUserPassword":
+            case "resetPassword":
                 return resetPassword(p);
             case "updateUserInfo":
             case "setUserInfo":
                 return updateUserInfo(p);
             case "getNewsList":
-                return ok(list("news"));
+                return ok(page(list("news"), p));
             case "getFavCategory":
             case "getGoodsCategroy":
+            case "getGoodsCategory":
             case "getFollowCh":
                 return channels(p);
             case "categoryFavUpdate":
@@ -246,7 +272,102 @@ public final class BookServer {
             case "queryGoods":
                 return goodsList(p);
             case "getGoodsInfo":
+            case "getQrcodeInfo":
                 return goodsInfo(p);
+            case "getChildCategory":
+                return ok(childrenOf(p));
+            case "getBookInfo":
+            case "getRecommendBooks":
+            case "getBookGoodsList":
+                return bookInfo(p);
+            case "checkBooksVersion":
+            case "checkGoodsVersion":
+            case "getGoodsBatUp":
+                return versions(m, p);
+            case "getGoodsVer": {
+                Map<String, Object> goods = findGoods(p.get("goodsId"));
+                return goods == null ? fail("500", "商品不存在") : ok(Collections.singletonList(map("ver", goods.getOrDefault("ver", "1"))));
+            }
+            case "getGoodsComment":
+            case "getGoodsComments":
+            case "getGoodsEva":
+            case "replyMessageList":
+            case "commentMessageList":
+            case "supportMessageList":
+            case "getMessages":
+                return comments(m, p);
+            case "submitGoodsComment":
+                return addComment(p);
+            case "supportGoods":
+                return support(p);
+            case "getSupportedGoodsId": {
+                Map<String, Object> user = sessionUser(p);
+                return user == null ? fail("401", "请先登录") : ok(Collections.singletonList(map("goodsIds", mine(user, "supports"))));
+            }
+            case "getPostCategory":
+                return ok(list("postCategories"));
+            case "getPostsList":
+            case "getCommunityPosts":
+                return posts(m, p);
+            case "getPostsInfo":
+                return postInfo(p);
+            case "savePostsInfo":
+                return addPost(p);
+            case "saveCommentsInfo":
+            case "saveSupportInfo":
+                return postReaction(m, p);
+            case "getSupportList": {
+                Map<String, Object> user = sessionUser(p);
+                if (user == null) return fail("401", "请先登录");
+                List<Map<String, Object>> rows = new ArrayList<>();
+                for (Object id : mine(user, "postSupports")) rows.add(map("postId", id));
+                return ok(rows);
+            }
+            case "getPushList":
+            case "readPushMessage":
+            case "getPushInfo":
+            case "pushCallBack":
+            case "deletePushMessage":
+            case "delPush":
+                return pushes(m, p);
+            case "createOrder":
+                return createOrder(p);
+            case "payOrder":
+                return findOrder(p.get("orderId"), sessionUser(p)) == null ? fail("500", "订单不存在") : fail("500", "余额不足");
+            case "getPayParam": {
+                Map<String, Object> order = findOrder(p.get("orderId"), sessionUser(p));
+                return order == null ? fail("500", "订单不存在") : ok(Collections.singletonList(map("tradeNO", order.get("orderId"),
+                        "subject", order.get("ordername"), "totalFee", order.get("orderAmount"), "body", order.get("ordername"))));
+            }
+            case "getOrderList":
+            case "getPaidGoods":
+            case "getBuyList":
+                return orders(m, p);
+            case "getRestCost":
+            case "getUserVCoin": {
+                Map<String, Object> user = sessionUser(p);
+                return user == null ? fail("401", "请先登录") : ok(Collections.singletonList(map("vCoin", user.getOrDefault("vCoin", "0"))));
+            }
+            case "getVCoinScale":
+                return ok(Collections.singletonList(map("scale", data.getOrDefault("vcoinScale", "1"))));
+            case "getUserService":
+            case "getRedEnv":
+            case "getRechargeList":
+                return userRows(m.equals("getRechargeList") ? "recharges" : "redPackets", p);
+            case "getGoodsHistory":
+                return userRows("history", p);
+            case "recordUserAct":
+                return recordHistory(sessionUser(p), findGoods(p.get("objectId")));
+            case "saveAdviceInfo":
+            case "getAdviceInfoByPage":
+            case "getAdviceInfo":
+            case "delAdvice":
+                return advices(m, p);
+            case "getQAList":
+                return ok(page(list("qa"), p));
+            case "log":
+            case "untranslate":
+                return ok(Collections.emptyList());
             case "getFavGoods":
                 return favGoods(p);
             case "goodsFavOper":
@@ -259,9 +380,16 @@ public final class BookServer {
                 }
                 return ok(ads);
             }
-            case "checkNewMessage":
-                return sessionUser(p) == null ? fail("401", "请先登录")
-                        : ok(Collections.singletonList(map("newReplyMsg", 0L, "newCommentMsg", 0L, "newSupportMsg", 0L)));
+            case "checkNewMessage": {
+                Map<String, Object> user = sessionUser(p);
+                if (user == null) return fail("401", "请先登录");
+                Map<String, Object> counts = new LinkedHashMap<>();
+                for (String kind : new String[]{"reply", "comment", "support"}) {
+                    counts.put("new" + Character.toUpperCase(kind.charAt(0)) + kind.substring(1) + "Msg",
+                            (long) (messages(kind, user).size() - seen(user).getOrDefault(kind, 0)));
+                }
+                return ok(Collections.singletonList(counts));
+            }
             default:
                 return fail("404", "没有这个接口: " + m);
         }
@@ -414,21 +542,43 @@ public final class BookServer {
             for (Map<String, Object> child : (List<Map<String, Object>>) channel.getOrDefault("children", new ArrayList<>())) {
                 Map<String, Object> c = new LinkedHashMap<>(child);
                 if (followed != null) c.put("fav", followed.contains(c.get("categoryId")));
+                c.put("isFollow", c.get("fav"));
                 children.add(c);
             }
             if (followed != null) copy.put("fav", followed.contains(copy.get("categoryId")));
             copy.put("children", children);
+            // the same under the names that S reads
+            copy.putAll(map("channelId", copy.get("categoryId"), "channelName", copy.get("categoryName"), "isFollow", copy.get("fav"), "categorys", children));
             answer.add(copy);
         }
         return ok(answer);
     }
 
+    @SuppressWarnings("unchecked")
+    private List<String> dataFollowed() {
+        List<String> ids = new ArrayList<>();
+        for (Map<String, Object> channel : list("channels")) {
+            if (Boolean.TRUE.equals(channel.get("fav"))) ids.add((String) channel.get("categoryId"));
+            for (Map<String, Object> child : (List<Map<String, Object>>) channel.getOrDefault("children", new ArrayList<>())) {
+                if (Boolean.TRUE.equals(child.get("fav"))) ids.add((String) child.get("categoryId"));
+            }
+        }
+        return ids;
+    }
+
+    @SuppressWarnings("unchecked")
     private Map<String, Object> followChannels(Map<String, String> p) {
         Map<String, Object> user = sessionUser(p);
         if (user == null) return fail("401", "请先登录");
         List<String> ids = new ArrayList<>();
-        for (String id : first(p, "categoryIds", "chIds").split(",")) {
+        for (String id : text(first(p, "categoryIds", "chIds", "channelId")).split(",")) {
             if (!id.trim().isEmpty() && !id.trim().equals("none")) ids.add(id.trim());
+        }
+        if (p.containsKey("type")) { // S follows ("01") or leaves ("02") one channel at a time
+            List<String> followed = (List<String>) user.computeIfAbsent("channels", k -> dataFollowed());
+            followed.removeAll(ids);
+            if ("01".equals(p.get("type"))) followed.addAll(ids);
+            return ok(Collections.emptyList());
         }
         user.put("channels", ids);
         return ok(Collections.emptyList());
@@ -436,12 +586,12 @@ public final class BookServer {
 
     /** Goods in a channel (or its children) whose name holds goodsName, one page of "rows", each row with totalRow. */
     private Map<String, Object> goodsList(Map<String, String> p) {
-        String categoryId = p.getOrDefault("categoryId", "");
-        String name = p.getOrDefault("goodsName", "");
+        String categoryId = text(first(p, "categoryId", "channelId")), name = text(first(p, "goodsName", "stringTemp"));
+        Map<String, Object> user = sessionUser(p);
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> goods : list("goods")) {
             boolean inChannel = categoryId.isEmpty() || categoryId.equals(goods.get("categoryId")) || categoryId.equals(parentOf((String) goods.get("categoryId")));
-            if (inChannel && String.valueOf(goods.get("goodsName")).contains(name)) found.add(goods);
+            if (inChannel && String.valueOf(goods.get("goodsName")).contains(name)) found.add(goodsView(goods, user));
         }
         return ok(page(found, p));
     }
@@ -457,8 +607,9 @@ public final class BookServer {
     }
 
     private static List<Map<String, Object>> page(List<Map<String, Object>> rows, Map<String, String> p) {
-        int size = Integer.parseInt(p.getOrDefault("rows", "10"));
-        int from = Math.max(0, Integer.parseInt(p.getOrDefault("page", "1")) - 1) * size;
+        String rowsParam = first(p, "rows", "pagesize", "pageSize"), pageParam = first(p, "page", "pn", "pageNo", "pageNumber");
+        int size = rowsParam == null || rowsParam.isEmpty() ? 10 : Integer.parseInt(rowsParam);
+        int from = Math.max(0, pageParam == null || pageParam.isEmpty() ? 0 : Integer.parseInt(pageParam) - 1) * size;
         List<Map<String, Object>> answer = new ArrayList<>();
         for (Map<String, Object> row : rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()))) {
             Map<String, Object> copy = new LinkedHashMap<>(row);
@@ -468,17 +619,13 @@ public final class BookServer {
         return answer;
     }
 
-    /** One goods by goodsId or codeNumber, with this user's favourite mark; nothing is paid for here. */
-    @SuppressWarnings("unchecked")
+    /** One goods by goodsId (P: qrcodeId) or codeNumber, as this user sees it; a goods that isn't there answers code 500. */
     private Map<String, Object> goodsInfo(Map<String, String> p) {
         for (Map<String, Object> goods : list("goods")) {
-            if (goods.get("goodsId").equals(p.get("goodsId")) || goods.get("codeNumber").equals(p.get("codeNumber"))) {
+            if (goods.get("goodsId").equals(first(p, "goodsId", "qrcodeId")) || goods.get("codeNumber").equals(p.get("codeNumber"))) {
                 Map<String, Object> user = sessionUser(p);
-                Map<String, Object> answer = new LinkedHashMap<>(goods);
-                answer.put("fav", user != null && ((Map<String, Object>) user.getOrDefault("favs", new LinkedHashMap<>())).containsKey(goods.get("goodsId")));
-                answer.put("hasPaid", "0");
-                answer.put("hasSupport", false);
-                return ok(Collections.singletonList(answer));
+                if (user != null) recordHistory(user, goods);
+                return ok(Collections.singletonList(goodsView(goods, user)));
             }
         }
         return fail("500", "商品不存在");
@@ -507,7 +654,7 @@ public final class BookServer {
         if (user == null) return fail("401", "请先登录");
         Map<String, Object> favs = (Map<String, Object>) user.computeIfAbsent("favs", k -> new LinkedHashMap<String, Object>());
         String goodsId = p.get("goodsId");
-        switch (p.getOrDefault("operCode", "")) {
+        switch (p.getOrDefault("operCode", "01".equals(p.get("type")) ? "add" : "02".equals(p.get("type")) ? "remove" : "")) {
             case "clean":
                 favs.clear();
                 break;
@@ -522,6 +669,497 @@ public final class BookServer {
                 return fail("500", "未知操作");
         }
         return ok(Collections.emptyList());
+    }
+
+    /** A goods as this user sees it, under the names that T, S and P read: paid only where the data or an order says so. */
+    private Map<String, Object> goodsView(Map<String, Object> goods, Map<String, Object> user) {
+        Map<String, Object> v = new LinkedHashMap<>(goods);
+        String id = (String) goods.get("goodsId");
+        boolean paid = hasPaid(user, id), fav = user != null && favs(user).containsKey(id), supported = mine(user, "supports").contains(id);
+        v.put("fav", fav);
+        v.put("favourited", fav);
+        v.put("hasPaid", String.valueOf(paid));
+        v.put("paid", paid);
+        v.put("buy", paid);
+        v.put("hasSupport", supported);
+        v.put("supported", supported);
+        v.put("ver", goods.getOrDefault("ver", "1"));
+        v.put("free", !priced(goods));
+        v.put("price", goods.get("goodsPrice"));
+        v.put("money", goods.get("goodsPrice"));
+        v.put("titleImg", goods.get("coverImg"));
+        v.put("goodsIntro", goods.get("goodsDesc"));
+        v.put("goodsInfo", goods.get("goodsDesc"));
+        v.put("codeName", goods.get("goodsName"));
+        v.put("codeVer", v.get("ver"));
+        v.put("isGroup", false);
+        v.put("qrcodeId", id);
+        v.put("qrcodeName", goods.get("goodsName"));
+        v.put("isEmpty", "01".equals(goods.get("isNull")));
+        v.put("supportCount", Long.valueOf(text(goods.get("supportNum"))));
+        String query = "?goodsId=" + id + (user == null ? "" : "&userId=" + user.get("userId"));
+        v.put("offlineUrl", "https://www.platform.example/ssk-ssqr-web/mobile/download/goodsContent" + query);
+        v.put("onlineUrl", "https://www.platform.example/ssk-ssqr-web/mobile/download/page" + query);
+        return v;
+    }
+
+    private static boolean priced(Map<String, Object> goods) {
+        return Double.parseDouble(text(goods.get("goodsPrice"))) > 0;
+    }
+
+    @SuppressWarnings("unchecked")
+    private boolean hasPaid(Map<String, Object> user, String goodsId) {
+        for (Map<String, Object> order : list("orders")) {
+            if (user != null && order.get("userId").equals(user.get("userId")) && Boolean.TRUE.equals(order.get("isPaied"))
+                    && ((List<Object>) order.get("goodsIds")).contains(goodsId)) return true;
+        }
+        return false;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> favs(Map<String, Object> user) {
+        return (Map<String, Object>) user.computeIfAbsent("favs", k -> new LinkedHashMap<String, Object>());
+    }
+
+    /** A list the server keeps on a user (supports, read notices ...); empty for no user. */
+    @SuppressWarnings("unchecked")
+    private static List<Object> mine(Map<String, Object> user, String name) {
+        return user == null ? new ArrayList<>() : (List<Object>) user.computeIfAbsent(name, k -> new ArrayList<Object>());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Integer> seen(Map<String, Object> user) {
+        return (Map<String, Integer>) user.computeIfAbsent("seen", k -> new HashMap<String, Integer>());
+    }
+
+    private static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+    }
+
+    private static String id(String prefix, List<?> rows) {
+        return prefix + (1000 + rows.size()) + Long.toString(System.nanoTime() % 1000);
+    }
+
+    /** Files: a goods' content zip (index.html, info.json) or page, an update APK, an uploaded picture. */
+    private byte[] download(String path, Map<String, String> p) {
+        for (Map<String, Object> version : list("versions")) {
+            if (text(version.get("path")).endsWith(path)) return zip("version.txt", version.get("versionNum") + "\n" + version.get("memo"), null);
+        }
+        Map<String, Object> goods = findGoods(p.get("goodsId"));
+        if (goods == null) return null;
+        Map<String, Object> user = findUserById(p.get("userId"));
+        if (user == null) user = sessionUser(p);
+        if (priced(goods) && !hasPaid(user, (String) goods.get("goodsId"))) return REFUSED;
+        String page = "<html><head><meta charset=\"utf-8\"><title>" + goods.get("goodsName") + "</title></head><body><h1>" + goods.get("goodsName")
+                + "</h1><p>" + goods.get("goodsDesc") + "</p><p>" + goods.get("goodsContent") + "</p></body></html>";
+        if (path.endsWith("/page")) return page.getBytes(StandardCharsets.UTF_8);
+        return zip("index.html", page, Json.write(map("index", "index.html", "totalSize", (long) page.length(), "version",
+                Long.valueOf(text(goods.getOrDefault("ver", "1"))), "resources", new ArrayList<>())));
+    }
+
+    private static byte[] zip(String name, String text, String info) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry(name));
+            zip.write(text.getBytes(StandardCharsets.UTF_8));
+            if (info != null) {
+                zip.putNextEntry(new java.util.zip.ZipEntry("info.json"));
+                zip.write(info.getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
+    }
+
+    /** Sends a file, or from the offset of a "Range: bytes=N-" request on (206), so a download resumes. */
+    private static void sendFile(HttpExchange exchange, byte[] file) throws IOException {
+        if (file == null || file == REFUSED) {
+            exchange.sendResponseHeaders(file == null ? 404 : 403, -1);
+            return;
+        }
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        int from = range != null && range.matches("bytes=\\d+-") ? Integer.parseInt(range.substring(6, range.length() - 1)) : 0;
+        boolean head = exchange.getRequestMethod().equals("HEAD");
+        exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+        exchange.getResponseHeaders().set("Content-Type", file.length > 1 && file[0] == 'P' && file[1] == 'K' ? "application/zip"
+                : file.length > 0 && file[0] == '<' ? "text/html;charset=UTF-8" : "application/octet-stream");
+        if (from >= file.length && from > 0) {
+            exchange.getResponseHeaders().set("Content-Range", "bytes */" + file.length);
+            exchange.sendResponseHeaders(416, -1);
+            return;
+        }
+        if (from > 0) exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (file.length - 1) + "/" + file.length);
+        if (head) exchange.getResponseHeaders().set("Content-Length", String.valueOf(file.length - from));
+        exchange.sendResponseHeaders(from > 0 ? 206 : 200, head ? -1 : file.length - from);
+        if (head) return;
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(file, from, file.length - from);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> childrenOf(Map<String, String> p) {
+        for (Map<String, Object> channel : (List<Map<String, Object>>) channels(p).get("data")) {
+            if (channel.get("categoryId").equals(p.get("categoryId"))) return (List<Map<String, Object>>) channel.get("children");
+        }
+        return new ArrayList<>();
+    }
+
+    /** A book by bookNumber or bookId with its goods (T "goods", P "qrcodeInfoBeans"). */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> bookInfo(Map<String, String> p) {
+        Map<String, Object> user = sessionUser(p);
+        for (Map<String, Object> book : list("books")) {
+            if (!book.get("bookNumber").equals(p.get("bookNumber")) && !book.get("bookId").equals(p.get("bookId"))) continue;
+            Map<String, Object> answer = new LinkedHashMap<>(book);
+            List<Map<String, Object>> goodsList = new ArrayList<>();
+            for (Object goodsId : (List<Object>) book.get("goodsIds")) {
+                Map<String, Object> goods = goodsView(findGoods((String) goodsId), user);
+                goods.putAll(map("bookId", book.get("bookId"), "id", goodsId, "status", "1", "chapter", "", "deleteflag", "0",
+                        "displayOrder", String.valueOf(goodsList.size() + 1), "bookGoodsCode", goods.get("codeNumber"),
+                        "goodsShortName", goods.get("goodsName"), "goodsCodeUrl", "", "codeUrl", "", "codePicUrl", ""));
+                goodsList.add(goods);
+            }
+            answer.put("goods", goodsList);
+            answer.put("qrcodeInfoBeans", goodsList);
+            return ok(Collections.singletonList(answer));
+        }
+        return fail("500", "图书不存在");
+    }
+
+    /** checkBooksVersion / checkGoodsVersion (queryData "id:ver,..."): what differs from the data; S getGoodsBatUp (data: code numbers). */
+    private Map<String, Object> versions(String m, Map<String, String> p) {
+        List<Map<String, Object>> answer = new ArrayList<>();
+        for (String pair : text(first(p, "queryData", "data")).split(",")) {
+            String[] idVer = pair.split(":");
+            if (m.equals("checkBooksVersion")) {
+                for (Map<String, Object> book : list("books")) {
+                    if (book.get("bookId").equals(idVer[0]) && idVer.length > 1 && !text(book.get("bookVersion")).equals(idVer[1])) answer.add(map("bookId", idVer[0]));
+                }
+            }
+            for (Map<String, Object> goods : list("goods")) {
+                Map<String, Object> v = goodsView(goods, null);
+                if (m.equals("getGoodsBatUp") && goods.get("codeNumber").equals(idVer[0])) answer.add(map("id", goods.get("goodsId"), "ver", v.get("ver")));
+                if (m.equals("checkGoodsVersion") && goods.get("goodsId").equals(idVer[0]) && idVer.length > 1 && !v.get("ver").equals(idVer[1])) {
+                    v.put("status", "1");
+                    answer.add(v);
+                }
+            }
+        }
+        return ok(answer);
+    }
+
+    private Map<String, Object> commentView(Map<String, Object> comment) {
+        Map<String, Object> v = new LinkedHashMap<>(comment);
+        Map<String, Object> user = findUserById((String) comment.get("userId")), goods = findGoods((String) comment.get("goodsId"));
+        v.putAll(map("goodsName", goods == null ? "" : goods.get("goodsName"), "loginName", user.get("loginName"), "userName", user.get("userName"),
+                "userImg", user.getOrDefault("smallAvatarPath", ""), "delFlag", "0", "content", comment.get("commentContent"),
+                "eva", comment.get("commentContent"), "evatime", comment.get("createTime"), "picNum", 0L));
+        Map<String, Object> replied = findRow("comments", "commentId", comment.get("replyCommentId"));
+        Map<String, Object> repliedUser = replied == null ? null : findUserById((String) replied.get("userId"));
+        v.putAll(map("replyUserId", replied == null ? "" : replied.get("userId"), "replyUserName", repliedUser == null ? "" : repliedUser.get("userName"),
+                "replyLoginName", repliedUser == null ? "" : repliedUser.get("loginName"), "reply", replied == null ? "" : replied.get("commentContent")));
+        return v;
+    }
+
+    /** Messages to a user: replies to their comments, comments on and praise of their posts. */
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> messages(String kind, Map<String, Object> user) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        if (kind.equals("reply")) {
+            for (Map<String, Object> comment : list("comments")) {
+                Map<String, Object> v = commentView(comment);
+                if (user.get("userId").equals(v.get("replyUserId"))) rows.add(v);
+            }
+            return rows;
+        }
+        for (Map<String, Object> post : list("posts")) {
+            if (!post.get("userId").equals(user.get("userId"))) continue;
+            for (Map<String, Object> row : (List<Map<String, Object>>) post.get(kind.equals("comment") ? "comments" : "supports")) {
+                Map<String, Object> from = findUserById((String) row.get("userId"));
+                rows.add(map("commentId", row.get("id"), "goodsId", post.get("id"), "goodsName", post.get("postTitle"), "userId", row.get("userId"),
+                        "userName", from.get("userName"), "loginName", from.get("loginName"), "userImg", from.getOrDefault("smallAvatarPath", ""),
+                        "commentContent", row.get("commentsText"), "content", row.getOrDefault("commentsText", from.get("userName") + " 赞了你的帖子"),
+                        "createTime", row.get("time"), "supportTime", row.get("time"), "replyCommentId", "", "delFlag", "0"));
+            }
+        }
+        return rows;
+    }
+
+    private Map<String, Object> comments(String m, Map<String, String> p) {
+        Map<String, Object> user = sessionUser(p);
+        String kind = m.equals("getMessages") ? ("comment".equals(p.get("type")) ? "comment" : "reply")
+                : m.endsWith("MessageList") ? m.substring(0, m.length() - "MessageList".length()) : null;
+        if ((kind != null || p.containsKey("own")) && user == null) return fail("401", "请先登录");
+        if (kind != null) {
+            List<Map<String, Object>> rows = messages(kind, user);
+            seen(user).put(kind, rows.size());
+            return ok(page(rows, p));
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> comment : list("comments")) {
+            if (p.containsKey("own") ? comment.get("userId").equals(user.get("userId")) : comment.get("goodsId").equals(p.get("goodsId"))) rows.add(commentView(comment));
+        }
+        return ok(page(rows, p));
+    }
+
+    private Map<String, Object> addComment(Map<String, String> p) {
+        Map<String, Object> user = sessionUser(p);
+        if (user == null) return fail("401", "请先登录");
+        Map<String, Object> goods = findGoods(p.get("goodsId"));
+        if (goods == null || !Boolean.TRUE.equals(goods.get("discussEnable"))) return fail("500", "该资源不允许评论");
+        if (text(p.get("commentContent")).trim().isEmpty()) return fail("500", "评论内容不能为空");
+        String reply = text(p.get("replyCommentId"));
+        if (!reply.isEmpty() && findRow("comments", "commentId", reply) == null) return fail("500", "回复的评论不存在");
+        list("comments").add(0, map("commentId", id("CM", list("comments")), "goodsId", goods.get("goodsId"), "userId", user.get("userId"),
+                "commentContent", p.get("commentContent"), "createTime", now(), "replyCommentId", reply));
+        return ok(Collections.emptyList());
+    }
+
+    private Map<String, Object> support(Map<String, String> p) {
+        Map<String, Object> user = sessionUser(p);
+        if (user == null) return fail("401", "请先登录");
+        Map<String, Object> goods = findGoods(p.get("goodsId"));
+        if (goods == null) return fail("500", "商品不存在");
+        if (mine(user, "supports").contains(goods.get("goodsId"))) return fail("500", "已经赞过了");
+        mine(user, "supports").add(goods.get("goodsId"));
+        goods.put("supportNum", String.valueOf(Long.parseLong(text(goods.get("supportNum"))) + 1));
+        return ok(Collections.singletonList(map("supportNum", goods.get("supportNum"))));
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> postView(Map<String, Object> post, Map<String, Object> user) {
+        Map<String, Object> v = new LinkedHashMap<>(post);
+        Map<String, Object> author = findUserById((String) post.get("userId"));
+        List<Map<String, Object>> images = new ArrayList<>(), comments = new ArrayList<>();
+        for (Object url : (List<Object>) post.get("images")) {
+            images.add(map("id", post.get("id") + "-" + images.size(), "postId", post.get("id"), "sourcePath", url, "zoomPath", url));
+        }
+        for (Map<String, Object> c : (List<Map<String, Object>>) post.get("comments")) {
+            Map<String, Object> from = findUserById((String) c.get("userId"));
+            comments.add(map("id", c.get("id"), "commentsPerson", c.get("userId"), "commentPersonName", from.get("userName"),
+                    "commentsText", c.get("commentsText"), "commentPersonSmallPortrait", from.getOrDefault("smallAvatarPath", ""), "commentsTime", c.get("time")));
+        }
+        boolean supported = false;
+        for (Map<String, Object> s : (List<Map<String, Object>>) post.get("supports")) supported |= user != null && s.get("userId").equals(user.get("userId"));
+        v.remove("images");
+        v.remove("supports");
+        v.remove("comments");
+        v.putAll(map("title", post.get("postTitle"), "createPersonName", author.get("userName"), "createPersonImg", author.getOrDefault("smallAvatarPath", ""),
+                "postSupport", String.valueOf(((List<?>) post.get("supports")).size()), "commentsNum", String.valueOf(comments.size()),
+                "hasSupported", supported, "postsImagesInfo", images, "postsCommentsInfo", comments));
+        return v;
+    }
+
+    /** Posts of a category (postType) holding keyValue; without loginUserId (T's "my posts") the user's own. */
+    private Map<String, Object> posts(String m, Map<String, String> p) {
+        Map<String, Object> user = sessionUser(p);
+        boolean own = m.equals("getPostsList") && !p.containsKey("loginUserId");
+        if (own && user == null) return fail("401", "请先登录");
+        String type = text(p.get("postType")), key = text(p.get("keyValue"));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> post : list("posts")) {
+            if ((!own || post.get("userId").equals(user.get("userId"))) && (type.isEmpty() || type.equals(post.get("categoryId")))
+                    && (text(post.get("postTitle")) + post.get("postText")).contains(key)) rows.add(postView(post, user));
+        }
+        return m.equals("getCommunityPosts") ? ok(page(rows, p)) : ok(Collections.singletonList(map("results", page(rows, p), "totalRow", (long) rows.size())));
+    }
+
+    private Map<String, Object> postInfo(Map<String, String> p) {
+        Map<String, Object> post = findRow("posts", "id", p.get("id"));
+        return post == null ? fail("500", "帖子不存在") : ok(Collections.singletonList(postView(post, sessionUser(p))));
+    }
+
+    /** A new post (multipart: postText URL-encoded by the app, categoryIds, pictures contentPic0...). */
+    private Map<String, Object> addPost(Map<String, String> p) {
+        Map<String, Object> user = sessionUser(p);
+        if (user == null) return fail("401", "请先登录");
+        if (findRow("postCategories", "productCategoryId", p.get("categoryIds")) == null) return fail("500", "请选择分类");
+        String text;
+        try {
+            text = URLDecoder.decode(text(p.get("postText")), "UTF-8").trim();
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        if (text.isEmpty()) return fail("500", "内容不能为空");
+        List<Object> images = new ArrayList<>();
+        for (Map.Entry<String, String> part : p.entrySet()) {
+            if (part.getKey().startsWith("contentPic") && part.getValue().contains("/upload/")) images.add(part.getValue());
+        }
+        String title = text.split("\n")[0];
+        list("posts").add(0, map("id", id("P", list("posts")), "categoryId", p.get("categoryIds"), "userId", user.get("userId"),
+                "postTitle", title.length() > 20 ? title.substring(0, 20) : title, "postText", text, "createTime", now(), "postCheck", "0",
+                "images", images, "comments", new ArrayList<>(), "supports", new ArrayList<>()));
+        return ok(Collections.emptyList());
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> postReaction(String m, Map<String, String> p) {
+        Map<String, Object> user = sessionUser(p);
+        if (user == null) return fail("401", "请先登录");
+        Map<String, Object> post = findRow("posts", "id", p.get("postId"));
+        if (post == null) return fail("500", "帖子不存在");
+        if (m.equals("saveSupportInfo")) {
+            if (mine(user, "postSupports").contains(post.get("id"))) return fail("500", "已经赞过了");
+            mine(user, "postSupports").add(post.get("id"));
+            ((List<Object>) post.get("supports")).add(map("userId", user.get("userId"), "time", now()));
+        } else {
+            if (text(p.get("commentsText")).trim().isEmpty()) return fail("500", "评论内容不能为空");
+            List<Object> comments = (List<Object>) post.get("comments");
+            comments.add(map("id", post.get("id") + "-C" + comments.size(), "userId", user.get("userId"), "commentsText", p.get("commentsText"), "time", now()));
+        }
+        return ok(Collections.emptyList());
+    }
+
+    /** Notices newer than timestamp/pushTime that the user hasn't deleted; reading one marks it read. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> pushes(String m, Map<String, String> p) {
+        Map<String, Object> user = sessionUser(p);
+        if ((m.startsWith("del") || m.equals("pushCallBack")) && user == null) return fail("401", "请先登录");
+        if (m.startsWith("del")) {
+            mine(user, "deletedPushes").addAll(java.util.Arrays.asList(text(p.get("messageId")).split(",")));
+            return ok(Collections.emptyList());
+        }
+        String after = text(first(p, "timestamp", "pushTime"));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> push : list("pushes")) {
+            if (mine(user, "deletedPushes").contains(push.get("messageId"))) continue;
+            if (m.equals("getPushList") && text(push.get("pushTime")).compareTo(after) <= 0) continue;
+            if (!m.equals("getPushList") && !push.get("messageId").equals(p.get("messageId"))) continue;
+            if (!m.equals("getPushList") && user != null && !mine(user, "readPushes").contains(push.get("messageId"))) mine(user, "readPushes").add(push.get("messageId"));
+            Map<String, Object> v = new LinkedHashMap<>(push);
+            List<Map<String, Object>> goods = new ArrayList<>();
+            for (Object goodsId : (List<Object>) push.getOrDefault("goodsIds", new ArrayList<>())) goods.add(goodsView(findGoods((String) goodsId), user));
+            v.putAll(map("hasRead", mine(user, "readPushes").contains(push.get("messageId")), "title", push.get("messageTitle"),
+                    "content", push.get("messageContent"), "goods", goods));
+            rows.add(v);
+        }
+        if (m.equals("getPushList")) return ok(page(rows, p));
+        if (rows.isEmpty()) return fail("500", "消息不存在");
+        return ok(m.equals("pushCallBack") ? Collections.emptyList() : rows);
+    }
+
+    /** An order for goods (T/P goodsIds, S goodsId); it stays unpaid: no payment is taken here. S pays with virtual coin at once. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> createOrder(Map<String, String> p) {
+        Map<String, Object> user = sessionUser(p);
+        if (user == null) return fail("401", "请先登录");
+        List<Object> ids = new ArrayList<>();
+        double amount = 0;
+        StringBuilder names = new StringBuilder();
+        for (String goodsId : text(first(p, "goodsIds", "goodsId")).split(",")) {
+            Map<String, Object> goods = findGoods(goodsId.trim());
+            if (goods == null) return fail("500", "商品不存在");
+            if (hasPaid(user, goodsId.trim())) return fail("500", "已购买过该商品");
+            ids.add(goodsId.trim());
+            amount += Double.parseDouble(text(goods.get("goodsPrice")));
+            names.append(names.length() > 0 ? "," : "").append(goods.get("goodsName"));
+        }
+        String total = String.format("%.2f", amount);
+        if (p.containsKey("payPWD") && Double.parseDouble(text(user.getOrDefault("vCoin", "0"))) < amount) return fail("500", "虚拟币余额不足");
+        Map<String, Object> order = map("orderId", id("O", list("orders")), "userId", user.get("userId"), "goodsIds", ids, "ordername", names.toString(),
+                "orderAmount", total, "pay", total, "orderTime", now(), "isPaied", false, "payTime", "");
+        list("orders").add(0, order);
+        Map<String, Object> v = new LinkedHashMap<>(order);
+        v.putAll(map("orderName", names.toString(), "ordertime", order.get("orderTime")));
+        return ok(Collections.singletonList(v));
+    }
+
+    private Map<String, Object> findOrder(String orderId, Map<String, Object> user) {
+        Map<String, Object> order = findRow("orders", "orderId", orderId);
+        return order == null || user == null || !order.get("userId").equals(user.get("userId")) ? null : order;
+    }
+
+    /** T getOrderList (orderState 01 unpaid, 02 paid), and the goods of paid orders (T/P getPaidGoods, S getBuyList). */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> orders(String m, Map<String, String> p) {
+        Map<String, Object> user = sessionUser(p);
+        if (user == null) return fail("401", "请先登录");
+        String state = m.equals("getOrderList") ? text(p.get("orderState")) : "02";
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> order : list("orders")) {
+            if (!order.get("userId").equals(user.get("userId")) || (!state.isEmpty() && Boolean.TRUE.equals(order.get("isPaied")) != state.equals("02"))) continue;
+            List<Map<String, Object>> goodsRows = new ArrayList<>();
+            for (Object goodsId : (List<Object>) order.get("goodsIds")) {
+                Map<String, Object> goods = goodsView(findGoods((String) goodsId), user);
+                goods.putAll(map("orderId", order.get("orderId"), "shortName", goods.get("goodsName"), "coverUrl", goods.get("coverImg"),
+                        "paidTime", order.get("payTime"), "payTime", order.get("payTime")));
+                goodsRows.add(goods);
+            }
+            if (m.equals("getOrderList")) {
+                Map<String, Object> v = new LinkedHashMap<>(order);
+                v.put("orderRGoodsEntities", goodsRows);
+                rows.add(v);
+            } else {
+                rows.addAll(goodsRows);
+            }
+        }
+        return ok(page(rows, p));
+    }
+
+    /** Rows of a data list that belong to the user (red packets, recharges, history), filtered by isUsed / state where asked. */
+    private Map<String, Object> userRows(String name, Map<String, String> p) {
+        Map<String, Object> user = sessionUser(p);
+        if (user == null) return fail("401", "请先登录");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> row : list(name)) {
+            boolean match = row.get("userId").equals(user.get("userId"));
+            for (String key : new String[]{"isUsed", "state"}) {
+                match &= !p.containsKey(key) || p.get(key).isEmpty() || !row.containsKey(key) || row.get(key).equals(p.get(key));
+            }
+            if (match) rows.add(row);
+        }
+        return ok(page(rows, p));
+    }
+
+    private Map<String, Object> recordHistory(Map<String, Object> user, Map<String, Object> goods) {
+        if (user == null) return fail("401", "请先登录");
+        if (goods == null) return ok(Collections.emptyList());
+        list("history").removeIf(row -> row.get("userId").equals(user.get("userId")) && row.get("goodsId").equals(goods.get("goodsId")));
+        String time = now();
+        list("history").add(0, map("userId", user.get("userId"), "goodsId", goods.get("goodsId"), "goodsName", goods.get("goodsName"),
+                "codeNumber", goods.get("codeNumber"), "visitTime", time, "viewTime", time));
+        return ok(Collections.emptyList());
+    }
+
+    /** Feedback: submit (pictures advicePic1...), the user's list ([{results}]), one, delete (adviceIds). */
+    private Map<String, Object> advices(String m, Map<String, String> p) {
+        Map<String, Object> user = sessionUser(p);
+        if (user == null) return fail("401", "请先登录");
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (Map<String, Object> advice : list("advices")) {
+            if (advice.get("userId").equals(user.get("userId"))) mine.add(advice);
+        }
+        switch (m) {
+            case "saveAdviceInfo": {
+                if (text(p.get("adviceContent")).trim().isEmpty()) return fail("500", "请输入反馈内容");
+                Map<String, Object> advice = map("id", id("F", list("advices")), "userId", user.get("userId"), "shopingUserId", user.get("userId"),
+                        "adviceContent", p.get("adviceContent"), "adviceType", text(p.get("adviceType")), "adviceSort", text(p.get("adviceSort")),
+                        "objectId", text(p.get("objectId")), "state", "0", "createTime", now(), "handleResult", "", "handleTime", "");
+                for (int i = 1; i <= 3; i++) advice.put("advicePic" + i, text(p.get("advicePic" + i)));
+                list("advices").add(0, advice);
+                return ok(Collections.emptyList());
+            }
+            case "getAdviceInfoByPage":
+                return ok(Collections.singletonList(map("results", page(mine, p), "totalRow", (long) mine.size())));
+            case "getAdviceInfo":
+                for (Map<String, Object> advice : mine) {
+                    if (advice.get("id").equals(p.get("adviceId"))) return ok(Collections.singletonList(advice));
+                }
+                return fail("500", "反馈不存在");
+            default:
+                List<String> ids = java.util.Arrays.asList(text(p.get("adviceIds")).split(","));
+                list("advices").removeIf(advice -> mine.contains(advice) && ids.contains(advice.get("id")));
+                return ok(Collections.emptyList());
+        }
+    }
+
+    private Map<String, Object> findRow(String name, String key, Object value) {
+        for (Map<String, Object> row : list(name)) {
+            if (row.get(key).equals(value)) return row;
+        }
+        return null;
     }
 
     private Map<String, Object> findGoods(String goodsId) {
@@ -542,10 +1180,7 @@ public final class BookServer {
 
     private Map<String, Object> userView(Map<String, Object> user, String session) {
         Map<String, Object> view = new LinkedHashMap<>(user);
-        view.remove("password");
-        view.remove("guest");
-        view.remove("favs");
-        view.remove("channels");
+        for (String key : STORED) view.remove(key);
         view.put("brthYmd", user.getOrDefault("birth", ""));
         view.put("avatarUrl", user.getOrDefault("bigAvatarPath", ""));
         // the same under the names that S reads
@@ -588,6 +1223,10 @@ public final class BookServer {
             if (p.get(key) != null) return p.get(key);
         }
         return null;
+    }
+
+    private static String text(Object value) {
+        return value == null ? "" : String.valueOf(value);
     }
 
     @SuppressWarnings("unchecked")

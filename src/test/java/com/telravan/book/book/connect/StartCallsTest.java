@@ -9,9 +9,15 @@ import com.telravan.book.book.constants.UrlConstans;
 
 import java.io.File;
 
+import java.util.Arrays;
+
 import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -73,5 +79,30 @@ public class StartCallsTest {
         JSONObject refused = post("https://www.platform.example/ssk-platform-mobile/login", "appCode", "ssk", "username", phone, "password", "pw2");
         assertEquals("406", refused.getString("code"));
         assertFalse(refused.getBoolean("success"));
+    }
+
+    @Test
+    public void aDownloadResumesFromItsRangeAndUnpaidGoodsAreRefused() throws Exception {
+        byte[] whole = client.newCall(new Request.Builder().url(UrlConstans.DownLoad_Base_URL + "G100&userId=U1002").build()).execute().body().bytes();
+        Response rest = client.newCall(new Request.Builder().url(UrlConstans.DownLoad_Base_URL + "G100&userId=U1002").header("Range", "bytes=100-").build()).execute();
+        assertEquals(206, rest.code());
+        assertTrue(Arrays.equals(Arrays.copyOfRange(whole, 100, whole.length), rest.body().bytes()));
+        // G101 is priced: only U1001 has a paid order for it in the data
+        assertEquals(403, client.newCall(new Request.Builder().url(UrlConstans.DownLoad_Base_URL + "G101&userId=U1002").build()).execute().code());
+        assertEquals(200, client.newCall(new Request.Builder().url(UrlConstans.DownLoad_Base_URL + "G101&userId=U1001").build()).execute().code());
+    }
+
+    @Test
+    public void aNewPostWithAPictureAppearsInTheCommunityList() throws Exception {
+        String session = get(UrlConstans.LOGIN_URL + "&username=13800000002&password=reader02").getJSONArray("data").getJSONObject(0).getString("S");
+        RequestBody post = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("categoryIds", "PC2")
+                .addFormDataPart("postText", "Where%20is%20chapter%20three%3F")
+                .addFormDataPart("contentPic0", "a.png", RequestBody.create(MediaType.parse("image/png"), new byte[]{1, 2, 3})).build();
+        client.newCall(new Request.Builder().url(UrlConstans.SAVE_POSTS_INFO + "&S=" + session).post(post).build()).execute().close();
+        JSONObject found = get(UrlConstans.GET_LYL_LIST + "&loginUserId=U1002&postType=PC2&keyValue=chapter%20three&pageNumber=1&pageSize=20")
+                .getJSONArray("data").getJSONObject(0).getJSONArray("results").getJSONObject(0);
+        assertEquals("Where is chapter three?", found.getString("postText"));
+        String picture = found.getJSONArray("postsImagesInfo").getJSONObject(0).getString("sourcePath");
+        assertTrue(Arrays.equals(new byte[]{1, 2, 3}, client.newCall(new Request.Builder().url(picture).build()).execute().body().bytes()));
     }
 }
