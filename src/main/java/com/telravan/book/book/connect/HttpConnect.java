@@ -1162,7 +1162,7 @@ Log.e("aaa","bInfo.shortName="+bInfo.shortName);
 
 	// delete push info
 	public void deletePushInfo(String messageId) {
-		String url = UrlConstans.PUSH_CALL_BACK;
+		String url = UrlConstans.DEL_PUSH;
 		HttpUtils.get(context, url, OKHttpParams.getDelPushParams(messageId),
 				new OKHttpStringCallback(context, url, callBack) {
 					@Override
