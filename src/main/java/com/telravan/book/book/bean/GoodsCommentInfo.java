@@ -18,6 +18,9 @@ public class GoodsCommentInfo implements Serializable {
 	private String createTime;
 	private String replyCommentId;
 	private String replyUserName;
+	private String replyLoginName;
+	private String goodsName;
+	private String loginName;
 
 	public String getCommentId() {
 		return commentId;
@@ -89,5 +92,29 @@ public class GoodsCommentInfo implements Serializable {
 
 	public void setReplyUserName(String replyUserName) {
 		this.replyUserName = replyUserName;
+	}
+
+	public String getReplyLoginName() {
+		return replyLoginName;
+	}
+
+	public void setReplyLoginName(String replyLoginName) {
+		this.replyLoginName = replyLoginName;
+	}
+
+	public String getGoodsName() {
+		return goodsName;
+	}
+
+	public void setGoodsName(String goodsName) {
+		this.goodsName = goodsName;
+	}
+
+	public String getLoginName() {
+		return loginName;
+	}
+
+	public void setLoginName(String loginName) {
+		this.loginName = loginName;
 	}
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.telravan.book.R;
 import com.telravan.book.book.common.utils.ToastUtils;
+import com.telravan.book.book.view.CommonTipsDialog;
+import com.telravan.book.book.view.LoadingProgressDialog;
 
 /**
  * A request callback for a screen: a failure shows its message (the second value), or the
@@ -12,6 +14,9 @@ import com.telravan.book.book.common.utils.ToastUtils;
 public class ConnectImpl extends BaseConnectImpl {
 
 	protected Context context;
+	/** A screen's loading and failure dialogs, when its callback makes them */
+	protected LoadingProgressDialog progressDialog;
+	protected CommonTipsDialog failDialog;
 
 	public ConnectImpl(Context context) {
 		this.context = context;
@@ -24,5 +29,10 @@ public class ConnectImpl extends BaseConnectImpl {
 		} else {
 			ToastUtils.show(R.string.toast_connect_internel_fail);
 		}
+	}
+
+	/** Lets go of the screen when it is destroyed */
+	public void destory() {
+		context = null;
 	}
 }

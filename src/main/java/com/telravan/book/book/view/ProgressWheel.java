@@ -51,6 +51,11 @@ public class ProgressWheel extends View {
 		invalidate();
 	}
 
+	public void setBarColor(int color) {
+		mBarPaint.setColor(color);
+		invalidate();
+	}
+
 	public void setText(String text) {
 		mText = text == null ? "" : text;
 		invalidate();

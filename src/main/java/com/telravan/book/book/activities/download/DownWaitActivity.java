@@ -804,7 +804,7 @@ public class DownWaitActivity extends CustomSwipeBackActivity implements View.On
                 unFinishList = SQLiteUtils.getInstance().selectAllUnFinishZips(userId);
                 //下载完成：完成全部，没有则finish
                 if (unFinishList == null || unFinishList.size() == 0) {
-                    setResult(Activity.RESULT_OK);
+                    DownWaitActivity.this.setResult(Activity.RESULT_OK);
                     finish();
                 } else {
                     // The "编辑" text means the page is not in edit mode. In edit mode, check marks

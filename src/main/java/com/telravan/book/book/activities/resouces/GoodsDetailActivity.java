@@ -347,6 +347,17 @@ public class GoodsDetailActivity extends CustomSwipeBackActivity implements View
 			SharedPreferencesUtils.setStringPreferences("local_config","last_read_goods_name",(mGoodsDetailInfo.getGoodsName()));
 	    }
 
+	    private void setListener() {
+	    		mViewDianZan.setOnClickListener(this);
+	    		mRlReleaseComment.setOnClickListener(this);
+	    		mIvTopLift.setOnClickListener(this);
+	    		mIvTopRight.setOnClickListener(this);
+	    		mTvCommentCount.setOnClickListener(this);
+	    		mTvCommentAll.setOnClickListener(this);
+	    		mLvComment.setOnItemClickListener(this);
+	    		mScrollView.setOnRefreshListener(this);
+	    }
+
 	    private void initFloatView(){
 		        mSuspendedDialog = new SuspendedPopupDialog(mContext, mSuspendedHandler);
 

@@ -57,4 +57,9 @@ public class SharedPreferencesUtils {
 	public static boolean setLongPreferences(String name, String key, long value) {
 		return get(name).edit().putLong(key, value).commit();
 	}
+
+	/** Removes every value of the preferences file name */
+	public static boolean clearPreferences(String name) {
+		return get(name).edit().clear().commit();
+	}
 }

@@ -4,10 +4,16 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 
+import com.telravan.book.book.view.RichTextView;
+
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * 字符串工具类
@@ -70,9 +76,17 @@ public class StringUtils {
 		return password != null && password.matches("^[A-Za-z0-9]{6,16}$");
 	}
 
-	/** Only English letters */
-	public static boolean matchEnglish(String str) {
-		return str != null && str.matches("^[A-Za-z]+$");
+	/** Each English word of str, with the index where it starts */
+	public static List<RichTextView.EnglishInfo> matchEnglish(String str) {
+		List<RichTextView.EnglishInfo> words = new ArrayList<RichTextView.EnglishInfo>();
+		Matcher matcher = Pattern.compile("[A-Za-z]+").matcher(str == null ? "" : str);
+		while (matcher.find()) {
+			RichTextView.EnglishInfo word = new RichTextView.EnglishInfo();
+			word.index = matcher.start();
+			word.text = matcher.group();
+			words.add(word);
+		}
+		return words;
 	}
 
 	/** What follows prefix in str, up to the next '&' ("" when str lacks prefix) */

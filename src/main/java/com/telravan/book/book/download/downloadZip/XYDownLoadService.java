@@ -88,6 +88,17 @@ public class XYDownLoadService extends Service {
 		return new File(StorageUtils.getStorageFile(), "SSKNEW/zip/" + userId + "_" + goodsId + ".zip");
 	}
 
+	/** Queues goodsId's package (from zipUrl) for the logged-in user and starts the service on it */
+	public static void downloadZip(String zipUrl, String codeNumber, String goodsId, String goodsName, boolean fav) {
+		Intent intent = new Intent(ApplicationContext.mContext, XYDownLoadService.class);
+		intent.putExtra("zipUrl", zipUrl);
+		intent.putExtra("goodId", goodsId);
+		intent.putExtra("codeNumber", codeNumber);
+		intent.putExtra("goodname", goodsName);
+		intent.putExtra("fav", fav);
+		ApplicationContext.mContext.startService(intent);
+	}
+
 	/** Downloads goodsId's package now (its row is already marked downloading), stopping any other */
 	public static synchronized void startDownload(String goodsId, String userId) {
 		if (sCurrent != null) {
