@@ -47,7 +47,7 @@ public class BaseActivity extends FragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		ApplicationContext.mCurrentContext = this;
-		if(this instanceof NetworkScanWaitActivity || this instanceof RepositoryActivity 
+		if(this instanceof NetworkScanWaitActivity || ((Object) this) instanceof RepositoryActivity 
 				 || this instanceof AudioActivity || this instanceof MuPDFActivity 
 				|| this instanceof MediaPlayActivity)
 		{
@@ -65,7 +65,7 @@ public class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onResumeFragments() {
 		super.onResumeFragments();
-		if (this instanceof RepositoryActivity) {
+		if (((Object) this) instanceof RepositoryActivity) {
 			ApplicationContext.flagContext = this;
 		}
 	}

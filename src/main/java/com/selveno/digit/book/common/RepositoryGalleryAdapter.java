@@ -9,7 +9,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 
 import com.telravan.book.book.ApplicationContext;
-import com.selveno.digit.book.bean.ImageInfo;
+import com.telravan.book.book.bean.ImageInfo;
 import com.telravan.book.book.common.utils.FileUtils;
 import com.telravan.book.book.common.utils.WindowUtils;
 import com.telravan.book.R;

@@ -1,7 +1,7 @@
 package com.selveno.digit.book.connect;
 
 import com.telravan.book.book.ApplicationContext;
-import com.selveno.digit.book.bean.UserInfo;
+import com.telravan.book.book.bean.UserInfo;
 import com.telravan.book.book.common.utils.NetworkMonitor;
 import com.telravan.book.book.common.utils.PackageUtils;
 import com.selveno.digit.book.common.utils.SQLiteUtils;

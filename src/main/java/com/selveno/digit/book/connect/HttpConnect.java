@@ -17,7 +17,7 @@ import com.selveno.digit.book.bean.Order;
 import com.selveno.digit.book.bean.PushInfo;
 import com.selveno.digit.book.bean.RechargeRecordInfo;
 import com.selveno.digit.book.bean.ResourceGoodsInfo;
-import com.selveno.digit.book.bean.UserInfo;
+import com.telravan.book.book.bean.UserInfo;
 import com.selveno.digit.book.bean.VersionInfo;
 import com.selveno.digit.book.callback.ConnectCallBack;
 import com.selveno.digit.book.common.utils.CustomSharedUtils;

@@ -4,6 +4,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.telravan.book.book.common.utils.FileUtils;
+import com.telravan.book.book.download.BaseDownloadInfo;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,5 +1,6 @@
 package com.selveno.digit.book.impl;
 
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -17,6 +18,10 @@ public class ConnectImpl extends BaseConnectImpl {
 
 	protected Context context;
 	protected ProgressDialog progressDialog;
+	/** The screens' "loading failed" dialog, made on their first failure. */
+	protected Dialog failDialog;
+	/** Set when the user cancelled the loading dialog: the screens then drop the failure. */
+	protected boolean isCancel;
 
 	public ConnectImpl(Context context) {
 		this.context = context;
@@ -30,6 +35,7 @@ public class ConnectImpl extends BaseConnectImpl {
 		progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
+				isCancel = true;
 				HttpUtils.getClient().cancelRequests(context, true);
 			}
 		});

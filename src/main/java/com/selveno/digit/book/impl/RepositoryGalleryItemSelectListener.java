@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.selveno.digit.book.bean.ImageSetInfo;
+import com.telravan.book.book.bean.ImageSetInfo;
 
 /**
  * Follows the page shown in an image set's gallery: keeps it on the set, so a rebound row reopens

@@ -15,6 +15,9 @@ public class UserInfo implements Serializable {
 	public String userName; // 昵称
 	public String loginName; // 登录名
 	public String pass; // 密码
+	public String phoneNum; // 电话号码 (S's login name)
+	public String mobileRealName; // S's real name
+	public String school; // S's school
 	public String smallAvatarPath; // 头像
 	public String bigAvatarPath;
 	public String mobileUseRName; // 真实姓名

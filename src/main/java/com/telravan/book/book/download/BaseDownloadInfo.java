@@ -7,4 +7,5 @@ public class BaseDownloadInfo {
 
 	public String url;
 	public String ver;
+	public String userId;
 }

@@ -11,7 +11,7 @@ import com.telravan.book.book.ApplicationContext;
 import com.selveno.digit.book.activities.MainMenuActivity;
 import com.selveno.digit.book.common.utils.ActivityLauncher;
 import com.selveno.digit.book.common.utils.HttpUtils;
-import com.telravan.book.book.common.utils.ShowDialogUtils;
+import com.selveno.digit.book.common.utils.ShowDialogUtils;
 import com.telravan.book.R;
 
 /**

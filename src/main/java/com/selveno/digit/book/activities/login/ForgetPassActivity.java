@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.selveno.digit.book.BaseActivity;
-import com.selveno.digit.book.bean.UserInfo;
+import com.telravan.book.book.bean.UserInfo;
 import com.telravan.book.book.common.utils.StringUtils;
 import com.selveno.digit.book.common.utils.ToastUtils;
 import com.selveno.digit.book.connect.HttpConnect;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.telravan.book.book.ApplicationContext;
 import com.selveno.digit.book.BaseActivity;
 import com.selveno.digit.book.activities.scanCode.NetworkScanWaitActivity;
-import com.selveno.digit.book.bean.UserInfo;
+import com.telravan.book.book.bean.UserInfo;
 import com.selveno.digit.book.common.utils.ActivityLauncher;
 import com.selveno.digit.book.common.utils.LocalAnimationUtils;
 import com.selveno.digit.book.common.utils.SQLiteUtils;

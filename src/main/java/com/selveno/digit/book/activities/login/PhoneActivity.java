@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selveno.digit.book.BaseActivity;
-import com.selveno.digit.book.bean.UserInfo;
+import com.telravan.book.book.bean.UserInfo;
 import com.selveno.digit.book.common.utils.ActivityLauncher;
 import com.telravan.book.book.common.utils.StringUtils;
 import com.selveno.digit.book.common.utils.ToastUtils;

@@ -31,7 +31,7 @@ import com.telravan.book.book.common.utils.NetworkMonitor;
 import com.telravan.book.book.common.utils.RepositoryResolveUtils;
 import com.selveno.digit.book.common.utils.SQLiteUtils;
 import com.telravan.book.book.common.utils.SharedPreferencesUtils;
-import com.telravan.book.book.common.utils.ShowDialogUtils;
+import com.selveno.digit.book.common.utils.ShowDialogUtils;
 import com.telravan.book.book.common.utils.StringUtils;
 import com.selveno.digit.book.common.utils.ToastUtils;
 import com.selveno.digit.book.connect.HttpConnect;
@@ -404,7 +404,7 @@ public class BookDetailInfoActivity extends BaseActivity implements View.OnClick
 			Button btnRead;
 			Button btnDownload;
 			
-			LinearLayout lltBottom;
+			RelativeLayout lltBottom;
 			RelativeLayout rltClickable;
 		}
 		public CodeAdapter(Context context,List<HistoryGoods> list){
@@ -440,7 +440,7 @@ public class BookDetailInfoActivity extends BaseActivity implements View.OnClick
 				holder.btnDelete = (Button) convertView.findViewById(R.id.btn_book_code_delete);
 				holder.btnDownload = (Button) convertView.findViewById(R.id.btn_book_code_download);
 				holder.btnRead = (Button) convertView.findViewById(R.id.btn_book_code_read);
-				holder.lltBottom = (LinearLayout) convertView.findViewById(R.id.llt_book_code_operator);
+				holder.lltBottom = (RelativeLayout) convertView.findViewById(R.id.llt_book_code_operator);
 				holder.rltClickable = (RelativeLayout) convertView.findViewById(R.id.rlt_book_goods_clickable);
 				
 				// Listeners are attached once per inflated view, and onClick tells rows apart by

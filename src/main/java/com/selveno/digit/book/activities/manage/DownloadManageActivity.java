@@ -23,7 +23,7 @@ import com.telravan.book.book.common.utils.FileUtils;
 import com.telravan.book.book.common.utils.NetworkMonitor;
 import com.telravan.book.book.common.utils.RepositoryResolveUtils;
 import com.selveno.digit.book.common.utils.SQLiteUtils;
-import com.telravan.book.book.common.utils.ShowDialogUtils;
+import com.selveno.digit.book.common.utils.ShowDialogUtils;
 import com.selveno.digit.book.common.utils.ToastUtils;
 import com.selveno.digit.book.connect.HttpConnect;
 import com.selveno.digit.book.constants.UrlConstans;

@@ -20,7 +20,7 @@ import com.selveno.digit.book.common.LocalBookAdapter;
 import com.selveno.digit.book.common.utils.ActivityLauncher;
 import com.telravan.book.book.common.utils.FileUtils;
 import com.selveno.digit.book.common.utils.SQLiteUtils;
-import com.telravan.book.book.common.utils.ShowDialogUtils;
+import com.selveno.digit.book.common.utils.ShowDialogUtils;
 import com.selveno.digit.book.common.utils.ToastUtils;
 import com.selveno.digit.book.download.DownloadManager;
 import com.telravan.book.R;

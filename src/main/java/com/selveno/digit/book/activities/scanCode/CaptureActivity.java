@@ -36,7 +36,7 @@ import com.selveno.digit.book.common.utils.CustomShowDialogUtils;
 import com.selveno.digit.book.common.utils.HttpUtils;
 import com.selveno.digit.book.common.utils.SQLiteUtils;
 import com.telravan.book.book.common.utils.SharedPreferencesUtils;
-import com.telravan.book.book.common.utils.ShowDialogUtils;
+import com.selveno.digit.book.common.utils.ShowDialogUtils;
 import com.telravan.book.book.common.utils.StringUtils;
 import com.selveno.digit.book.common.utils.ToastUtils;
 import com.selveno.digit.book.connect.HttpConnect;

@@ -12,7 +12,7 @@ import com.selveno.digit.book.BaseActivity;
 import com.selveno.digit.book.common.utils.ActivityLauncher;
 import com.selveno.digit.book.common.utils.CustomSharedUtils;
 import com.telravan.book.book.common.utils.SharedPreferencesUtils;
-import com.telravan.book.book.common.utils.ShowDialogUtils;
+import com.selveno.digit.book.common.utils.ShowDialogUtils;
 import com.selveno.digit.book.common.utils.ToastUtils;
 import com.selveno.digit.book.connect.HttpConnect;
 import com.selveno.digit.book.constants.UrlConstans;

@@ -32,7 +32,7 @@ import com.telravan.book.book.common.utils.NetworkMonitor;
 import com.telravan.book.book.common.utils.PackageUtils;
 import com.selveno.digit.book.common.utils.SQLiteUtils;
 import com.telravan.book.book.common.utils.SharedPreferencesUtils;
-import com.telravan.book.book.common.utils.ShowDialogUtils;
+import com.selveno.digit.book.common.utils.ShowDialogUtils;
 import com.telravan.book.book.common.utils.StorageUtils;
 import com.selveno.digit.book.common.utils.ToastUtils;
 import com.selveno.digit.book.connect.HttpConnect;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.telravan.book.book.ApplicationContext;
 import com.selveno.digit.book.BaseActivity;
-import com.selveno.digit.book.bean.UserInfo;
+import com.telravan.book.book.bean.UserInfo;
 import com.selveno.digit.book.common.utils.ToastUtils;
 import com.selveno.digit.book.connect.HttpConnect;
 import com.selveno.digit.book.constants.UrlConstans;

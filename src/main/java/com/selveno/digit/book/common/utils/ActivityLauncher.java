@@ -51,12 +51,12 @@ import com.selveno.digit.book.activities.user.UserRechargeActivity;
 import com.selveno.digit.book.activities.user.UserResourceActivity;
 import com.selveno.digit.book.activities.user.UserSafeActivity;
 import com.selveno.digit.book.activities.user.UserWalletActivity;
-import com.selveno.digit.book.bean.AudioInfo;
+import com.telravan.book.book.bean.AudioInfo;
 import com.selveno.digit.book.bean.GoodsInfo;
 import com.selveno.digit.book.bean.NewsInfo;
 import com.selveno.digit.book.bean.RepositoryBundleInfo;
-import com.selveno.digit.book.bean.UserInfo;
-import com.selveno.digit.book.bean.VideoInfo;
+import com.telravan.book.book.bean.UserInfo;
+import com.telravan.book.book.bean.VideoInfo;
 import com.telravan.book.media.MediaPlayActivity;
 
 import java.io.File;

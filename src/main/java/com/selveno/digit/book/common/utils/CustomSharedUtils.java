@@ -1,7 +1,7 @@
 package com.selveno.digit.book.common.utils;
 
 import com.telravan.book.book.common.utils.SharedPreferencesUtils;
-import com.selveno.digit.book.bean.UserInfo;
+import com.telravan.book.book.bean.UserInfo;
 
 /**
  * 自定义的本地数据存储

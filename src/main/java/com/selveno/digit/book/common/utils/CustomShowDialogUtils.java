@@ -1,6 +1,5 @@
 package com.selveno.digit.book.common.utils;
 
-import com.telravan.book.book.common.utils.ShowDialogUtils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;

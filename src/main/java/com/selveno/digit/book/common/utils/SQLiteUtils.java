@@ -20,7 +20,7 @@ import com.selveno.digit.book.bean.HistoryGoods;
 import com.selveno.digit.book.bean.KeyInfo;
 import com.selveno.digit.book.bean.PushInfo;
 import com.selveno.digit.book.bean.RepositoryBundleInfo;
-import com.selveno.digit.book.bean.UserInfo;
+import com.telravan.book.book.bean.UserInfo;
 import com.telravan.book.book.common.utils.assist.JsonHashMap;
 import com.selveno.digit.book.common.utils.assist.SQLiteManager;
 import com.selveno.digit.book.download.GoodsBaseInfo;

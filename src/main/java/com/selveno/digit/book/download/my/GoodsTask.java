@@ -15,7 +15,7 @@ import com.telravan.book.book.common.utils.StorageUtils;
 import com.selveno.digit.book.config.AppConfig;
 import com.selveno.digit.book.connect.HttpConnect;
 import com.selveno.digit.book.constants.UrlConstans;
-import com.selveno.digit.book.download.BaseDownloadInfo;
+import com.telravan.book.book.download.BaseDownloadInfo;
 import com.selveno.digit.book.download.DownloadRequest;
 import com.selveno.digit.book.download.GoodsBaseInfo;
 import com.selveno.digit.book.download.ThrowException;

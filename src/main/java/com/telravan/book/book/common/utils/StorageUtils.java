@@ -23,4 +23,9 @@ public class StorageUtils {
 	public static String getStorageDirectory() {
 		return getStorageFile().getAbsolutePath();
 	}
+
+	/** The bytes free for the app on the external storage */
+	public static long getUsableVolumn() {
+		return getStorageFile().getUsableSpace();
+	}
 }
