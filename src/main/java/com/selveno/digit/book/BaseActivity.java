@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.artifex.mupdf.MuPDFActivity;
-import com.telravan.book.book.activities.codeDisplay.AudioActivity;
+import com.selveno.digit.book.activities.codeDisplay.AudioActivity;
 import com.selveno.digit.book.activities.codeDisplay.RepositoryActivity;
 import com.selveno.digit.book.activities.codeDisplay.TimerManager;
 import com.selveno.digit.book.activities.scanCode.NetworkScanWaitActivity;

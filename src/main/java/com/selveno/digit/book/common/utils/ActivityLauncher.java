@@ -13,7 +13,7 @@ import com.selveno.digit.book.activities.GiftPackageActivity;
 import com.selveno.digit.book.activities.MainMenuActivity;
 import com.selveno.digit.book.activities.NoticeActivity;
 import com.selveno.digit.book.activities.NoticeDetailsActivity;
-import com.telravan.book.book.activities.codeDisplay.AudioActivity;
+import com.selveno.digit.book.activities.codeDisplay.AudioActivity;
 import com.selveno.digit.book.activities.codeDisplay.ExpectationActivity;
 import com.selveno.digit.book.activities.codeDisplay.FillPurchasePassActivity;
 import com.selveno.digit.book.activities.codeDisplay.PurchasePayActivity;
