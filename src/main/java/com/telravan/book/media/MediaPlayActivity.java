@@ -3,7 +3,7 @@ package com.telravan.book.media;
 import android.os.Bundle;
 
 import com.selveno.digit.book.BaseActivity;
-import com.selveno.digit.book.bean.VideoInfo;
+import com.telravan.book.book.bean.VideoInfo;
 import com.telravan.book.R;
 
 /**

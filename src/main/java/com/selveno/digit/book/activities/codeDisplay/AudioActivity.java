@@ -3,7 +3,7 @@ package com.selveno.digit.book.activities.codeDisplay;
 import android.os.Bundle;
 
 import com.selveno.digit.book.BaseActivity;
-import com.selveno.digit.book.bean.AudioInfo;
+import com.telravan.book.book.bean.AudioInfo;
 
 /**
  * S's audio screen (ActivityLauncher.showAudio): the library's audio player
@@ -20,7 +20,7 @@ public class AudioActivity extends BaseActivity {
         Bundle bundle = getIntent().getBundleExtra("audio");
         AudioInfo info = bundle == null ? new AudioInfo() : (AudioInfo) bundle.getSerializable("audio_info");
         player = new cn.alvotro.android.library.audioplayer.AudioActivity.Player(this, info.path, info.title,
-                info.mp3CoverUrl, info.subtitles, info.subPic);
+                info.mp3CoverUrl, info.subtitles, info.subPic1);
     }
 
     @Override

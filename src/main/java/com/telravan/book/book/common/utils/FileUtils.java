@@ -104,21 +104,31 @@ public class FileUtils {
 		}
 	}
 
-	/** Moves what from holds into to; with replace, a file already in to is overwritten */
-	public static void moveFolder(File from, File to, boolean replace) throws IOException {
+	/**
+	 * Moves what from holds into to; with replace, a file already in to is overwritten. A copy that
+	 * fails stops the move and leaves from in place: false then.
+	 */
+	public static boolean moveFolder(File from, File to, boolean replace) {
 		File[] children = from.listFiles();
 		createFolder(to);
 		if (children != null) {
 			for (File child : children) {
 				File target = new File(to, child.getName());
 				if (child.isDirectory()) {
-					moveFolder(child, target, replace);
+					if (!moveFolder(child, target, replace)) {
+						return false;
+					}
 				} else if (replace || !target.exists()) {
-					copyFile(child, target);
+					try {
+						copyFile(child, target);
+					} catch (IOException e) {
+						return false;
+					}
 				}
 			}
 		}
 		deleteFolder(from);
+		return true;
 	}
 
 	/** The size in bytes of a file, or of all a folder holds */
