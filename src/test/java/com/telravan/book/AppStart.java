@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -41,6 +42,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         BookServer.start(new File(System.getProperty("bookserver.dir")));
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // the device has its SD card
         String family = System.getProperty("start", "T");
         Intent intent = null;
         for (String[] start : STARTS) {
