@@ -1,0 +1,40 @@
+package com.telravan.book.book;
+
+import android.os.Environment;
+
+import com.telravan.book.book.common.utils.SQLiteUtils;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * An empty SD card for each test. T's SQLiteUtils and SQLiteManager fix their database paths in statics, which
+ * outlive Robolectric's per-test directories, so every test gets the same card (target/sdcard), emptied, and
+ * SQLiteUtils opens its databases afresh.
+ */
+public final class SdCard {
+    public static final File DIR = new File("target/sdcard").getAbsoluteFile();
+
+    private SdCard() {
+    }
+
+    public static void insertEmpty() throws Exception {
+        delete(DIR);
+        DIR.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(DIR.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Field instance = SQLiteUtils.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) delete(child);
+        }
+        file.delete();
+    }
+}
