@@ -267,6 +267,18 @@ public class RepositoryActivity extends CustomSwipeBackActivity implements View.
 		return result;
 	}
 
+	/**
+	 * The page's base is T's BaseActivity (through CustomSwipeBackActivity), which clears the
+	 * code page's marks; S's BaseActivity keeps them for this page, so S's TimerManager finds it.
+	 */
+	@Override
+	protected void onResume() {
+		String goodsId = ApplicationContext.goodsId;
+		super.onResume();
+		ApplicationContext.flagContext = this;
+		ApplicationContext.goodsId = goodsId;
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
