@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 public class HttpConnectTest {
 
     /** What a screen's callback was handed: "success"/"failure" and the values. */
-    static class Recorder extends ConnectImpl {
+    public static class Recorder extends ConnectImpl {
         final List<Object[]> successes = new ArrayList<>();
         final List<Object[]> failures = new ArrayList<>();
 
@@ -65,7 +65,7 @@ public class HttpConnectTest {
     }
 
     /** Logs in through T's HttpConnect as a user of the stub server's data. */
-    static Recorder logIn(String loginName, String password) throws InterruptedException {
+    public static Recorder logIn(String loginName, String password) throws InterruptedException {
         UserInfo user = new UserInfo();
         user.userName = loginName;
         user.pass = password;
