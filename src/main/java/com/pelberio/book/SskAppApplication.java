@@ -29,7 +29,7 @@ public class SskAppApplication extends ApplicationContext {
         SskAppGlobalVariables.tempDir = mkdirs(new File(rootDir, "temp"));
         SskAppGlobalVariables.codeDownloadDir = mkdirs(new File(rootDir, "code"));
 
-        SskAppGlobalVariables.databaseManager = new DatabaseManager(this);
+        SskAppGlobalVariables.databaseManager = DatabaseManager.getInstance(this);
         SskAppGlobalVariables.sskAppDatabase = new SskAppDatabase();
         SskAppGlobalVariables.imageLoader = FImageLoader.createInstance(this, new File(rootDir, "image"));
         // configure, login and version info are read back from the saved preferences and database

@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * 资源页面的二维码列表：每行显示二维码名称和价格
  */
-public class ResourceCodePullAdapter extends BaseRecyclerAdapter<ResourceCodePullAdapter.Item> {
+public class ResourceCodePullAdapter extends BaseRecyclerAdapter<ResourceCodePullAdapter.Item, RecyclerView.ViewHolder> {
 
     public ResourceCodePullAdapter(Context context, List<Item> items) {
         super(context, items);

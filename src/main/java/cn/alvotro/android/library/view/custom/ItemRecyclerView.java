@@ -40,7 +40,12 @@ public class ItemRecyclerView extends BaseRecyclerView {
         return this;
     }
 
-    public ItemRecyclerView clearItems() {
+    public ItemRecyclerView addItem(Item item) {
+        items.add(item);
+        return this;
+    }
+
+    public ItemRecyclerView clearItem() {
         items.clear();
         return this;
     }
@@ -92,6 +97,9 @@ public class ItemRecyclerView extends BaseRecyclerView {
                 holder.getPlaceTv().setText(item.getPlaceText());
             }
             holder.getMoreIv().setVisibility(item.isShowMore() ? View.VISIBLE : View.GONE);
+            if (item.getMoreIcon() != 0) {
+                holder.getMoreIv().setImageResource(item.getMoreIcon());
+            }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -29,6 +29,7 @@ public abstract class BaseRecyclerView extends RecyclerView {
         private boolean showMore;
         private int place;
         private String placeText;
+        private int moreIcon;
 
         public Item(int id, int icon, int title, boolean showMore, int place) {
             this.id = id;
@@ -46,6 +47,18 @@ public abstract class BaseRecyclerView extends RecyclerView {
             this.id = id;
             this.titleText = titleText;
             this.placeText = placeText;
+        }
+
+        public Item(int id, int icon, String titleText, boolean showMore, String placeText) {
+            this(id, titleText, placeText);
+            this.icon = icon;
+            this.showMore = showMore;
+        }
+
+        /** A row whose "more" arrow is the drawable moreIcon (0: none). */
+        public Item(int id, int icon, String titleText, int moreIcon, String placeText) {
+            this(id, icon, titleText, moreIcon != 0, placeText);
+            this.moreIcon = moreIcon;
         }
 
         public int getId() {
@@ -74,6 +87,10 @@ public abstract class BaseRecyclerView extends RecyclerView {
 
         public String getPlaceText() {
             return placeText;
+        }
+
+        public int getMoreIcon() {
+            return moreIcon;
         }
     }
 
