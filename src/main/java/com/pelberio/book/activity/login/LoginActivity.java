@@ -51,7 +51,7 @@ import java.util.Locale;
 public class LoginActivity extends BaseActivity implements OAuthCompleteCallBack{
 
     // 通过WXAPIFactory工厂，获取IWXAPI的实例
-    private IWXAPI mWxApi = WXAPIFactory.createWXAPI(this, null);
+    private IWXAPI mWxApi;
 
     public static String oAuthWeixinCode;
 
@@ -94,6 +94,7 @@ public class LoginActivity extends BaseActivity implements OAuthCompleteCallBack
         passwordEt.setText(SskAppGlobalVariables.configure.getAutoLoginPassword());
 
         // 将该app注册到微信
+        mWxApi = WXAPIFactory.createWXAPI(this, null);
         mWxApi.registerApp("WEIXIN_APP_ID");
 
         mQQUiListener = new SskQQUiListener(this);

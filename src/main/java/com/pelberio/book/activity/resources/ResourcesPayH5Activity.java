@@ -21,7 +21,7 @@ import java.util.Map;
 
 public class ResourcesPayH5Activity extends SskLocalH5Activity {
 
-    protected final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
+    protected IWXAPI msgApi;
 
     public void startWxPay(PaymentOrderInfo paymentOrderInfo) {
         if (checkWXPAY()) {
@@ -128,5 +128,6 @@ public class ResourcesPayH5Activity extends SskLocalH5Activity {
     protected void doCustomerDataAndListener() {
         commonTopView.getCenterTv().setText(R.string.resource_pay_title);
         handler = new PayActivityHandler(this);
+        msgApi = WXAPIFactory.createWXAPI(this, null);
     }
 }

@@ -8,9 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import butterknife.BindView;
-import butterknife.OnClick;
-
 import cn.alvotro.android.library.common.util.JsonHashMapUtils;
 import cn.alvotro.android.library.view.custom.CommonTopView;
 
@@ -33,10 +30,8 @@ public class FeedbackActivity extends BaseActivity implements AdapterView.OnItem
     private static final int REQUEST_DETAIL = 2;
     private static final int PAGE_SIZE = 20;
 
-    @BindView(R.id.activity_user_setting_feedback_ctv)
     CommonTopView commonTopView;
 
-    @BindView(R.id.activity_user_setting_feedback_lv)
     ListView listView;
 
     private final List<JsonHashMapUtils> advices = new ArrayList<>();
@@ -49,6 +44,14 @@ public class FeedbackActivity extends BaseActivity implements AdapterView.OnItem
 
     @Override
     protected void initDataAndListener() {
+        commonTopView = (CommonTopView) findViewById(R.id.activity_user_setting_feedback_ctv);
+        listView = (ListView) findViewById(R.id.activity_user_setting_feedback_lv);
+        findViewById(R.id.activity_user_setting_feedback_submit_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onSubmitBtnClick();
+            }
+        });
         commonTopView.initViews(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
@@ -88,7 +91,6 @@ public class FeedbackActivity extends BaseActivity implements AdapterView.OnItem
         });
     }
 
-    @OnClick(R.id.activity_user_setting_feedback_submit_btn)
     public void onSubmitBtnClick() {
         startActivityForResult(REQUEST_SUBMIT, FeedbackSubmitActivity.class, null);
     }
