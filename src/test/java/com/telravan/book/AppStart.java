@@ -43,6 +43,9 @@ public class AppStart {
     public void start() throws Exception {
         BookServer.start(new File(System.getProperty("bookserver.dir")));
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // the device has its SD card
+        android.app.Application app = RuntimeEnvironment.getApplication(); // the user accepts every permission prompt
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         String family = System.getProperty("start", "T");
         Intent intent = null;
         for (String[] start : STARTS) {
