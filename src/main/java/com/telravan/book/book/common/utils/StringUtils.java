@@ -71,9 +71,9 @@ public class StringUtils {
 		return phone != null && phone.matches("^1\\d{10}$");
 	}
 
-	/** 6 to 16 letters or digits */
+	/** Only digits, English letters and basic symbols (the screens check it on every keystroke, so any length) */
 	public static boolean checkPassword(String password) {
-		return password != null && password.matches("^[A-Za-z0-9]{6,16}$");
+		return password != null && password.matches("^[\\x21-\\x7E]*$");
 	}
 
 	/** Each English word of str, with the index where it starts */
