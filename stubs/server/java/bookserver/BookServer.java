@@ -25,6 +25,7 @@ import java.security.Security;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -221,6 +222,12 @@ public final class BookServer {
                 return login(p);
             case "oauth2Login":
                 return oauth2Login(p);
+            case "bindUserAccountByUnionId":
+                return bindOAuth(p);
+            case "unbindUserAccountByUnionId":
+                return unbindOAuth(p);
+            case "getUserOAuthInfosByUserId":
+                return oauthInfos(p);
             case "logout":
             case "mobileLogout":
                 sessions.remove(p.get("S"));
@@ -430,6 +437,51 @@ public final class BookServer {
                 oauth.put("openid", unionid);
                 first(answer).put("oauth", oauth);
                 return answer;
+            }
+        }
+        return fail("404", "该账号未绑定");
+    }
+
+    /** Binds a signed-in third-party account (by unionid) to the phone account whose password is given. */
+    private Map<String, Object> bindOAuth(Map<String, String> p) {
+        Map<String, Object> user = findUser(p.get("username"));
+        if (user == null || !String.valueOf(user.get("password")).equals(p.get("password"))) return fail("406", "用户名或密码错误");
+        for (Map<String, Object> binding : list("oauth")) {
+            if (binding.get("unionid").equals(p.get("unionid"))) {
+                binding.putIfAbsent("originUserId", binding.get("userId"));
+                binding.put("userId", user.get("userId"));
+                return ok(Collections.singletonList(userView(user, null)));
+            }
+        }
+        return fail("404", "该第三方账号不存在");
+    }
+
+    /** The session user's third-party accounts: oauthFrom 10 WeChat, 11 QQ, 20 Weibo. */
+    private Map<String, Object> oauthInfos(Map<String, String> p) {
+        Map<String, Object> user = sessionUser(p);
+        if (user == null) return fail("401", "请先登录");
+        Map<String, String> from = new HashMap<>();
+        from.put("WEIXIN", "10");
+        from.put("QQ", "11");
+        from.put("SINA_WEIBO", "20");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> binding : list("oauth")) {
+            if (binding.get("userId").equals(user.get("userId"))) rows.add(map("oauthFrom", from.get(binding.get("oauth")), "unionid", binding.get("unionid")));
+        }
+        return ok(rows);
+    }
+
+    /** The third-party account goes back to the account it came from, or, without one, is no longer bound. */
+    private Map<String, Object> unbindOAuth(Map<String, String> p) {
+        Map<String, Object> user = sessionUser(p);
+        if (user == null) return fail("401", "请先登录");
+        for (Iterator<Map<String, Object>> it = list("oauth").iterator(); it.hasNext(); ) {
+            Map<String, Object> binding = it.next();
+            if (binding.get("unionid").equals(p.get("unionid")) && binding.get("userId").equals(user.get("userId"))) {
+                Object origin = binding.remove("originUserId");
+                if (origin == null || origin.equals(user.get("userId"))) it.remove();
+                else binding.put("userId", origin);
+                return ok(Collections.emptyList());
             }
         }
         return fail("404", "该账号未绑定");

@@ -249,11 +249,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 		if (this.getIntent().getExtras() != null
 				&& this.getIntent().getExtras().get("login_bundle") != null
-				&& this.getIntent().getExtras().get("login_flag") != null) {
+				&& this.getIntent().getBundleExtra("login_bundle").get("login_flag") != null) {
 			flag = this.getIntent().getBundleExtra("login_bundle")
 					.getInt("login_flag");
 			if (flag == -1) {
-				if (this.getIntent().getExtras().get("login_code") != null) {
+				if (this.getIntent().getBundleExtra("login_bundle").get("login_code") != null) {
 					requestCode = this.getIntent().getBundleExtra("login_bundle").getInt("login_code");
 				}
 			}

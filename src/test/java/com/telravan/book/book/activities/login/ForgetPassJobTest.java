@@ -13,6 +13,7 @@ import com.telravan.book.book.connect.HttpConnectTest;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,12 @@ public class ForgetPassJobTest {
         SdCard.insertEmpty();
         ApplicationContext.isLogin = false;
         System.clearProperty("bookserver.sms." + PHONE);
+    }
+
+    /** The server's next start reads its data afresh. */
+    @After
+    public void tearDown() {
+        BookServer.stopServer();
     }
 
     @Test

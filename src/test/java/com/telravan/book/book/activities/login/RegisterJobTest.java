@@ -16,6 +16,7 @@ import com.telravan.book.book.SdCard;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,12 +38,18 @@ public class RegisterJobTest {
     }
 
     /** The screen that activity starts next, built with the intent it started it with. */
-    static <T extends Activity> T next(Activity from, Class<T> screen) throws InterruptedException {
+    public static <T extends Activity> T next(Activity from, Class<T> screen) throws InterruptedException {
         Intent[] started = new Intent[1];
         LoginJobTest.waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertNotNull(screen.getSimpleName() + " was not started", started[0]);
         assertEquals(screen.getName(), started[0].getComponent().getClassName());
         return Robolectric.buildActivity(screen, started[0]).setup().get();
+    }
+
+    /** The server's next start reads its data afresh. */
+    @After
+    public void tearDown() {
+        BookServer.stopServer();
     }
 
     @Test
