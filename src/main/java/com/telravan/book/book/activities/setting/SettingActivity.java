@@ -365,9 +365,8 @@ public class SettingActivity extends CustomSwipeBackActivity implements View.OnC
                 @Override
                 public void onClick(View v) {
                     if(NetworkMonitor.checkNetworkInfo()){
-                        if (connect == null) {
-                            connect = new HttpConnect(context, new MyConnectListener(context));
-                        }
+                        // the update check may have made connect with its own listener
+                        connect = new HttpConnect(context, new MyConnectListener(context));
                         connect.logoff();
 
 
