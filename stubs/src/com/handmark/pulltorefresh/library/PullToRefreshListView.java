@@ -23,6 +23,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context);
         listView.setId(android.R.id.list);
+        // as in the library, the list's own first row is the (unselectable) pull-down header, so items start at 1
+        listView.addHeaderView(new View(context), null, false);
         return listView;
     }
 

@@ -51,7 +51,7 @@ public class NetworkMonitor {
 		if (info == null || !info.isConnected()) {
 			return "none";
 		}
-		return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : info.getSubtypeName();
+		return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : String.valueOf(info.getSubtypeName());
 	}
 
 	public static String getMacAddress() {
