@@ -1,6 +1,5 @@
 package com.pelberio.book.database;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -8,72 +7,87 @@ import android.database.sqlite.SQLiteDatabase;
 import cn.alvotro.android.library.common.sqlite.DatabaseManager;
 import cn.alvotro.android.library.common.sqlite.dao.BaseDatabaseDao;
 import cn.alvotro.android.library.common.sqlite.dao.BaseTableDao;
+import cn.alvotro.android.library.common.util.JsonHashMapUtils;
+import cn.telvinex.android.library.ssk.platform.http.handler.IFLoginResponseHandler;
 
+import com.pelberio.book.SskAppGlobalVariables;
+import com.pelberio.book.bean.DownloadStatus;
+import com.pelberio.book.bean.LoginType;
+import com.pelberio.book.database.tables.BookRCodeInfoTable;
+import com.pelberio.book.database.tables.UserRCodeInfoTable;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.*;
 
 /**
- * P's database as SskAppDatabase opens it (name sskAPP.db, its tables as BaseTableDaos; SskAppDatabase and its
- * table classes are still out of the build): the schema asset creates every table, runs again on upgrade, and its
- * keys make the CONFLICT_REPLACE writes of t_user_r_code_info replace a user's row.
+ * P's database through its table classes (SskAppDatabase as the Application opens it): a book's code goes in once for the
+ * logged-in user, its download status replaces that user's row, other users don't see it, and the schema asset runs again
+ * on upgrade keeping the rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SskAppDatabaseSchemaTest {
 
     @Test
-    public void schemaCreatesTheTablesAndKeepsRowsOnUpgrade() {
+    public void aUsersCodeRowIsReplacedSeenByThatUserOnlyAndKeptOnUpgrade() throws Exception {
+        SskAppDatabase db = SskAppGlobalVariables.sskAppDatabase;
+        loginAs("u1");
+        BookRCodeInfoTable.Bean code = BookRCodeInfoTable.Bean.createFromJson(new JsonHashMapUtils(new JSONObject(
+                "{qrcodeId:'q1', qrcodeName:'One', codeNumber:'9787000000011', bookId:'b1', downEnable:true, price:'0'}")));
+        assertTrue(db.bookRCodeInfoTable.insert(code) > 0);
+        assertEquals(DownloadStatus.FREE, db.bookRCodeInfoTable.queryByBookId("b1").get(0).getDownloadStatus());
+
+        db.userRCodeInfoTable.insert(code.setDownloadStatus(DownloadStatus.DOWNLOADING), SQLiteDatabase.CONFLICT_REPLACE);
+        assertEquals(1, db.userRCodeInfoTable.queryAllDownloading().size());
+        assertEquals(1, db.userRCodeInfoTable.updateExceptionExitPauseStatus()); // after a crash: paused
+        assertEquals(DownloadStatus.PAUSED, db.userRCodeInfoTable.queryByCodeId("q1").getDownloadStatus());
+        db.userRCodeInfoTable.insert(code.setDownloadStatus(DownloadStatus.COMPLETED), SQLiteDatabase.CONFLICT_REPLACE);
+        assertEquals(0, db.userRCodeInfoTable.queryAllDownloading().size());
+        assertEquals(1, db.userRCodeInfoTable.queryAllDownloaded().size());
+        assertEquals(DownloadStatus.COMPLETED, db.bookRCodeInfoTable.queryByBookId("b1").get(0).getDownloadStatus());
+
+        loginAs("u2");
+        assertEquals(0, db.userRCodeInfoTable.queryAllDownloaded().size());
+        assertNull(db.userRCodeInfoTable.queryByCodeId("q1"));
+        assertEquals(DownloadStatus.UNKNOWN, db.bookRCodeInfoTable.queryByBookId("b1").get(0).getDownloadStatus());
+
         Context app = RuntimeEnvironment.getApplication();
-        String dir = new File(app.getCacheDir(), "db").getAbsolutePath();
-        BaseTableDao userCode = open(app, 1, dir);
-        ContentValues values = new ContentValues();
-        values.put("USER_ID", "u1");
-        values.put("QR_CODE_ID", "q1");
-        values.put("DOWNLOAD_STATUS", "waiting");
-        assertTrue(userCode.insertWithOnConflict(values, SQLiteDatabase.CONFLICT_REPLACE) > 0);
-        values.put("DOWNLOAD_STATUS", "completed");
-        assertTrue(userCode.insertWithOnConflict(values, SQLiteDatabase.CONFLICT_REPLACE) > 0);
-
         DatabaseManager.getInstance(app).closeAll();
-        userCode = open(app, 2, dir);
-        Cursor cursor = userCode.query(new String[]{"DOWNLOAD_STATUS"}, "USER_ID=? AND QR_CODE_ID=?", new String[]{"u1", "q1"}, null);
-        assertEquals(1, cursor.getCount());
-        cursor.moveToFirst();
-        assertEquals("completed", cursor.getString(0));
-        cursor.close();
-
+        loginAs("u1");
+        final UserRCodeInfoTable upgraded = new UserRCodeInfoTable();
+        new BaseDatabaseDao(SskAppDatabase.DB_NAME, SskAppDatabase.DB_VERSION + 1, db.getDirPath()) {
+            @Override
+            protected void onConfigTablesList(List<BaseTableDao> tableDaoList) {
+                tableDaoList.add(upgraded);
+            }
+        };
+        assertEquals("q1", upgraded.queryAllDownloaded().get(0).getQrcodeId());
         List<String> tables = new ArrayList<>();
-        cursor = userCode.getDatabase().rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name LIKE 't\\_%' ESCAPE '\\' ORDER BY name", null);
+        Cursor cursor = upgraded.getDatabase().rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name LIKE 't\\_%' ESCAPE '\\' ORDER BY name", null);
         while (cursor.moveToNext()) {
             tables.add(cursor.getString(0));
         }
         cursor.close();
-        assertEquals(Arrays.asList("t_ad_info", "t_book_info", "t_book_r_code_info", "t_code_info",
-                "t_code_r_resource", "t_user_r_book_info", "t_user_r_code_info"), tables);
+        List<String> expected = new ArrayList<>();
+        for (BaseTableDao table : db.getTableDaoList()) {
+            expected.add(table.getTableName());
+        }
+        Collections.sort(expected);
+        assertEquals(7, tables.size());
+        assertEquals(expected, tables);
         DatabaseManager.getInstance(app).closeAll();
     }
 
-    private static BaseTableDao open(Context app, int version, String dir) {
-        final BaseTableDao table = new BaseTableDao(app) {
-            @Override
-            public String getTableName() {
-                return "t_user_r_code_info";
-            }
-        };
-        new BaseDatabaseDao("sskAPP.db", version, dir) {
-            @Override
-            protected void onConfigTablesList(List<BaseTableDao> tableDaoList) {
-                tableDaoList.add(table);
-            }
-        };
-        return table;
+    private static void loginAs(String userId) throws Exception {
+        SskAppGlobalVariables.setLoginInfo(LoginType.MOBILE, new IFLoginResponseHandler.Response(
+                new JsonHashMapUtils(new JSONObject().put("S", "session-" + userId).put("userId", userId))));
     }
 }
