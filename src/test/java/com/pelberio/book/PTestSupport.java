@@ -32,23 +32,31 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.xwalk.core.XWalkView;
 
-/** What P's job tests share: the stub server, a login, waiting for network answers, and a page's side of the bridge. */
-public final class PTestSupport {
-
-    private PTestSupport() {
-    }
+/**
+ * What P's job tests share (they extend it): the stub server, a login (dropped after each test), waiting for network answers,
+ * and a page's side of the bridge.
+ */
+public abstract class PTestSupport {
 
     /** Starts the stub server; the platform request forgets the domain an earlier test class chose (as in a fresh process). */
+    @BeforeClass
     public static void startServer() throws Exception {
         BookServer.start(new File(System.getProperty("bookserver.dir")));
         Field telvinex = SskPlatformRequest.class.getDeclaredField("_telvinex");
         telvinex.setAccessible(true);
         telvinex.set(null, null);
+    }
+
+    @After
+    public void logout() {
+        SskAppGlobalVariables.setLoginInfo(null, null);
     }
 
     /** Runs the main looper, with the clock, until the condition holds (network answers come from other threads); up to 10 s. */

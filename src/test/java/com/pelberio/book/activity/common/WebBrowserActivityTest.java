@@ -12,8 +12,6 @@ import com.pelberio.book.PTestSupport;
 import com.pelberio.book.SskAppGlobalVariables;
 import com.telravan.book.R;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +19,7 @@ import org.xwalk.core.XWalkView;
 
 /** The in-app browser opens the URL it is given; a logged-in user's link to a group site carries the login. */
 @RunWith(RobolectricTestRunner.class)
-public class WebBrowserActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        PTestSupport.startServer();
-    }
-
-    @After
-    public void logout() {
-        SskAppGlobalVariables.setLoginInfo(null, null);
-    }
+public class WebBrowserActivityTest extends PTestSupport {
 
     @Test
     public void opensItsUrlAndHandsTheLoginToGroupSites() throws Exception {

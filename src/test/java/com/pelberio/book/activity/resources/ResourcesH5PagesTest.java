@@ -11,15 +11,12 @@ import android.content.Intent;
 import cn.alvotro.android.library.view.custom.CommonTopView;
 
 import com.pelberio.book.PTestSupport;
-import com.pelberio.book.SskAppGlobalVariables;
 import com.telravan.book.R;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,17 +24,7 @@ import org.xwalk.core.XWalkView;
 
 /** The resources' H5 pages: a code's comments (list and add), the user's notices, and the category chooser's answer. */
 @RunWith(RobolectricTestRunner.class)
-public class ResourcesH5PagesTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        PTestSupport.startServer();
-    }
-
-    @After
-    public void logout() {
-        SskAppGlobalVariables.setLoginInfo(null, null);
-    }
+public class ResourcesH5PagesTest extends PTestSupport {
 
     @Test
     public void commentsNoticesAndCategories() throws Exception {

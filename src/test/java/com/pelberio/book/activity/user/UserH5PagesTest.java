@@ -30,8 +30,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,17 +38,7 @@ import org.xwalk.core.XWalkView;
 
 /** The user's local H5 pages: each loads its asset, asks the bridge for the API and the login, and its request answers. */
 @RunWith(RobolectricTestRunner.class)
-public class UserH5PagesTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        PTestSupport.startServer();
-    }
-
-    @After
-    public void logout() {
-        SskAppGlobalVariables.setLoginInfo(null, null);
-    }
+public class UserH5PagesTest extends PTestSupport {
 
     @Test
     public void listPagesShowTheUsersRowsAndOpenACode() throws Exception {
