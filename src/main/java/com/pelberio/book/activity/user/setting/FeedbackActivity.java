@@ -76,8 +76,11 @@ public class FeedbackActivity extends BaseActivity implements AdapterView.OnItem
                     @Override
                     public void run() {
                         advices.clear();
-                        if (data != null) {
-                            advices.addAll(data);
+                        // the page's rows are the "results" of the first element
+                        if (data != null && data.size() > 0 && data.get(0).get("results") instanceof List) {
+                            for (Object advice : (List<?>) data.get(0).get("results")) {
+                                advices.add((JsonHashMapUtils) advice);
+                            }
                         }
                         adapter.notifyDataSetChanged();
                     }
@@ -98,7 +101,7 @@ public class FeedbackActivity extends BaseActivity implements AdapterView.OnItem
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Map<String, Serializable> map = new HashMap<>();
-        map.put(FeedbackDetailActivity.EXTRA_ID, advices.get(position).getString("adviceId", ""));
+        map.put(FeedbackDetailActivity.EXTRA_ID, advices.get(position).getString("id", ""));
         startActivityForResult(REQUEST_DETAIL, FeedbackDetailActivity.class, map);
     }
 
