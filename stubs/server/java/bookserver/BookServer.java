@@ -678,7 +678,7 @@ public final class BookServer {
         boolean paid = hasPaid(user, id), fav = user != null && favs(user).containsKey(id), supported = mine(user, "supports").contains(id);
         v.put("fav", fav);
         v.put("favourited", fav);
-        v.put("hasPaid", String.valueOf(paid));
+        v.put("hasPaid", String.valueOf(paid || !priced(goods)));
         v.put("paid", paid);
         v.put("buy", paid);
         v.put("hasSupport", supported);

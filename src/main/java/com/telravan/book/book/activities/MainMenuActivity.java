@@ -762,7 +762,7 @@ public class MainMenuActivity extends BaseActivity implements OnClickListener, O
 				}
 				break;
 			case AD_CLICK_BY_GOODS_ID:
-				mGoodsId = (String) (msg.obj);
+				mGoodsId = ((ADInfo) msg.obj).getContentId();
 				// 页面跳转到商品
 				if (StringUtils.isEmpty(ApplicationContext.getUserId_2())) {
 					if (NetworkMonitor.checkNetworkInfo()) {
