@@ -910,9 +910,9 @@ public final class BookServer {
         Map<String, Object> goods = findGoods(p.get("goodsId"));
         if (goods == null || !Boolean.TRUE.equals(goods.get("discussEnable"))) return fail("500", "该资源不允许评论");
         if (text(p.get("commentContent")).trim().isEmpty()) return fail("500", "评论内容不能为空");
-        String reply = text(p.get("replyCommentId"));
-        if (!reply.isEmpty() && findRow("comments", "commentId", reply) == null) return fail("500", "回复的评论不存在");
-        list("comments").add(0, map("commentId", id("CM", list("comments")), "goodsId", goods.get("goodsId"), "userId", user.get("userId"),
+        String reply = text(p.get("replyCommentId")).isEmpty() ? "0" : text(p.get("replyCommentId"));
+        if (!reply.equals("0") && findRow("comments", "commentId", reply) == null) return fail("500", "回复的评论不存在");
+        list("comments").add(0, map("commentId", String.valueOf(list("comments").size() + 1), "goodsId", goods.get("goodsId"), "userId", user.get("userId"),
                 "commentContent", p.get("commentContent"), "createTime", now(), "replyCommentId", reply));
         return ok(Collections.emptyList());
     }

@@ -3,6 +3,8 @@ package com.telravan.book.book.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.telravan.book.book.Screens.nextScreen;
+import static com.telravan.book.book.Screens.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,8 +21,6 @@ import com.telravan.book.book.bean.ADInfo;
 import com.telravan.book.book.bean.GoodsDetailInfo;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,27 +39,19 @@ public class MainMenuJobTest {
         ApplicationContext.isLogin = false;
     }
 
-    static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
-    }
-
     @Test
     public void theCarouselShowsTheAdsAndOpensAGoodsAndAnAdPage() throws Exception {
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         ViewPager pager = menu.findViewById(R.id.vp_mainpage_viewpager);
         TextView title = menu.findViewById(R.id.tv_main_text);
-        waitUntil(() -> pager.getAdapter().getCount() == 2 && pager.getChildCount() == 2);
+        waitFor(() -> pager.getAdapter().getCount() == 2 && pager.getChildCount() == 2);
         assertEquals("New: The River Town", title.getText().toString());
 
         // the goods ad: a guest opens the free goods G100 in the native detail
         pager.getChildAt(0).performClick();
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(menu).getNextStartedActivity()) != null);
-        assertEquals(GoodsDetailActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("G100", ((GoodsDetailInfo) next[0].getSerializableExtra("GoodsInfo")).getGoodsId());
+        Intent goods = nextScreen(menu);
+        assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals("G100", ((GoodsDetailInfo) goods.getSerializableExtra("GoodsInfo")).getGoodsId());
 
         // the carousel turns to the URL ad, whose page shows its title
         pager.setCurrentItem(1);

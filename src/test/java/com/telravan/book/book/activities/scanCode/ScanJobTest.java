@@ -3,18 +3,15 @@ package com.telravan.book.book.activities.scanCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.telravan.book.book.Screens.dialogView;
+import static com.telravan.book.book.Screens.nextScreen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import bookserver.BookServer;
 import com.google.zxing.BarcodeFormat;
@@ -30,8 +27,6 @@ import com.telravan.book.book.connect.HttpConnectTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.function.Supplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The scanner decodes a QR code from a picture picked in the album and routes it: a book, a goods, other text. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,16 +46,6 @@ public class ScanJobTest {
         BookServer.start(new File(System.getProperty("bookserver.dir")));
         SdCard.insertEmpty();
         ApplicationContext.isLogin = false;
-    }
-
-    static <T> T waitFor(Supplier<T> shown) throws InterruptedException {
-        T value = shown.get();
-        for (int i = 0; i < 100 && value == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-            value = shown.get();
-        }
-        return value;
     }
 
     /** Opens the scanner, picks a picture of a QR code holding text from the album; the scanner. */
@@ -83,38 +67,11 @@ public class ScanJobTest {
         return scanner;
     }
 
-    /** The next screen the scanner starts (the album pick aside). */
-    private static Intent nextScreen(Activity scanner) throws InterruptedException {
-        return waitFor(() -> {
-            Intent next = shadowOf(scanner).getNextStartedActivity();
-            while (next != null && next.getComponent() == null) next = shadowOf(scanner).getNextStartedActivity();
-            return next;
-        });
-    }
-
-    private static View viewWithText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static View dialogButton(String text) throws InterruptedException {
-        return waitFor(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog == null || !dialog.isShowing() ? null : viewWithText(dialog.getWindow().getDecorView(), text);
-        });
-    }
-
     @Test
     public void aBookCodeAGoodsCodeAndOtherTextAreRoutedAsTheCodeSays() throws Exception {
         // other text: shown in a dialog that offers to copy it
         CaptureActivity scanner = scan("Library hours: 9 to 5");
-        assertNotNull(dialogButton(scanner.getString(R.string.capture_activity_code_content) + "\nLibrary hours: 9 to 5"));
+        assertNotNull(dialogView(scanner.getString(R.string.capture_activity_code_content) + "\nLibrary hours: 9 to 5"));
 
         // a goods code: the free goods opens in its detail
         CaptureActivity goodsScanner = scan("https://www.telvinex.cn/t/d.htm?c=G9787000000011");
@@ -125,7 +82,7 @@ public class ScanJobTest {
         // a book code, logged in: the book isn't on the phone, so the scanner offers to download its list
         HttpConnectTest.logIn("13800000001", "reader01");
         CaptureActivity bookScanner = scan("https://www.telvinex.cn/t/d.htm?b=B9787000001001");
-        dialogButton(bookScanner.getString(R.string.capture_activity_book_not_local_dialog_download)).performClick();
+        dialogView(bookScanner.getString(R.string.capture_activity_book_not_local_dialog_download)).performClick();
         Intent book = nextScreen(bookScanner);
         assertEquals(DownBookActivity.class.getName(), book.getComponent().getClassName());
         assertEquals("B1", book.getStringExtra("bookId"));
