@@ -261,6 +261,7 @@ public final class BookServer {
             case "getNewsList":
                 return ok(page(list("news"), p));
             case "getFavCategory":
+                return ok(followed((List<Map<String, Object>>) channels(p).get("data")));
             case "getGoodsCategroy":
             case "getGoodsCategory":
             case "getFollowCh":
@@ -552,6 +553,24 @@ public final class BookServer {
             answer.add(copy);
         }
         return ok(answer);
+    }
+
+    /** T's own channels: the followed ones, each with its followed children. */
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> followed(List<Map<String, Object>> channels) {
+        List<Map<String, Object>> answer = new ArrayList<>();
+        for (Map<String, Object> channel : channels) {
+            List<Map<String, Object>> children = new ArrayList<>();
+            for (Map<String, Object> child : (List<Map<String, Object>>) channel.get("children")) {
+                if (Boolean.TRUE.equals(child.get("fav"))) children.add(child);
+            }
+            if (Boolean.TRUE.equals(channel.get("fav")) || !children.isEmpty()) {
+                Map<String, Object> copy = new LinkedHashMap<>(channel);
+                copy.put("children", children);
+                answer.add(copy);
+            }
+        }
+        return answer;
     }
 
     @SuppressWarnings("unchecked")

@@ -1,11 +1,13 @@
 // Stand-in for Android-PullToRefresh's com.handmark.pulltorefresh.library.PullToRefreshListView: a real ListView
-// under PullToRefreshBase, with the ListView calls that the code makes on the wrapper handed on to it.
+// under PullToRefreshBase, with the ListView calls that the code makes on the wrapper handed on to it. As in the
+// library, the list's first row is the header's frame, so a tapped item comes at its index + 1.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -23,6 +25,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context);
         listView.setId(android.R.id.list);
+        listView.addHeaderView(new FrameLayout(context), null, false);
         return listView;
     }
 

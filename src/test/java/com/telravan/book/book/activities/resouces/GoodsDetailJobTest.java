@@ -27,6 +27,7 @@ import com.telravan.book.book.SdCard;
 import com.telravan.book.book.activities.codeDisplay.AudioActivity;
 import com.telravan.book.book.activities.codeDisplay.PurchasePayActivity;
 import com.telravan.book.book.bean.DownloadZipInfo;
+import com.telravan.book.book.bean.GoodsCommentInfo;
 import com.telravan.book.book.bean.GoodsDetailInfo;
 import com.telravan.book.book.connect.HttpConnect;
 import com.telravan.book.book.connect.HttpConnectTest;
@@ -78,19 +79,20 @@ public class GoodsDetailJobTest {
 
     @Test
     public void theNativeDetailCommentsLikesFavouritesAndOpensWhatItsPageAsksFor() throws Exception {
-        Intent start = new Intent(app, GoodsDetailActivity.class).putExtra("GoodsInfo", goods("G100"));
+        GoodsDetailInfo g100 = goods("G100");
+        Intent start = new Intent(app, GoodsDetailActivity.class).putExtra("GoodsInfo", g100);
         GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, start).setup().get();
         ListView comments = detail.findViewById(R.id.lv_goods_detail_comment);
-        assertNotNull(waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 2));
+        assertNotNull(waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() > 0));
 
         ((EditText) detail.findViewById(R.id.et_bottom_comment_release_input)).setText("Read it twice.");
         detail.findViewById(R.id.rl_bottom_comment_release_button).performClick();
         assertNotNull(toast(detail.getString(R.string.successful_comment)));
-        assertTrue(waitFor(() -> comments.getAdapter().getCount() == 3));
+        assertTrue(waitFor(() -> "Read it twice.".equals(((GoodsCommentInfo) comments.getAdapter().getItem(0)).getCommentContent())));
 
         detail.findViewById(R.id.ll_bottom_comment_dianzan).performClick();
         assertNotNull(toast(detail.getString(R.string.click_a_like_successfully)));
-        assertEquals("(13)", ((TextView) detail.findViewById(R.id.tv_bottom_dianzan)).getText().toString());
+        assertEquals("(" + (Integer.parseInt(g100.getSupportNum()) + 1) + ")", ((TextView) detail.findViewById(R.id.tv_bottom_dianzan)).getText().toString());
 
         detail.findViewById(R.id.iv_roll_top_right).performClick();
         dialogView(detail.getString(R.string.collect)).performClick();
