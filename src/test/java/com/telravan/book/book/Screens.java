@@ -4,15 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.telravan.book.book.bean.GoodsDetailInfo;
+import com.telravan.book.book.connect.HttpConnect;
+import com.telravan.book.book.impl.ConnectImpl;
+
 import java.time.Duration;
 import java.util.function.Supplier;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** What a user sees of T's screens while okhttp's threads answer: waits of up to 10 s on the main looper. */
@@ -30,6 +36,19 @@ public final class Screens {
             value = shown.get();
         }
         return value;
+    }
+
+    /** A goods as the server describes it to the logged-in user, fetched the way the screens before a goods do. */
+    public static GoodsDetailInfo goods(String goodsId) throws InterruptedException {
+        Context app = RuntimeEnvironment.getApplication();
+        GoodsDetailInfo[] answer = new GoodsDetailInfo[1];
+        new HttpConnect(app, new ConnectImpl(app) {
+            @Override
+            public void success(Object... success) {
+                answer[0] = (GoodsDetailInfo) success[1];
+            }
+        }).getGoodsInfo(goodsId, null);
+        return waitFor(() -> answer[0]);
     }
 
     /** The next screen that activity starts (intents without a component, as the album pick, aside). */

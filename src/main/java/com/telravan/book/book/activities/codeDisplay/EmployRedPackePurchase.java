@@ -67,6 +67,7 @@ public class EmployRedPackePurchase extends CustomSwipeBackActivity implements V
         adapter = new RedPackageRecordAdapter(this, list);
         lvRedPackage.setAdapter(adapter);
         connect = new HttpConnect(mContext, new EmployRedPackeConnect());
+        connect.getRedPackage("N");
     }
 
     @Override

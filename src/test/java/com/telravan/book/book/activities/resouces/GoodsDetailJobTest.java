@@ -3,6 +3,7 @@ package com.telravan.book.book.activities.resouces;
 import static com.telravan.book.book.Screens.dialogView;
 import static com.telravan.book.book.Screens.nextScreen;
 import static com.telravan.book.book.Screens.nextScreenName;
+import static com.telravan.book.book.Screens.goods;
 import static com.telravan.book.book.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -29,9 +30,7 @@ import com.telravan.book.book.activities.codeDisplay.PurchasePayActivity;
 import com.telravan.book.book.bean.DownloadZipInfo;
 import com.telravan.book.book.bean.GoodsCommentInfo;
 import com.telravan.book.book.bean.GoodsDetailInfo;
-import com.telravan.book.book.connect.HttpConnect;
 import com.telravan.book.book.connect.HttpConnectTest;
-import com.telravan.book.book.impl.ConnectImpl;
 import com.telravan.book.media.PlayActivity;
 
 import java.io.File;
@@ -59,18 +58,6 @@ public class GoodsDetailJobTest {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         HttpConnectTest.logIn("13800000002", "reader02");
-    }
-
-    /** The goods as the server describes it, the way the screens before the detail fetch it. */
-    private GoodsDetailInfo goods(String goodsId) throws InterruptedException {
-        GoodsDetailInfo[] answer = new GoodsDetailInfo[1];
-        new HttpConnect(app, new ConnectImpl(app) {
-            @Override
-            public void success(Object... success) {
-                answer[0] = (GoodsDetailInfo) success[1];
-            }
-        }).getGoodsInfo(goodsId, null);
-        return waitFor(() -> answer[0]);
     }
 
     private static String toast(String text) throws InterruptedException {

@@ -1,0 +1,72 @@
+package com.telravan.book.book.activities.codeDisplay;
+
+import static com.telravan.book.book.Screens.goods;
+import static com.telravan.book.book.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import bookserver.BookServer;
+import com.telravan.book.R;
+import com.telravan.book.book.SdCard;
+import com.telravan.book.book.bean.GoodsDetailInfo;
+import com.telravan.book.book.connect.HttpConnectTest;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** Buying a priced goods with a red packet: the order is made, the payment stand-in leaves it unpaid, the gate holds. */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseJobTest {
+    private Context app;
+
+    @Before
+    public void setUp() throws Exception {
+        BookServer.start(new File(System.getProperty("bookserver.dir")));
+        SdCard.insertEmpty();
+        app = RuntimeEnvironment.getApplication();
+        HttpConnectTest.logIn("13800000002", "reader02");
+    }
+
+    @Test
+    public void aRedPacketIsChosenTheOrderStaysUnpaidAndTheGoodsClosed() throws Exception {
+        GoodsDetailInfo songs = goods("G101");
+        assertEquals("false", songs.getHasPaid());
+        PurchasePayActivity purchase = Robolectric.buildActivity(PurchasePayActivity.class,
+                new Intent(app, PurchasePayActivity.class).putExtra("GoodsInfo", songs)).setup().get();
+        assertEquals(purchase.getString(R.string.activity_purchase_goods_money_title, "6.00"),
+                ((TextView) purchase.findViewById(R.id.tv_purchase_tip)).getText().toString());
+
+        purchase.findViewById(R.id.tv_purchase_red_package).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(purchase).getNextStartedActivityForResult();
+        EmployRedPackePurchase picker = Robolectric.buildActivity(EmployRedPackePurchase.class, pick.intent).setup().get();
+        ListView packets = picker.findViewById(R.id.lv_user_common_list);
+        assertTrue(waitFor(() -> packets.getAdapter().getCount() == 1)); // U1002's "Welcome"
+        packets.performItemClick(packets.getAdapter().getView(0, null, packets), 0, 0);
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
+        shadowOf(purchase).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(purchase.getString(R.string.purchase_pay_activity_red_package_chosen, "2.00"),
+                ((TextView) purchase.findViewById(R.id.tv_purchase_red_package)).getText().toString());
+
+        purchase.findViewById(R.id.btn_purchase_pay).performClick();
+        String unpaid = purchase.getString(R.string.purchase_pay_activity_unpaid);
+        assertNotNull(waitFor(() -> unpaid.equals(ShadowToast.getTextOfLatestToast()) ? unpaid : null));
+        assertEquals("false", goods("G101").getHasPaid());
+    }
+}
