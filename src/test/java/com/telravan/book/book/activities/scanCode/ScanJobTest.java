@@ -49,7 +49,7 @@ public class ScanJobTest {
     }
 
     /** Opens the scanner, picks a picture of a QR code holding text from the album; the scanner. */
-    private static CaptureActivity scan(String text) throws Exception {
+    public static CaptureActivity scan(String text) throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
         Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 400; x++) {
