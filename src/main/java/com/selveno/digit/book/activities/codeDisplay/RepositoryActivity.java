@@ -19,20 +19,20 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.telravan.book.book.ApplicationContext;
-import com.selveno.digit.book.bean.AccessoryInfo;
-import com.selveno.digit.book.bean.AudioInfo;
-import com.selveno.digit.book.bean.Element;
+import com.telravan.book.book.bean.AccessoryInfo;
+import com.telravan.book.book.bean.AudioInfo;
+import com.telravan.book.book.bean.Element;
 import com.selveno.digit.book.bean.GoodsDownloadInfo;
 import com.selveno.digit.book.bean.GoodsInfo;
 import com.selveno.digit.book.bean.HistoryGoods;
-import com.selveno.digit.book.bean.ImageInfo;
-import com.selveno.digit.book.bean.ImageSetInfo;
-import com.selveno.digit.book.bean.PdfInfo;
+import com.telravan.book.book.bean.ImageInfo;
+import com.telravan.book.book.bean.ImageSetInfo;
+import com.telravan.book.book.bean.PdfInfo;
 import com.selveno.digit.book.bean.RepositoryBundleInfo;
-import com.selveno.digit.book.bean.RepositoryInfo;
-import com.selveno.digit.book.bean.TextSetInfo;
-import com.selveno.digit.book.bean.VideoInfo;
-import com.selveno.digit.book.callback.JumpListener;
+import com.telravan.book.book.bean.RepositoryInfo;
+import com.telravan.book.book.bean.TextSetInfo;
+import com.telravan.book.book.bean.VideoInfo;
+import com.telravan.book.book.callback.JumpListener;
 import com.telravan.book.book.common.DownloadElement;
 import com.selveno.digit.book.common.RepositoryMenuAdapter;
 import com.selveno.digit.book.common.utils.ActivityLauncher;
@@ -43,7 +43,7 @@ import com.telravan.book.book.common.utils.NetworkMonitor;
 import com.telravan.book.book.common.utils.RepositoryResolveUtils;
 import com.selveno.digit.book.common.utils.SQLiteUtils;
 import com.telravan.book.book.common.utils.SharedPreferencesUtils;
-import com.telravan.book.book.common.utils.ShowDialogUtils;
+import com.selveno.digit.book.common.utils.ShowDialogUtils;
 import com.telravan.book.book.common.utils.StorageUtils;
 import com.telravan.book.book.common.utils.StringUtils;
 import com.selveno.digit.book.common.utils.ToastUtils;
@@ -265,6 +265,18 @@ public class RepositoryActivity extends CustomSwipeBackActivity implements View.
 				break;
 		}
 		return result;
+	}
+
+	/**
+	 * The page's base is T's BaseActivity (through CustomSwipeBackActivity), which clears the
+	 * code page's marks; S's BaseActivity keeps them for this page, so S's TimerManager finds it.
+	 */
+	@Override
+	protected void onResume() {
+		String goodsId = ApplicationContext.goodsId;
+		super.onResume();
+		ApplicationContext.flagContext = this;
+		ApplicationContext.goodsId = goodsId;
 	}
 
 	@Override
