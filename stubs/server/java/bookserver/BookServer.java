@@ -97,6 +97,7 @@ public final class BookServer {
         } catch (BindException e) {
             server.stop();
             System.out.println("bookserver: ports in use, using the server already running");
+            return; // (another Robolectric sandbox's): the next start binds again once that one stops
         }
         running = server;
     }

@@ -15,12 +15,14 @@ import android.widget.TextView;
 
 import bookserver.BookServer;
 import com.telravan.book.R;
+import com.telravan.book.book.ApplicationContext;
 import com.telravan.book.book.SdCard;
 import com.telravan.book.book.bean.GoodsDetailInfo;
 import com.telravan.book.book.connect.HttpConnectTest;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,14 @@ public class PurchaseJobTest {
         SdCard.insertEmpty();
         app = RuntimeEnvironment.getApplication();
         HttpConnectTest.logIn("13800000002", "reader02");
+    }
+
+    /** The server's next start reads its data afresh; its sessions go, so the user is logged out. */
+    @After
+    public void tearDown() {
+        BookServer.stopServer();
+        ApplicationContext.isLogin = false;
+        ApplicationContext.session = "";
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.telravan.book.book.connect.HttpConnectTest;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,14 @@ public class BookCityJobTest {
         HttpConnectTest.logIn("13800000001", "reader01");
     }
 
+    /** The server's next start reads its data afresh; its sessions go, so the user is logged out. */
+    @After
+    public void tearDown() {
+        BookServer.stopServer();
+        ApplicationContext.isLogin = false;
+        ApplicationContext.session = "";
+    }
+
     @Test
     public void channelsCategoriesGoodsSearchAndFollowingAChannel() throws Exception {
         ActivityController<ResourceIndexActivity> controller = Robolectric.buildActivity(ResourceIndexActivity.class).setup();
@@ -50,7 +59,7 @@ public class BookCityJobTest {
         RecyclerView channels = city.findViewById(R.id.recyclerview_horizontal_channel);
         ListView categories = city.findViewById(R.id.lv_verchel_channel);
         ListView goods = ((PullToRefreshListView) city.findViewById(R.id.lv_content)).getRefreshableView();
-        int followed = waitFor(() -> channels.getAdapter().getItemCount() > 0 ? channels.getAdapter().getItemCount() : null);
+        assertTrue(waitFor(() -> channels.getAdapter().getItemCount() == 1)); // Literature
         assertEquals(1, categories.getAdapter().getCount()); // Literature: only Novels is followed
         assertTrue(waitFor(() -> goods.getAdapter().getCount() == 3 // the pull-to-refresh header, then The River Town and Tides
                 && "G100".equals(((ResourceGoodsInfo) goods.getAdapter().getItem(1)).goodsId)));
@@ -82,6 +91,6 @@ public class BookCityJobTest {
         channelList.finish();
         assertTrue(waitFor(channelList::isFinishing));
         controller.pause().resume();
-        assertTrue(waitFor(() -> channels.getAdapter().getItemCount() == followed + 1));
+        assertTrue(waitFor(() -> channels.getAdapter().getItemCount() == 2)); // and Science
     }
 }

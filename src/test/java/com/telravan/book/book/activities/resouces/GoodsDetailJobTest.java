@@ -35,6 +35,7 @@ import com.telravan.book.media.PlayActivity;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,14 @@ public class GoodsDetailJobTest {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         HttpConnectTest.logIn("13800000002", "reader02");
+    }
+
+    /** The server's next start reads its data afresh; its sessions go, so the user is logged out. */
+    @After
+    public void tearDown() {
+        BookServer.stopServer();
+        ApplicationContext.isLogin = false;
+        ApplicationContext.session = "";
     }
 
     private static String toast(String text) throws InterruptedException {

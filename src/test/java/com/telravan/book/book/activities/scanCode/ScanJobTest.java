@@ -28,6 +28,7 @@ import com.telravan.book.book.connect.HttpConnectTest;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,14 @@ public class ScanJobTest {
         BookServer.start(new File(System.getProperty("bookserver.dir")));
         SdCard.insertEmpty();
         ApplicationContext.isLogin = false;
+    }
+
+    /** The server's next start reads its data afresh; its sessions go, so the user is logged out. */
+    @After
+    public void tearDown() {
+        BookServer.stopServer();
+        ApplicationContext.isLogin = false;
+        ApplicationContext.session = "";
     }
 
     /** Opens the scanner, picks a picture of a QR code holding text from the album; the scanner. */

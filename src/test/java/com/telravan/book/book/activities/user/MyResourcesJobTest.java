@@ -17,6 +17,7 @@ import android.widget.TextView;
 import bookserver.BookServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telravan.book.R;
+import com.telravan.book.book.ApplicationContext;
 import com.telravan.book.book.SdCard;
 import com.telravan.book.book.activities.resouces.GoodsDetailActivity;
 import com.telravan.book.book.bean.GoodsDetailInfo;
@@ -26,6 +27,7 @@ import com.telravan.book.book.impl.ConnectImpl;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,14 @@ public class MyResourcesJobTest {
         BookServer.start(new File(System.getProperty("bookserver.dir")));
         SdCard.insertEmpty();
         HttpConnectTest.logIn("13800000001", "reader01");
+    }
+
+    /** The server's next start reads its data afresh; its sessions go, so the user is logged out. */
+    @After
+    public void tearDown() {
+        BookServer.stopServer();
+        ApplicationContext.isLogin = false;
+        ApplicationContext.session = "";
     }
 
     /** The list of a pull-to-refresh screen, once it shows rows (its header row aside). */
