@@ -97,6 +97,7 @@ public final class BookServer {
         } catch (BindException e) {
             server.stop();
             System.out.println("bookserver: ports in use, using the server already running");
+            return; // (another Robolectric sandbox's): the next start binds again once that one stops
         }
         running = server;
     }
@@ -268,6 +269,7 @@ public final class BookServer {
             case "getNewsList":
                 return ok(page(list("news"), p));
             case "getFavCategory":
+                return ok(followed((List<Map<String, Object>>) channels(p).get("data")));
             case "getGoodsCategroy":
             case "getGoodsCategory":
             case "getFollowCh":
@@ -606,6 +608,24 @@ public final class BookServer {
         return ok(answer);
     }
 
+    /** T's own channels: the followed ones, each with its followed children. */
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> followed(List<Map<String, Object>> channels) {
+        List<Map<String, Object>> answer = new ArrayList<>();
+        for (Map<String, Object> channel : channels) {
+            List<Map<String, Object>> children = new ArrayList<>();
+            for (Map<String, Object> child : (List<Map<String, Object>>) channel.get("children")) {
+                if (Boolean.TRUE.equals(child.get("fav"))) children.add(child);
+            }
+            if (Boolean.TRUE.equals(channel.get("fav")) || !children.isEmpty()) {
+                Map<String, Object> copy = new LinkedHashMap<>(channel);
+                copy.put("children", children);
+                answer.add(copy);
+            }
+        }
+        return answer;
+    }
+
     @SuppressWarnings("unchecked")
     private List<String> dataFollowed() {
         List<String> ids = new ArrayList<>();
@@ -730,7 +750,7 @@ public final class BookServer {
         boolean paid = hasPaid(user, id), fav = user != null && favs(user).containsKey(id), supported = mine(user, "supports").contains(id);
         v.put("fav", fav);
         v.put("favourited", fav);
-        v.put("hasPaid", String.valueOf(paid));
+        v.put("hasPaid", String.valueOf(paid || !priced(goods)));
         v.put("paid", paid);
         v.put("buy", paid);
         v.put("hasSupport", supported);
@@ -962,9 +982,9 @@ public final class BookServer {
         Map<String, Object> goods = findGoods(p.get("goodsId"));
         if (goods == null || !Boolean.TRUE.equals(goods.get("discussEnable"))) return fail("500", "该资源不允许评论");
         if (text(p.get("commentContent")).trim().isEmpty()) return fail("500", "评论内容不能为空");
-        String reply = text(p.get("replyCommentId"));
-        if (!reply.isEmpty() && findRow("comments", "commentId", reply) == null) return fail("500", "回复的评论不存在");
-        list("comments").add(0, map("commentId", id("CM", list("comments")), "goodsId", goods.get("goodsId"), "userId", user.get("userId"),
+        String reply = text(p.get("replyCommentId")).isEmpty() ? "0" : text(p.get("replyCommentId"));
+        if (!reply.equals("0") && findRow("comments", "commentId", reply) == null) return fail("500", "回复的评论不存在");
+        list("comments").add(0, map("commentId", String.valueOf(list("comments").size() + 1), "goodsId", goods.get("goodsId"), "userId", user.get("userId"),
                 "commentContent", p.get("commentContent"), "createTime", now(), "replyCommentId", reply));
         return ok(Collections.emptyList());
     }

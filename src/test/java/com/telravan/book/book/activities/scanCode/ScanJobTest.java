@@ -1,0 +1,100 @@
+package com.telravan.book.book.activities.scanCode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static com.telravan.book.book.Screens.dialogView;
+import static com.telravan.book.book.Screens.nextScreen;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+
+import bookserver.BookServer;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.telravan.book.R;
+import com.telravan.book.book.ApplicationContext;
+import com.telravan.book.book.SdCard;
+import com.telravan.book.book.activities.download.DownBookActivity;
+import com.telravan.book.book.activities.resouces.GoodsDetailActivity;
+import com.telravan.book.book.bean.GoodsDetailInfo;
+import com.telravan.book.book.connect.HttpConnectTest;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The scanner decodes a QR code from a picture picked in the album and routes it: a book, a goods, other text. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScanJobTest {
+
+    @Before
+    public void setUp() throws Exception {
+        BookServer.start(new File(System.getProperty("bookserver.dir")));
+        SdCard.insertEmpty();
+        ApplicationContext.isLogin = false;
+    }
+
+    /** The server's next start reads its data afresh; its sessions go, so the user is logged out. */
+    @After
+    public void tearDown() {
+        BookServer.stopServer();
+        ApplicationContext.isLogin = false;
+        ApplicationContext.session = "";
+    }
+
+    /** Opens the scanner, picks a picture of a QR code holding text from the album; the scanner. */
+    public static CaptureActivity scan(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
+        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 400; x++) {
+            for (int y = 0; y < 400; y++) bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+        }
+        File picture = new File(SdCard.DIR, "code.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        scanner.findViewById(R.id.open_gallery).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(scanner).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(scanner).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        return scanner;
+    }
+
+    @Test
+    public void aBookCodeAGoodsCodeAndOtherTextAreRoutedAsTheCodeSays() throws Exception {
+        // other text: shown in a dialog that offers to copy it
+        CaptureActivity scanner = scan("Library hours: 9 to 5");
+        assertNotNull(dialogView(scanner.getString(R.string.capture_activity_code_content) + "\nLibrary hours: 9 to 5"));
+
+        // a goods code: the free goods opens in its detail
+        CaptureActivity goodsScanner = scan("https://www.telvinex.cn/t/d.htm?c=G9787000000011");
+        Intent goods = nextScreen(goodsScanner);
+        assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals("G100", ((GoodsDetailInfo) goods.getSerializableExtra("GoodsInfo")).getGoodsId());
+
+        // a book code, logged in: the book isn't on the phone, so the scanner offers to download its list
+        HttpConnectTest.logIn("13800000001", "reader01");
+        CaptureActivity bookScanner = scan("https://www.telvinex.cn/t/d.htm?b=B9787000001001");
+        dialogView(bookScanner.getString(R.string.capture_activity_book_not_local_dialog_download)).performClick();
+        Intent book = nextScreen(bookScanner);
+        assertEquals(DownBookActivity.class.getName(), book.getComponent().getClassName());
+        assertEquals("B1", book.getStringExtra("bookId"));
+        assertTrue(bookScanner.isFinishing());
+    }
+}
