@@ -92,8 +92,10 @@ public class MyResourcesJobTest {
         assertTrue(waitFor(() -> favoured[0]));
         UserCollectActivity favourites = Robolectric.buildActivity(UserCollectActivity.class).setup().get();
         ListView favs = rows(favourites, R.id.xlv_pull_to_refresh);
-        assertEquals("Watching the Night Sky", text(favs, 1, R.id.tv_user_resource_name_new));
-        assertEquals("G200", open(favourites, favs, 1));
+        int row = 1; // other tests' favourites may stand before it
+        while (row < favs.getAdapter().getCount() - 1 && !"G200".equals(((com.telravan.book.book.bean.FavGoodsInfo) favs.getAdapter().getItem(row)).goodsId)) row++;
+        assertEquals("Watching the Night Sky", text(favs, row, R.id.tv_user_resource_name_new));
+        assertEquals("G200", open(favourites, favs, row));
 
         // a goods looked at is in the history
         assertNotNull(goods("G100"));
