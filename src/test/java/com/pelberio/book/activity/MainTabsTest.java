@@ -63,6 +63,9 @@ public class MainTabsTest {
 
     @Test
     public void tabsShowBannerLastReadResourcesCommunityAndUserMenu() throws Exception {
+        SskAppGlobalVariables.setLoginInfo(null, null); // a guest, whatever an earlier test left
+        // ButterKnife's click debounce is static: a click of an earlier test may have left it off
+        org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         SskAppGlobalVariables.configure.setLastReadCode("9787000000011", "The River Town");
         MainActivity main = startMain();
         // home: the last-read code, which reopens it
@@ -101,6 +104,7 @@ public class MainTabsTest {
         assertNotNull(web);
 
         // user: not logged in, so a menu entry asks for the login first
+        shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.activity_main_toolbar_user_iv).performClick();
         assertEquals("未登录", ((TextView) main.findViewById(R.id.fragment_user_name)).getText().toString());
         RecyclerView menu = main.findViewById(R.id.fragment_user_menus_irv);

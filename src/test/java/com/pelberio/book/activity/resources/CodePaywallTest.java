@@ -98,6 +98,7 @@ public class CodePaywallTest {
     public void pricedCodeNeedsLoginThenPaymentWhichStaysUnpaid() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SskAppGlobalVariables.setLoginInfo(null, null); // a guest, whatever an earlier test left
         // a guest: the priced code asks for a login
         CodeViewerActivity guestViewer = Robolectric.buildActivity(CodeViewerActivity.class, viewCode("9787000000028")).setup().get();
         dialogSaying("此二维码为收费二维码，需要登录付费后方可查看").getActionButton(DialogAction.POSITIVE).performClick();
