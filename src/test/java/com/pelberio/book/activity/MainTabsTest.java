@@ -66,7 +66,7 @@ public class MainTabsTest {
         SskAppGlobalVariables.setLoginInfo(null, null); // a guest, whatever an earlier test left
         // ButterKnife's click debounce is static: a click of an earlier test may have left it off
         org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
-        SskAppGlobalVariables.configure.setLastReadCode("9787000000011", "The River Town");
+        SskAppGlobalVariables.configure.setLastReadCode("G9787000000011", "The River Town");
         MainActivity main = startMain();
         // home: the last-read code, which reopens it
         TextView lastRead = main.findViewById(R.id.activity_main_last_read_code_name_tv);
@@ -75,7 +75,7 @@ public class MainTabsTest {
         lastRead.performClick();
         Intent code = shadowOf(main).getNextStartedActivity();
         assertEquals(CodeViewerActivity.class.getName(), code.getComponent().getClassName());
-        assertEquals("9787000000011", code.getStringExtra("codeNumber"));
+        assertEquals("G9787000000011", code.getStringExtra("codeNumber"));
         // home: the ads fetched from the server fill the banner of the next start
         assertTrue(await(() -> !SskAppGlobalVariables.getAdInfos().isEmpty()));
         main = startMain();
@@ -95,7 +95,7 @@ public class MainTabsTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertEquals("9787000000028", shadowOf(main).getNextStartedActivity().getStringExtra("codeNumber"));
+        assertEquals("G9787000000028", shadowOf(main).getNextStartedActivity().getStringExtra("codeNumber"));
 
         // community: its H5 page in the web view
         main.findViewById(R.id.activity_main_toolbar_community_iv).performClick();

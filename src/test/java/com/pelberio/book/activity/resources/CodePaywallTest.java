@@ -100,7 +100,7 @@ public class CodePaywallTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SskAppGlobalVariables.setLoginInfo(null, null); // a guest, whatever an earlier test left
         // a guest: the priced code asks for a login
-        CodeViewerActivity guestViewer = Robolectric.buildActivity(CodeViewerActivity.class, viewCode("9787000000028")).setup().get();
+        CodeViewerActivity guestViewer = Robolectric.buildActivity(CodeViewerActivity.class, viewCode("G9787000000028")).setup().get();
         dialogSaying("此二维码为收费二维码，需要登录付费后方可查看").getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(guestViewer).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
@@ -112,7 +112,7 @@ public class CodePaywallTest {
             }
         });
         assertNotNull(await(() -> SskAppGlobalVariables.isLogin() ? true : null));
-        CodeViewerActivity viewer = Robolectric.buildActivity(CodeViewerActivity.class, viewCode("9787000000028")).setup().get();
+        CodeViewerActivity viewer = Robolectric.buildActivity(CodeViewerActivity.class, viewCode("G9787000000028")).setup().get();
         dialogSaying("此二维码为收费二维码，需要付费后方可查看").getActionButton(DialogAction.POSITIVE).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult pay = shadowOf(viewer).getNextStartedActivityForResult();
         assertEquals(1005, pay.requestCode);

@@ -71,7 +71,7 @@ public class MediaViewersTest {
                 .setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
                         android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
         CodeViewerActivity viewer = Robolectric.buildActivity(CodeViewerActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CodeViewerActivity.class).putExtra("codeNumber", "9787000000011")).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), CodeViewerActivity.class).putExtra("codeNumber", "G9787000000011")).setup().get();
         XWalkView view = ReflectionHelpers.getField(viewer, "webview");
         WebView web = (WebView) view.getChildAt(0);
         assertNotNull("the free code's page", await(() -> shadowOf(web).getLastLoadedUrl()));

@@ -30,7 +30,7 @@ public class ResourcesH5PagesTest extends PTestSupport {
     public void commentsNoticesAndCategories() throws Exception {
         PTestSupport.login("13800000002", "reader02");
         // the code viewer's "comments" hands the code on as extras (gotoResourceComment)
-        Intent intent = new Intent().putExtra("qrcodeId", "G100").putExtra("qrcodeName", "The River Town").putExtra("codeNumber", "9787000000011");
+        Intent intent = new Intent().putExtra("qrcodeId", "G100").putExtra("qrcodeName", "The River Town").putExtra("codeNumber", "G9787000000011");
         ResourcesCommentH5Activity comments = PTestSupport.start(ResourcesCommentH5Activity.class, intent);
         XWalkView view = comments.findViewById(R.id.activity_base_webview_wv);
         JSONObject extras = callbackArgument(bridge(view, "getExtras", new JSONObject(), true));
