@@ -690,6 +690,7 @@ public final class BookServer {
         v.put("titleImg", goods.get("coverImg"));
         v.put("goodsIntro", goods.get("goodsDesc"));
         v.put("goodsInfo", goods.get("goodsDesc"));
+        v.put("memo", goods.get("goodsDesc"));
         v.put("codeName", goods.get("goodsName"));
         v.put("codeVer", v.get("ver"));
         v.put("isGroup", false);

@@ -1,0 +1,58 @@
+package com.selveno.digit.book;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import bookserver.BookServer;
+import com.selveno.digit.book.common.utils.SQLiteUtils;
+import com.selveno.digit.book.connect.HttpConnect;
+import com.selveno.digit.book.constants.UrlConstans;
+import com.selveno.digit.book.impl.BaseConnectImpl;
+import com.telravan.book.book.ApplicationContext;
+import com.telravan.book.book.SdCard;
+import com.telravan.book.book.bean.UserInfo;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** S's screens on the stub server: an empty card, S's databases afresh, the head URL at the stub, a login. */
+public final class SServer {
+    private SServer() {
+    }
+
+    public static void start() throws Exception {
+        BookServer.start(new File(System.getProperty("bookserver.dir")));
+        SdCard.insertEmpty();
+        Field instance = SQLiteUtils.class.getDeclaredField("sqliteOperator");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        UrlConstans.setHeadUrl("http://localhost/jlzyw-mobile");
+    }
+
+    /** Runs the main looper while loopj's threads answer; up to 10 s. */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+    }
+
+    /** Logs the user in through S's HttpConnect, as LoginActivity does. */
+    public static void login(String phone, String password) throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
+        UserInfo user = new UserInfo();
+        user.phoneNum = phone;
+        user.pass = password;
+        new HttpConnect(context, new BaseConnectImpl() {
+        }).submitLogin(user, false);
+        idleUntil(() -> ApplicationContext.isLogin);
+        assertTrue("login failed", ApplicationContext.isLogin);
+    }
+}
