@@ -1034,6 +1034,8 @@ public final class BookServer {
             for (Object goodsId : (List<Object>) push.getOrDefault("goodsIds", new ArrayList<>())) goods.add(goodsView(findGoods((String) goodsId), user));
             v.putAll(map("hasRead", mine(user, "readPushes").contains(push.get("messageId")), "title", push.get("messageTitle"),
                     "content", push.get("messageContent"), "goods", goods));
+            // S's notice page reads the content as Base64
+            if (m.equals("getPushInfo")) v.put("content", java.util.Base64.getEncoder().encodeToString(text(push.get("messageContent")).getBytes(StandardCharsets.UTF_8)));
             rows.add(v);
         }
         if (m.equals("getPushList")) return ok(page(rows, p));

@@ -50,9 +50,19 @@ public final class SServer {
         UserInfo user = new UserInfo();
         user.phoneNum = phone;
         user.pass = password;
+        boolean[] answered = new boolean[1];
         new HttpConnect(context, new BaseConnectImpl() {
+            @Override
+            public void success(Object... params) {
+                answered[0] = true;
+            }
+
+            @Override
+            public void failure(Object... params) {
+                answered[0] = true;
+            }
         }).submitLogin(user, false);
-        idleUntil(() -> ApplicationContext.isLogin);
-        assertTrue("login failed", ApplicationContext.isLogin);
+        idleUntil(() -> answered[0]);
+        assertTrue("login failed", phone.equals(ApplicationContext.mUserInfo.phoneNum) && ApplicationContext.isLogin);
     }
 }
