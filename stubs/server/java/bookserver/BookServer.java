@@ -348,6 +348,14 @@ public final class BookServer {
                 Map<String, Object> user = sessionUser(p);
                 return user == null ? fail("401", "请先登录") : ok(Collections.singletonList(map("vCoin", user.getOrDefault("vCoin", "0"))));
             }
+            case "getRechargeAlipayParam": { // S: an order for a recharge, kept unpaid (no Alipay here, so no signature)
+                Map<String, Object> user = sessionUser(p);
+                if (user == null) return fail("401", "请先登录");
+                Map<String, Object> order = map("orderId", id("RC", list("rechargeOrders")), "userId", user.get("userId"), "totalFee", text(p.get("totalfee")),
+                        "recharge", text(p.get("virtualCurrency")), "isPaied", false);
+                list("rechargeOrders").add(order);
+                return ok(Collections.singletonList(map("orderId", order.get("orderId"), "sign", "")));
+            }
             case "getVCoinScale":
                 return ok(Collections.singletonList(map("scale", data.getOrDefault("vcoinScale", "1"))));
             case "getUserService":

@@ -1,0 +1,91 @@
+package com.selveno.digit.book.activities.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.selveno.digit.book.SServer;
+import com.selveno.digit.book.activities.MainMenuActivity;
+import com.selveno.digit.book.activities.scanCode.NetworkScanWaitActivity;
+import com.telravan.book.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** S's user centre from the main menu: the user and coin, my resources, the wallet's tabs, and the recharge that can't be paid. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCentreTest {
+
+    @Before
+    public void setUp() throws Exception {
+        SServer.start();
+    }
+
+    private static String text(android.view.View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static <T extends android.app.Activity> T next(android.app.Activity from, int click, Class<T> screen) {
+        from.findViewById(click).performClick();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    @Test
+    public void userResourcesWalletAndRecharge() throws Exception {
+        SServer.login("13800000001", "reader01"); // has bought G101
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        UserActivity user = next(main, R.id.iv_main_user_icon, UserActivity.class);
+        TextView coin = user.findViewById(R.id.tv_user_ss_coin_value);
+        SServer.idleUntil(() -> coin.getText().toString().equals("0"));
+        assertEquals("Lin Shu", text(user.getWindow().getDecorView(), R.id.tv_user_name));
+        assertEquals("0", coin.getText().toString());
+
+        UserResourceActivity resources = next(user, R.id.tv_user_resource, UserResourceActivity.class);
+        ListView bought = ((PullToRefreshListView) resources.findViewById(R.id.lv_user_resource_list)).getRefreshableView();
+        SServer.idleUntil(() -> bought.getAdapter() != null && bought.getAdapter().getCount() > 1);
+        assertEquals(2, bought.getAdapter().getCount()); // the header row and the goods bought
+        assertEquals("Songs of Autumn", text(bought.getAdapter().getView(1, null, bought), R.id.tv_user_resource_name));
+        bought.performItemClick(null, 1, 1);
+        Intent open = shadowOf(resources).getNextStartedActivity();
+        assertEquals(NetworkScanWaitActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("G101", open.getStringExtra("goods"));
+
+        UserWalletActivity wallet = next(user, R.id.tv_user_my_wallet, UserWalletActivity.class);
+        ListView records = ((PullToRefreshListView) wallet.findViewById(R.id.lv_user_recharge_record)).getRefreshableView();
+        SServer.idleUntil(() -> records.getAdapter() != null);
+        assertEquals(1, records.getAdapter().getCount()); // no recharges: the header row alone
+        assertEquals("0.00", text(wallet.getWindow().getDecorView(), R.id.tv_user_ss_coin_value));
+        wallet.findViewById(R.id.rbtn_purchase_record).performClick();
+        SServer.idleUntil(() -> records.getAdapter().getCount() > 1);
+        assertEquals("Songs of Autumn", text(records.getAdapter().getView(1, null, records), R.id.tv_user_purchase_name));
+
+        UserRechargeActivity recharge = next(user, R.id.tv_user_recharge, UserRechargeActivity.class);
+        TextView scale = recharge.findViewById(R.id.tv_user_recharge_scale);
+        SServer.idleUntil(() -> scale.getText().length() > 0);
+        assertEquals(recharge.getString(R.string.user_recharge_activity_scale, "10"), scale.getText().toString());
+        ((TextView) recharge.findViewById(R.id.et_user_recharge_amount)).setText("0.5");
+        recharge.findViewById(R.id.btn_user_recharge_submit).performClick();
+        assertEquals(recharge.getString(R.string.user_recharge_activity_amount_wrong), ShadowToast.getTextOfLatestToast());
+        ((TextView) recharge.findViewById(R.id.et_user_recharge_amount)).setText("10");
+        recharge.findViewById(R.id.btn_user_recharge_submit).performClick();
+        SServer.idleUntil(() -> ShadowToast.shownToastCount() > 1);
+        assertEquals(recharge.getString(R.string.user_recharge_activity_pay_refused), ShadowToast.getTextOfLatestToast());
+
+        SServer.login("13800000002", "reader02"); // has a red packet
+        UserWalletActivity hers = Robolectric.buildActivity(UserWalletActivity.class).setup().get();
+        ListView packets = ((PullToRefreshListView) hers.findViewById(R.id.lv_user_recharge_record)).getRefreshableView();
+        hers.findViewById(R.id.rbtn_red_package).performClick();
+        SServer.idleUntil(() -> packets.getAdapter() != null && packets.getAdapter().getCount() > 1);
+        assertEquals("Welcome", text(packets.getAdapter().getView(1, null, packets), R.id.tv_red_package_name));
+    }
+}
