@@ -357,6 +357,14 @@ public final class BookServer {
                 Map<String, Object> user = sessionUser(p);
                 return user == null ? fail("401", "请先登录") : ok(Collections.singletonList(map("vCoin", user.getOrDefault("vCoin", "0"))));
             }
+            case "getRechargeAlipayParam": { // S: an order for a recharge, kept unpaid (no Alipay here, so no signature)
+                Map<String, Object> user = sessionUser(p);
+                if (user == null) return fail("401", "请先登录");
+                Map<String, Object> order = map("orderId", id("RC", list("rechargeOrders")), "userId", user.get("userId"), "totalFee", text(p.get("totalfee")),
+                        "recharge", text(p.get("virtualCurrency")), "isPaied", false);
+                list("rechargeOrders").add(order);
+                return ok(Collections.singletonList(map("orderId", order.get("orderId"), "sign", "")));
+            }
             case "getVCoinScale":
                 return ok(Collections.singletonList(map("scale", data.getOrDefault("vcoinScale", "1"))));
             case "getUserService":
@@ -762,6 +770,7 @@ public final class BookServer {
         v.put("titleImg", goods.get("coverImg"));
         v.put("goodsIntro", goods.get("goodsDesc"));
         v.put("goodsInfo", goods.get("goodsDesc"));
+        v.put("memo", goods.get("goodsDesc"));
         v.put("codeName", goods.get("goodsName"));
         v.put("codeVer", v.get("ver"));
         v.put("isGroup", false);
@@ -1105,6 +1114,8 @@ public final class BookServer {
             for (Object goodsId : (List<Object>) push.getOrDefault("goodsIds", new ArrayList<>())) goods.add(goodsView(findGoods((String) goodsId), user));
             v.putAll(map("hasRead", mine(user, "readPushes").contains(push.get("messageId")), "title", push.get("messageTitle"),
                     "content", push.get("messageContent"), "goods", goods));
+            // S's notice page reads the content as Base64
+            if (m.equals("getPushInfo")) v.put("content", java.util.Base64.getEncoder().encodeToString(text(push.get("messageContent")).getBytes(StandardCharsets.UTF_8)));
             rows.add(v);
         }
         if (m.equals("getPushList")) return ok(page(rows, p));
