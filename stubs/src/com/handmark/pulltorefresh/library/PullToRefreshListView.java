@@ -1,5 +1,5 @@
 // Stand-in for Android-PullToRefresh's com.handmark.pulltorefresh.library.PullToRefreshListView: a real ListView
-// under PullToRefreshBase, with the ListView calls that the code makes on the wrapper handed on to it.
+// under PullToRefreshBase, its first row a header as the library's, with the ListView calls that the code makes on the wrapper handed on to it.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -23,6 +23,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context);
         listView.setId(android.R.id.list);
+        // the library puts its loading view in the list as header 0: item clicks come one past the adapter's index
+        listView.addHeaderView(new View(context), null, false);
         return listView;
     }
 

@@ -253,7 +253,7 @@ public class FTActivity extends CustomSwipeBackActivity implements OnClickListen
                 mSuccessToast.show();
                 CommunityActivity.TYPE = type;
                 CommunityActivity.FromFT = true;
-                finish();
+                FTActivity.this.finish();
             }
         }
 
