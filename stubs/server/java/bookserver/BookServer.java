@@ -881,7 +881,7 @@ public final class BookServer {
                 rows.add(map("commentId", row.get("id"), "goodsId", post.get("id"), "goodsName", post.get("postTitle"), "userId", row.get("userId"),
                         "userName", from.get("userName"), "loginName", from.get("loginName"), "userImg", from.getOrDefault("smallAvatarPath", ""),
                         "commentContent", row.get("commentsText"), "content", row.getOrDefault("commentsText", from.get("userName") + " 赞了你的帖子"),
-                        "createTime", row.get("time"), "supportTime", row.get("time"), "replyCommentId", "", "delFlag", "0"));
+                        "createTime", row.get("time"), "supportTime", row.get("time"), "replyCommentId", "0", "delFlag", "0")); // 0: not a reply
             }
         }
         return rows;
@@ -895,7 +895,10 @@ public final class BookServer {
         if (kind != null) {
             List<Map<String, Object>> rows = messages(kind, user);
             seen(user).put(kind, rows.size());
-            return ok(page(rows, p));
+            if (!m.equals("replyMessageList")) return ok(page(rows, p));
+            List<Map<String, Object>> wrapped = new ArrayList<>(); // T reads each reply under "reply"
+            for (Map<String, Object> row : page(rows, p)) wrapped.add(map("reply", row));
+            return ok(wrapped);
         }
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> comment : list("comments")) {

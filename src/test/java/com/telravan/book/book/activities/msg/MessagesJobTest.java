@@ -1,0 +1,78 @@
+package com.telravan.book.book.activities.msg;
+
+import static com.telravan.book.book.activities.chat.CommunityJobTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import bookserver.BookServer;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.telravan.book.R;
+import com.telravan.book.book.SdCard;
+import com.telravan.book.book.connect.HttpConnectTest;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Messages: the new counts, then the reply, comment, praise and other lists (U1002 wrote P1 and CM1, which U1001 answered). */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesJobTest {
+
+    @Before
+    public void setUp() throws Exception {
+        BookServer.start(new File(System.getProperty("bookserver.dir")));
+        SdCard.insertEmpty();
+    }
+
+    /** Opens a row of the message screen and returns the list screen it starts, once its first line has come. */
+    private static <T extends Activity> T open(MessageActivity messages, int row, Class<T> screen) throws Exception {
+        messages.findViewById(row).performClick();
+        Intent next = shadowOf(messages).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    private static String firstLine(Activity screen) throws Exception {
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        assertTrue("no messages", await(() -> list.getCount() > 1));
+        View row = list.getAdapter().getView(1, null, list);
+        return ((TextView) row.findViewById(R.id.tv_msg_item_username)).getText() + " "
+                + ((TextView) row.findViewById(R.id.tv_msg_item_nickname)).getText();
+    }
+
+    @Test
+    public void newCountsAndTheReplyCommentPraiseAndOtherLists() throws Exception {
+        HttpConnectTest.logIn("13800000002", "reader02");
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        TextView replies = messages.findViewById(R.id.tv_msg_reply_hint);
+        assertTrue("no new counts", await(() -> replies.getVisibility() == View.VISIBLE));
+        assertEquals("1", replies.getText().toString());
+        assertEquals("1", ((TextView) messages.findViewById(R.id.tv_msg_comment_hint)).getText().toString());
+        assertEquals("1", ((TextView) messages.findViewById(R.id.tv_msg_praise_hint)).getText().toString());
+
+        assertTrue(firstLine(open(messages, R.id.rl_msg_reply, MessageReplyActivity.class)).contains("The reading is very clear."));
+        assertTrue(firstLine(open(messages, R.id.rl_msg_comment, MessageCommentActivity.class)).contains("Agreed!"));
+        assertTrue(firstLine(open(messages, R.id.rl_msg_praise, MessagePraiseActivity.class)).startsWith("Lin Shu"));
+        MessageOtherActivity other = open(messages, R.id.rl_msg_other, MessageOtherActivity.class);
+        assertEquals(View.VISIBLE, other.findViewById(R.id.tv_msg_empty).getVisibility());
+
+        // opened lists are seen: the counts are gone on return
+        messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(await(() -> !loading.isShowing()));
+        assertEquals(View.GONE, messages.findViewById(R.id.tv_msg_comment_hint).getVisibility());
+    }
+}
