@@ -63,6 +63,7 @@ public class NoticeDetailsActivity extends CustomSwipeBackActivity implements Vi
         title = getIntent().getStringExtra("message_title");
         connect = new HttpConnect(mContext, new NoticeConnect(mContext));
         connect.getPushDetailInfo(messageId);
+        connect.pushCallBack(messageId);
         progressDialog = ShowDialogUtils.loading(mContext);
         wvTextDetails.getSettings().setJavaScriptEnabled(true);
         wvTextDetails.setWebChromeClient(new WebChromeClient() {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import bookserver.BookServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lzy.okhttputils.OkHttpUtils;
 import com.telravan.book.R;
 import com.telravan.book.book.SdCard;
 import com.telravan.book.book.connect.HttpConnectTest;
@@ -51,6 +52,12 @@ public class CommunityJobTest {
             Thread.sleep(20);
         }
         return done.getAsBoolean();
+    }
+
+    /** Waits until no request is out and the answers have reached the screens. */
+    public static void awaitAnswers() throws InterruptedException {
+        await(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static ListView list(Activity activity, int id) {
