@@ -181,7 +181,9 @@ public class XYDownLoadService extends Service {
 			this.info = info;
 			goodsId = info.getGoodsId();
 			userId = info.getUserId();
-			zip = StringUtils.isEmpty(info.getDownFileName()) ? zipFile(userId, goodsId) : new File(info.getDownFileName());
+			File named = StringUtils.isEmpty(info.getDownFileName()) ? null : new File(info.getDownFileName());
+			// the screens that queue a package name its file only ("G1.zip"): it goes beside the others
+			zip = named == null ? zipFile(userId, goodsId) : named.isAbsolute() ? named : new File(zipFile(userId, goodsId).getParentFile(), named.getPath());
 		}
 
 		void cancel() {
