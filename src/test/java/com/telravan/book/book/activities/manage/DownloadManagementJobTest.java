@@ -51,7 +51,7 @@ public class DownloadManagementJobTest {
     }
 
     /** Keeps book B1 as the scanner does when the user chooses to download a scanned book. */
-    private static void keepScannedBook() throws Exception {
+    static void keepScannedBook() throws Exception {
         final Object[][] answer = new Object[1][];
         Context app = RuntimeEnvironment.getApplication();
         new HttpConnect(app, new ConnectImpl(app) {
