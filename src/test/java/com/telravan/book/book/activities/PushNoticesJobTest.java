@@ -19,6 +19,7 @@ import com.telravan.book.book.connect.HttpConnectTest;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +32,14 @@ public class PushNoticesJobTest {
 
     @Before
     public void setUp() throws Exception {
+        BookServer.stopServer(); // the data as it ships: this test writes to it
         BookServer.start(new File(System.getProperty("bookserver.dir")));
         SdCard.insertEmpty();
+    }
+
+    @After
+    public void tearDown() {
+        BookServer.stopServer();
     }
 
     /** NoticeActivity as the login screen opens it, once its list has come. */

@@ -28,6 +28,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,8 +42,14 @@ public class CommunityJobTest {
 
     @Before
     public void setUp() throws Exception {
+        BookServer.stopServer(); // the data as it ships: this test writes to it
         BookServer.start(new File(System.getProperty("bookserver.dir")));
         SdCard.insertEmpty();
+    }
+
+    @After
+    public void tearDown() {
+        BookServer.stopServer();
     }
 
     /** Runs the main looper while okhttp's threads answer; up to 10 s. */

@@ -31,6 +31,7 @@ import com.telravan.book.book.impl.ConnectImpl;
 import java.io.File;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,8 +47,14 @@ public class DownloadManagementJobTest {
 
     @Before
     public void setUp() throws Exception {
+        BookServer.stopServer(); // the data as it ships: this test writes to it
         BookServer.start(new File(System.getProperty("bookserver.dir")));
         SdCard.insertEmpty();
+    }
+
+    @After
+    public void tearDown() {
+        BookServer.stopServer();
     }
 
     /** Keeps book B1 as the scanner does when the user chooses to download a scanned book. */

@@ -21,6 +21,7 @@ import com.telravan.book.book.download.downloadZip.XYDownLoadService;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +37,14 @@ public class LocalBookDetailJobTest {
 
     @Before
     public void setUp() throws Exception {
+        BookServer.stopServer(); // the data as it ships: this test writes to it
         BookServer.start(new File(System.getProperty("bookserver.dir")));
         SdCard.insertEmpty();
+    }
+
+    @After
+    public void tearDown() {
+        BookServer.stopServer();
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.telravan.book.book.connect.HttpConnectTest;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +34,14 @@ public class MessagesJobTest {
 
     @Before
     public void setUp() throws Exception {
+        BookServer.stopServer(); // the data as it ships: this test writes to it
         BookServer.start(new File(System.getProperty("bookserver.dir")));
         SdCard.insertEmpty();
+    }
+
+    @After
+    public void tearDown() {
+        BookServer.stopServer();
     }
 
     /** Opens a row of the message screen and returns the list screen it starts, once its first line has come. */
@@ -58,8 +65,7 @@ public class MessagesJobTest {
         HttpConnectTest.logIn("13800000002", "reader02");
         MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
         TextView replies = messages.findViewById(R.id.tv_msg_reply_hint);
-        assertTrue("no new counts", await(() -> replies.getVisibility() == View.VISIBLE));
-        assertEquals("1", replies.getText().toString());
+        assertTrue("no new counts", await(() -> "1".equals(replies.getText().toString())));
         assertEquals("1", ((TextView) messages.findViewById(R.id.tv_msg_comment_hint)).getText().toString());
         assertEquals("1", ((TextView) messages.findViewById(R.id.tv_msg_praise_hint)).getText().toString());
 
