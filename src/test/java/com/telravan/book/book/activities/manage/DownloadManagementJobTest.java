@@ -66,7 +66,7 @@ public class DownloadManagementJobTest {
             public void success(Object... success) {
                 if (UrlConstans.GET_BOOK_INFO.equals(success[0])) answer[0] = success;
             }
-        }).getBookInfo("9787000001001");
+        }).getBookInfo("B9787000001001");
         assertTrue(await(() -> answer[0] != null));
         BookListInfo book = (BookListInfo) answer[0][1];
         SQLiteUtils.getInstance().saveBookInfo(book, (String) answer[0][2], "U1001");
