@@ -437,7 +437,7 @@ public final class BookServer {
 
     /** Only an account bound in the data's "oauth" list signs in; the sign-in services themselves are not rebuilt. */
     private Map<String, Object> oauth2Login(Map<String, String> p) {
-        String unionid = first(p, "unionid", "code");
+        String unionid = text(p.get("unionid")).isEmpty() ? p.get("code") : p.get("unionid"); // WeChat sends its code, unionid empty
         for (Map<String, Object> binding : list("oauth")) {
             if (binding.get("oauth").equals(p.get("oauth")) && binding.get("unionid").equals(unionid)) {
                 Map<String, Object> user = findUserById((String) binding.get("userId"));
