@@ -537,7 +537,8 @@ public class DownloadManagerService extends Service implements OnRetryableFileDo
                 SskAppGlobalVariables.sskAppDatabase.userRCodeInfoTable.updateStatus(downloadManagerTask.getCurrentCodeBean(), downloadStatus);
             }
             if (downloadManagerTask.getCurrentCodeTask() != null) {
-                downloadManagerTask.getCurrentCodeTask().setInterrupted(true);
+                // The status is kept on the task too: the task records it again once it wakes.
+                downloadManagerTask.getCurrentCodeTask().setInterrupted(true).setDownloadStatus(downloadStatus);
                 synchronized (codeTaskWaitLock) {
                     codeTaskWaitLock.notify();
                 }

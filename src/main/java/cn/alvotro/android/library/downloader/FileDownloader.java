@@ -89,10 +89,15 @@ public final class FileDownloader {
         return name.isEmpty() ? "download" : name;
     }
 
-    /** Downloads url into saveDir/fileName; a URL already known is started again as it is. */
+    /**
+     * Downloads url into saveDir/fileName; a URL already known is started again as it is. A file that a new URL finds at
+     * its path is another download's, not a part of this one, so it is replaced.
+     */
     public static void createAndStart(String url, String saveDir, String fileName) {
         if (!DOWNLOADS.containsKey(url)) {
-            DOWNLOADS.put(url, new DownloadFileInfo(url, saveDir, fileName));
+            DownloadFileInfo info = new DownloadFileInfo(url, saveDir, fileName);
+            new File(info.getFilePath()).delete();
+            DOWNLOADS.put(url, info);
         }
         start(url);
     }
