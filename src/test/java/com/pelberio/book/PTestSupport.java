@@ -37,6 +37,7 @@ import org.junit.BeforeClass;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.xwalk.core.XWalkView;
 
 /**
@@ -56,6 +57,7 @@ public abstract class PTestSupport {
 
     @After
     public void logout() {
+        ShadowLooper.idleMainLooper(); // what the last click posted: ButterKnife takes clicks again, in the next test too
         SskAppGlobalVariables.setLoginInfo(null, null);
     }
 
