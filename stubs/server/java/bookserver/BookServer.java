@@ -97,6 +97,7 @@ public final class BookServer {
         } catch (BindException e) {
             server.stop();
             System.out.println("bookserver: ports in use, using the server already running");
+            return; // (another Robolectric sandbox's): the next start binds again once that one stops
         }
         running = server;
     }
@@ -268,6 +269,7 @@ public final class BookServer {
             case "getNewsList":
                 return ok(page(list("news"), p));
             case "getFavCategory":
+                return ok(followed((List<Map<String, Object>>) channels(p).get("data")));
             case "getGoodsCategroy":
             case "getGoodsCategory":
             case "getFollowCh":
@@ -354,6 +356,14 @@ public final class BookServer {
             case "getUserVCoin": {
                 Map<String, Object> user = sessionUser(p);
                 return user == null ? fail("401", "请先登录") : ok(Collections.singletonList(map("vCoin", user.getOrDefault("vCoin", "0"))));
+            }
+            case "getRechargeAlipayParam": { // S: an order for a recharge, kept unpaid (no Alipay here, so no signature)
+                Map<String, Object> user = sessionUser(p);
+                if (user == null) return fail("401", "请先登录");
+                Map<String, Object> order = map("orderId", id("RC", list("rechargeOrders")), "userId", user.get("userId"), "totalFee", text(p.get("totalfee")),
+                        "recharge", text(p.get("virtualCurrency")), "isPaied", false);
+                list("rechargeOrders").add(order);
+                return ok(Collections.singletonList(map("orderId", order.get("orderId"), "sign", "")));
             }
             case "getVCoinScale":
                 return ok(Collections.singletonList(map("scale", data.getOrDefault("vcoinScale", "1"))));
@@ -606,6 +616,24 @@ public final class BookServer {
         return ok(answer);
     }
 
+    /** T's own channels: the followed ones, each with its followed children. */
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> followed(List<Map<String, Object>> channels) {
+        List<Map<String, Object>> answer = new ArrayList<>();
+        for (Map<String, Object> channel : channels) {
+            List<Map<String, Object>> children = new ArrayList<>();
+            for (Map<String, Object> child : (List<Map<String, Object>>) channel.get("children")) {
+                if (Boolean.TRUE.equals(child.get("fav"))) children.add(child);
+            }
+            if (Boolean.TRUE.equals(channel.get("fav")) || !children.isEmpty()) {
+                Map<String, Object> copy = new LinkedHashMap<>(channel);
+                copy.put("children", children);
+                answer.add(copy);
+            }
+        }
+        return answer;
+    }
+
     @SuppressWarnings("unchecked")
     private List<String> dataFollowed() {
         List<String> ids = new ArrayList<>();
@@ -730,7 +758,7 @@ public final class BookServer {
         boolean paid = hasPaid(user, id), fav = user != null && favs(user).containsKey(id), supported = mine(user, "supports").contains(id);
         v.put("fav", fav);
         v.put("favourited", fav);
-        v.put("hasPaid", String.valueOf(paid));
+        v.put("hasPaid", String.valueOf(paid || !priced(goods)));
         v.put("paid", paid);
         v.put("buy", paid);
         v.put("hasSupport", supported);
@@ -742,6 +770,7 @@ public final class BookServer {
         v.put("titleImg", goods.get("coverImg"));
         v.put("goodsIntro", goods.get("goodsDesc"));
         v.put("goodsInfo", goods.get("goodsDesc"));
+        v.put("memo", goods.get("goodsDesc"));
         v.put("codeName", goods.get("goodsName"));
         v.put("codeVer", v.get("ver"));
         v.put("isGroup", false);
@@ -933,7 +962,7 @@ public final class BookServer {
                 rows.add(map("commentId", row.get("id"), "goodsId", post.get("id"), "goodsName", post.get("postTitle"), "userId", row.get("userId"),
                         "userName", from.get("userName"), "loginName", from.get("loginName"), "userImg", from.getOrDefault("smallAvatarPath", ""),
                         "commentContent", row.get("commentsText"), "content", row.getOrDefault("commentsText", from.get("userName") + " 赞了你的帖子"),
-                        "createTime", row.get("time"), "supportTime", row.get("time"), "replyCommentId", "", "delFlag", "0"));
+                        "createTime", row.get("time"), "supportTime", row.get("time"), "replyCommentId", "0", "delFlag", "0")); // 0: not a reply
             }
         }
         return rows;
@@ -947,7 +976,10 @@ public final class BookServer {
         if (kind != null) {
             List<Map<String, Object>> rows = messages(kind, user);
             seen(user).put(kind, rows.size());
-            return ok(page(rows, p));
+            if (!m.equals("replyMessageList")) return ok(page(rows, p));
+            List<Map<String, Object>> wrapped = new ArrayList<>(); // T reads each reply under "reply"
+            for (Map<String, Object> row : page(rows, p)) wrapped.add(map("reply", row));
+            return ok(wrapped);
         }
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> comment : list("comments")) {
@@ -962,9 +994,9 @@ public final class BookServer {
         Map<String, Object> goods = findGoods(p.get("goodsId"));
         if (goods == null || !Boolean.TRUE.equals(goods.get("discussEnable"))) return fail("500", "该资源不允许评论");
         if (text(p.get("commentContent")).trim().isEmpty()) return fail("500", "评论内容不能为空");
-        String reply = text(p.get("replyCommentId"));
-        if (!reply.isEmpty() && findRow("comments", "commentId", reply) == null) return fail("500", "回复的评论不存在");
-        list("comments").add(0, map("commentId", id("CM", list("comments")), "goodsId", goods.get("goodsId"), "userId", user.get("userId"),
+        String reply = text(p.get("replyCommentId")).isEmpty() ? "0" : text(p.get("replyCommentId"));
+        if (!reply.equals("0") && findRow("comments", "commentId", reply) == null) return fail("500", "回复的评论不存在");
+        list("comments").add(0, map("commentId", String.valueOf(list("comments").size() + 1), "goodsId", goods.get("goodsId"), "userId", user.get("userId"),
                 "commentContent", p.get("commentContent"), "createTime", now(), "replyCommentId", reply));
         return ok(Collections.emptyList());
     }
@@ -1085,6 +1117,8 @@ public final class BookServer {
             for (Object goodsId : (List<Object>) push.getOrDefault("goodsIds", new ArrayList<>())) goods.add(goodsView(findGoods((String) goodsId), user));
             v.putAll(map("hasRead", mine(user, "readPushes").contains(push.get("messageId")), "title", push.get("messageTitle"),
                     "content", push.get("messageContent"), "goods", goods));
+            // S's notice page reads the content as Base64
+            if (m.equals("getPushInfo")) v.put("content", java.util.Base64.getEncoder().encodeToString(text(push.get("messageContent")).getBytes(StandardCharsets.UTF_8)));
             rows.add(v);
         }
         if (m.equals("getPushList")) return ok(page(rows, p));

@@ -1,5 +1,5 @@
 // Stand-in for Android-PullToRefresh's com.handmark.pulltorefresh.library.PullToRefreshListView: a real ListView
-// under PullToRefreshBase, with the ListView calls that the code makes on the wrapper handed on to it.
+// under PullToRefreshBase, its first row a header as the library's, with the ListView calls that the code makes on the wrapper handed on to it.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
