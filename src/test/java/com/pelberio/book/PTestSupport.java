@@ -12,6 +12,8 @@ import android.webkit.WebView;
 
 import bookserver.BookServer;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import cn.alvotro.android.library.xwalkview.bridge.client.JsCallJava;
 import cn.telvinex.android.library.ssk.platform.http.SskPlatformRequest;
 import cn.telvinex.android.library.ssk.platform.http.handler.IFLoginResponseHandler;
@@ -33,11 +35,12 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 import org.xwalk.core.XWalkView;
 
 /**
@@ -55,9 +58,14 @@ public abstract class PTestSupport {
         telvinex.set(null, null);
     }
 
+    /** ButterKnife's click debounce is static: a click of an earlier test may have left it off. */
+    @Before
+    public void clicksOn() {
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+    }
+
     @After
     public void logout() {
-        ShadowLooper.idleMainLooper(); // what the last click posted: ButterKnife takes clicks again, in the next test too
         SskAppGlobalVariables.setLoginInfo(null, null);
     }
 

@@ -54,7 +54,7 @@ public class UserDownloadTest extends PTestSupport {
         network(ConnectivityManager.TYPE_WIFI);
 
         MainActivity main = start(MainActivity.class, null);
-        main.getHandler().obtainMessage(R.id.MSG_CAPTURE_CALLBACK, "https://www.group-one.example/t/d.htm?b=9787000001001").sendToTarget();
+        main.getHandler().obtainMessage(R.id.MSG_CAPTURE_CALLBACK, "https://www.group-one.example/t/d.htm?b=B9787000001001").sendToTarget();
         ShadowLooper.idleMainLooper();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
@@ -109,8 +109,8 @@ public class UserDownloadTest extends PTestSupport {
         ShadowLooper.idleMainLooper();
         assertEquals("网络切换为WIFI，自动下载所有未完成的任务", ShadowToast.getTextOfLatestToast());
         waitFor(() -> codes.queryAllDownloaded().size() == 2);
-        assertTrue(read("9787000000011/index.html").contains("The River Town"));
-        assertTrue(read("9787000000035/index.html").contains("Watching the Night Sky"));
+        assertTrue(read("G9787000000011/index.html").contains("The River Town"));
+        assertTrue(read("G9787000000035/index.html").contains("Watching the Night Sky"));
         waitFor(() -> downloading.adapter.getItemCount() == 0);
         UserDownloadedCodeActivity downloaded = start(UserDownloadedCodeActivity.class, null);
         assertEquals(2, downloaded.adapter.getItemCount());
