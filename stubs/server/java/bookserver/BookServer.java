@@ -48,7 +48,8 @@ import javax.net.ssl.SSLContext;
  * property bookserver.sms.PHONE.
  */
 public final class BookServer {
-    private static BookServer running;
+    /** Names the thread that holds the server: each Robolectric sandbox loads this class anew, threads are JVM-wide. */
+    private static final String HOLDER = "bookserver-holder";
 
     private final Map<String, Object> data;
     private final List<Map<String, Object>> users;
@@ -69,7 +70,7 @@ public final class BookServer {
 
     /** Starts the server from dir (data.json, stub.p12) once per JVM; a server already on the ports is used as it is. */
     public static synchronized void start(File dir) throws Exception {
-        if (running != null) return;
+        if (holder() != null) return;
         BookServer server = new BookServer(dir);
         try {
             server.listen(Integer.getInteger("bookserver.http.port", 80), null);
@@ -97,14 +98,35 @@ public final class BookServer {
         } catch (BindException e) {
             server.stop();
             System.out.println("bookserver: ports in use, using the server already running");
-            return; // (another Robolectric sandbox's): the next start binds again once that one stops
+            return; // (a server started outside the tests)
         }
-        running = server;
+        Thread holder = new Thread(() -> {
+            try {
+                Thread.sleep(Long.MAX_VALUE);
+            } catch (InterruptedException stop) {
+                server.stop();
+            }
+        }, HOLDER);
+        holder.setDaemon(true);
+        holder.start();
     }
 
     public static synchronized void stopServer() {
-        if (running != null) running.stop();
-        running = null;
+        Thread holder = holder();
+        if (holder == null) return;
+        holder.interrupt();
+        try {
+            holder.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private static Thread holder() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (HOLDER.equals(thread.getName()) && thread.isAlive()) return thread;
+        }
+        return null;
     }
 
     public static void main(String[] args) throws Exception {
@@ -838,19 +860,26 @@ public final class BookServer {
                 Long.valueOf(text(goods.getOrDefault("ver", "1"))), "resources", new ArrayList<>())));
     }
 
+    /** The same goods always gives the same bytes (entries carry no clock time), so a ranged request resumes it. */
     private static byte[] zip(String name, String text, String info) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
-            zip.putNextEntry(new java.util.zip.ZipEntry(name));
+            zip.putNextEntry(entry(name));
             zip.write(text.getBytes(StandardCharsets.UTF_8));
             if (info != null) {
-                zip.putNextEntry(new java.util.zip.ZipEntry("info.json"));
+                zip.putNextEntry(entry("info.json"));
                 zip.write(info.getBytes(StandardCharsets.UTF_8));
             }
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
         return bytes.toByteArray();
+    }
+
+    private static java.util.zip.ZipEntry entry(String name) {
+        java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry(name);
+        entry.setTime(0);
+        return entry;
     }
 
     /** Sends a file, or from the offset of a "Range: bytes=N-" request on (206), so a download resumes. */

@@ -3,6 +3,7 @@ package com.telravan.book.book;
 import android.os.Environment;
 
 import com.telravan.book.book.common.utils.SQLiteUtils;
+import com.telravan.book.book.download.downloadZip.XYDownLoadService;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -28,6 +29,10 @@ public final class SdCard {
         Field instance = SQLiteUtils.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // the package download of an earlier test, whose files are gone, is not this one's (as in a fresh process)
+        Field current = XYDownLoadService.class.getDeclaredField("sCurrent");
+        current.setAccessible(true);
+        current.set(null, null);
     }
 
     private static void delete(File file) {

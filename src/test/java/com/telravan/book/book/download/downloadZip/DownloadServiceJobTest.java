@@ -104,7 +104,9 @@ public class DownloadServiceJobTest {
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        assertTrue(await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("下载队列已暂停")));
+        // P's network receiver answers the same broadcast with a toast of its own
+        assertTrue(await(() -> ShadowToast.showedToast("当前网络为运营商网络，下载队列已暂停，请到下载管理界面设置！")
+                || ShadowToast.showedToast("当前网络为运营商网络，下载队列已暂停！")));
         assertEquals(3, row("G101").getIsFinished());
 
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTING,
