@@ -53,6 +53,8 @@ public final class BookServer {
     private final List<Map<String, Object>> users;
     private final Map<String, String> sessions = new HashMap<>();
     private final Map<String, String[]> codes = new HashMap<>();
+    /** Phones whose code checkVCode has passed, for one password reset. */
+    private final java.util.Set<String> verified = new java.util.HashSet<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     private static final byte[] REFUSED = new byte[0];
     /** What the server keeps on a user besides the account; userView leaves it out. */
@@ -241,8 +243,10 @@ public final class BookServer {
                 return ok(Collections.singletonList(map("isExist", findUser(first(p, "mobileNum")) != null)));
             case "getVCode":
                 return sendCode(first(p, "mobileNum"));
-            case "checkVCode":
-                return codeMatches(p) ? ok(Collections.emptyList()) : fail("500", "验证码错误");
+            case "checkVCode": // S then resets the password of the phone checked here without the code
+                if (!codeMatches(p)) return fail("500", "验证码错误");
+                verified.add(p.get("mobileNum"));
+                return ok(Collections.emptyList());
             case "registerWithPayAccont":
             case "mobileReg":
             case "register":
@@ -514,7 +518,7 @@ public final class BookServer {
     private Map<String, Object> resetPassword(Map<String, String> p) {
         Map<String, Object> user = findUser(p.get("mobileNum"));
         if (user == null) return fail("500", "该手机号未注册");
-        if (!codeMatches(p)) return fail("500", "验证码错误");
+        if (!codeMatches(p) && !verified.remove(p.get("mobileNum"))) return fail("500", "验证码错误");
         codes.remove(p.get("uuid"));
         user.put("password", first(p, "password", "mobileNewPassword"));
         return ok(Collections.emptyList());

@@ -14,22 +14,15 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 
-import bookserver.BookServer;
 import com.selveno.digit.book.GuideActivity;
-import com.selveno.digit.book.common.utils.SQLiteUtils;
-import com.selveno.digit.book.constants.UrlConstans;
+import com.selveno.digit.book.SStub;
 import com.telravan.book.R;
-import com.telravan.book.book.SdCard;
 import com.telravan.book.book.common.utils.SharedPreferencesUtils;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.time.Duration;
 
 import android.support.v4.view.ViewPager;
 import org.junit.Before;
@@ -49,19 +42,7 @@ public class SplashUpdateAndGuideTest {
 
     @Before
     public void setUp() throws Exception {
-        BookServer.start(new File(System.getProperty("bookserver.dir")));
-        SdCard.insertEmpty();
-        Field instance = SQLiteUtils.class.getDeclaredField("sqliteOperator");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        UrlConstans.setHeadUrl("http://localhost/jlzyw-mobile");
-    }
-
-    private static void idle(long millis) throws InterruptedException {
-        for (long i = 0; i < millis; i += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
+        SStub.start();
     }
 
     private LoadingActivity startOverdue() {
@@ -77,17 +58,17 @@ public class SplashUpdateAndGuideTest {
         LoadingActivity loading = startOverdue();
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.please_update), shadowOf(update).getMessage().toString());
-        idle(3000);
+        SStub.idle(3000);
         assertNull(shadowOf(app).getNextStartedActivity());
         update.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle(100);
+        SStub.idle(100);
         assertTrue(loading.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
 
         // accepted on a mobile network: the check needs Wi-Fi, the retry dialog holds
         startOverdue();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(3000);
+        SStub.idle(3000);
         assertEquals(app.getString(R.string.toast_connect_internel_fail),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -98,16 +79,16 @@ public class SplashUpdateAndGuideTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         startOverdue();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent guide = null;
-        for (int i = 0; i < 100 && (guide = shadowOf(app).getNextStartedActivity()) == null; i++) idle(100);
+        Intent[] guide = new Intent[1];
+        SStub.idleUntil(() -> (guide[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(app.getString(R.string.activity_setting_soft_version_is_new), ShadowToast.getTextOfLatestToast());
-        assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
+        assertEquals(GuideActivity.class.getName(), guide[0].getComponent().getClassName());
 
         // the guide's last page leads to the main menu, which asks for a location and has no fix
-        GuideActivity guideScreen = Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
+        GuideActivity guideScreen = Robolectric.buildActivity(GuideActivity.class, guide[0]).setup().get();
         ViewPager pager = guideScreen.findViewById(R.id.vp_guide);
         pager.setCurrentItem(2, false);
-        idle(100);
+        SStub.idle(100);
         View once = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
             View button = ((ViewGroup) pager.getChildAt(i)).findViewById(R.id.btn_once_show);
@@ -121,7 +102,7 @@ public class SplashUpdateAndGuideTest {
         Robolectric.buildActivity(MainMenuActivity.class, main).setup();
         LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         assertEquals(1, shadowOf(location).getRequestLocationUpdateListeners().size());
-        idle(500);
+        SStub.idle(500);
         assertEquals("", SharedPreferencesUtils.getStringPreferences("local_config", "gps_info"));
     }
 }
