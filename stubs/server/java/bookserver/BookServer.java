@@ -278,6 +278,8 @@ public final class BookServer {
             case "getGoodsInfo":
             case "getQrcodeInfo":
                 return goodsInfo(p);
+            case "getGoodsRes":
+                return goodsRes(p);
             case "getChildCategory":
                 return ok(childrenOf(p));
             case "getBookInfo":
@@ -628,11 +630,22 @@ public final class BookServer {
         for (Map<String, Object> goods : list("goods")) {
             if (goods.get("goodsId").equals(first(p, "goodsId", "qrcodeId")) || goods.get("codeNumber").equals(p.get("codeNumber"))) {
                 Map<String, Object> user = sessionUser(p);
+                if (user == null) user = findUserById(p.get("userId")); // S names its user
                 if (user != null) recordHistory(user, goods);
                 return ok(Collections.singletonList(goodsView(goods, user)));
             }
         }
         return fail("500", "商品不存在");
+    }
+
+    /** S's content tree of a goods (the data's "res": pages of files), for one who may see it. */
+    private Map<String, Object> goodsRes(Map<String, String> p) {
+        Map<String, Object> goods = findGoods(p.get("goodsId"));
+        if (goods == null) return fail("500", "商品不存在");
+        Map<String, Object> user = sessionUser(p);
+        if (user == null) user = findUserById(p.get("userId"));
+        if (priced(goods) && !hasPaid(user, (String) goods.get("goodsId"))) return fail("403", "请先购买");
+        return ok(Collections.singletonList(map("ver", goods.getOrDefault("ver", "1"), "res", goods.getOrDefault("res", new ArrayList<>()))));
     }
 
     @SuppressWarnings("unchecked")
@@ -749,8 +762,13 @@ public final class BookServer {
         for (Map<String, Object> version : list("versions")) {
             if (text(version.get("path")).endsWith(path)) return zip("version.txt", version.get("versionNum") + "\n" + version.get("memo"), null);
         }
-        Map<String, Object> goods = findGoods(p.get("goodsId"));
+        String[] res = path.substring(path.indexOf("/download/") + 10).split("/");
+        Map<String, Object> goods = findGoods(res[0].equals("res") && res.length == 3 ? res[1] : p.get("goodsId"));
         if (goods == null) return null;
+        if (res[0].equals("res") && res.length == 3) { // a file of its content, the data's "files"
+            Object file = ((Map<?, ?>) goods.getOrDefault("files", new HashMap<>())).get(res[2]);
+            return priced(goods) || file == null ? null : text(file).getBytes(StandardCharsets.UTF_8);
+        }
         Map<String, Object> user = findUserById(p.get("userId"));
         if (user == null) user = sessionUser(p);
         if (priced(goods) && !hasPaid(user, (String) goods.get("goodsId"))) return REFUSED;

@@ -2,11 +2,17 @@ package com.selveno.digit.book;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.widget.EditText;
 
 import bookserver.BookServer;
+import com.selveno.digit.book.activities.login.LoginActivity;
 import com.selveno.digit.book.common.utils.SQLiteUtils;
 import com.selveno.digit.book.constants.UrlConstans;
+import com.telravan.book.R;
 import com.telravan.book.book.SdCard;
 
 import java.io.File;
@@ -14,7 +20,10 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** S's jobs on the stub server: its start for a test, and the main looper run while the answers come. */
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** S's jobs on the stub server: its start for a test, a login, and the main looper run while the answers come. */
 public final class SStub {
     private SStub() {
     }
@@ -27,6 +36,18 @@ public final class SStub {
         instance.setAccessible(true);
         instance.set(null, null);
         UrlConstans.setHeadUrl("http://localhost/jlzyw-mobile");
+    }
+
+    /** Logs in through S's login screen, started as its callers start it, and waits for the answer. */
+    public static void login(String phone, String pass) throws InterruptedException {
+        Bundle bundle = new Bundle();
+        bundle.putInt("login_flag", 2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("login_bundle", bundle);
+        Activity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_username)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText(pass);
+        login.findViewById(R.id.ibtn_login).performClick();
+        idleUntil(login::isFinishing);
     }
 
     /** Runs the main looper for about this long. */
