@@ -58,7 +58,7 @@ public final class BookServer {
     private final Map<String, byte[]> uploads = new HashMap<>();
     private static final byte[] REFUSED = new byte[0];
     /** What the server keeps on a user besides the account; userView leaves it out. */
-    private static final String[] STORED = {"password", "guest", "favs", "channels", "supports", "postSupports", "readPushes", "deletedPushes", "seen"};
+    private static final String[] STORED = {"password", "payPassword", "guest", "favs", "channels", "supports", "postSupports", "readPushes", "deletedPushes", "seen"};
     private final SecureRandom random = new SecureRandom();
     private final List<HttpServer> servers = new ArrayList<>();
 
@@ -512,8 +512,10 @@ public final class BookServer {
     private Map<String, Object> changePassword(Map<String, String> p) {
         Map<String, Object> user = sessionUser(p);
         if (user == null) return fail("401", "请先登录");
-        if (!String.valueOf(user.get("password")).equals(first(p, "oldPassword", "mobileOldPassword"))) return fail("500", "原密码错误");
-        user.put("password", first(p, "newPassword", "mobileNewPassword"));
+        // S's passType 02 is the pay password; until one is set, the login password stands for it
+        String key = "02".equals(p.get("passType")) ? "payPassword" : "password";
+        if (!String.valueOf(user.getOrDefault(key, user.get("password"))).equals(first(p, "oldPassword", "mobileOldPassword"))) return fail("500", "原密码错误");
+        user.put(key, first(p, "newPassword", "mobileNewPassword"));
         return ok(Collections.emptyList());
     }
 
@@ -522,7 +524,7 @@ public final class BookServer {
         if (user == null) return fail("500", "该手机号未注册");
         if (!codeMatches(p) && !verified.remove(p.get("mobileNum"))) return fail("500", "验证码错误");
         codes.remove(p.get("uuid"));
-        user.put("password", first(p, "password", "mobileNewPassword"));
+        user.put("02".equals(p.get("passType")) ? "payPassword" : "password", first(p, "password", "mobileNewPassword"));
         return ok(Collections.emptyList());
     }
 
@@ -1079,6 +1081,7 @@ public final class BookServer {
             names.append(names.length() > 0 ? "," : "").append(goods.get("goodsName"));
         }
         String total = String.format("%.2f", amount);
+        if (p.containsKey("payPWD") && !text(p.get("payPWD")).equals(user.get("payPassword"))) return fail("500", "支付密码错误");
         if (p.containsKey("payPWD") && Double.parseDouble(text(user.getOrDefault("vCoin", "0"))) < amount) return fail("500", "虚拟币余额不足");
         Map<String, Object> order = map("orderId", id("O", list("orders")), "userId", user.get("userId"), "goodsIds", ids, "ordername", names.toString(),
                 "orderAmount", total, "pay", total, "orderTime", now(), "isPaied", false, "payTime", "");
