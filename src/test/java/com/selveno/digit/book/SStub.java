@@ -13,6 +13,7 @@ import com.selveno.digit.book.activities.login.LoginActivity;
 import com.selveno.digit.book.common.utils.SQLiteUtils;
 import com.selveno.digit.book.constants.UrlConstans;
 import com.telravan.book.R;
+import com.telravan.book.book.ApplicationContext;
 import com.telravan.book.book.SdCard;
 
 import java.io.File;
@@ -36,6 +37,7 @@ public final class SStub {
         instance.setAccessible(true);
         instance.set(null, null);
         UrlConstans.setHeadUrl("http://localhost/jlzyw-mobile");
+        ApplicationContext.isLogin = false; // as S's splash leaves it; a static that outlives a test
     }
 
     /** Logs in through S's login screen, started as its callers start it, and waits for the answer. */

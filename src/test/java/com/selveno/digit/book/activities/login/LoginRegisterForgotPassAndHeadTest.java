@@ -86,16 +86,16 @@ public class LoginRegisterForgotPassAndHeadTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         login("13900000009", "newreader9", true);
 
-        // forgotten password: code to the phone, new password, then the login takes it
+        // forgotten password (of the new account; the server's state outlives a test): code to the phone, new password, then the login takes it
         ForgetPassActivity forget = Robolectric.buildActivity(ForgetPassActivity.class).setup().get();
-        type(forget, R.id.et_forget_telphone, "13800000002");
+        type(forget, R.id.et_forget_telphone, "13900000009");
         toastAfter(forget, R.id.ibtn_forget_send, app.getString(R.string.activity_vcode_input_code_send_success));
-        type(forget, R.id.et_forget_code, System.getProperty("bookserver.sms.13800000002"));
+        type(forget, R.id.et_forget_code, System.getProperty("bookserver.sms.13900000009"));
         type(forget, R.id.et_forget_new_password, "reader22");
         toastAfter(forget, R.id.ibtn_forget_finish, app.getString(R.string.activity_forget_pass_update_success));
         assertTrue(forget.isFinishing());
-        login("13800000002", "reader02", false);
-        login("13800000002", "reader22", true);
+        login("13900000009", "newreader9", false);
+        login("13900000009", "reader22", true);
 
         // head pickers: the registration's, and the user centre's, which returns the choice
         Bundle regist = new Bundle();
