@@ -55,10 +55,12 @@ public final class BookServer {
     private final List<Map<String, Object>> users;
     private final Map<String, String> sessions = new HashMap<>();
     private final Map<String, String[]> codes = new HashMap<>();
+    /** Phones whose code checkVCode has passed, for one password reset. */
+    private final java.util.Set<String> verified = new java.util.HashSet<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     private static final byte[] REFUSED = new byte[0];
     /** What the server keeps on a user besides the account; userView leaves it out. */
-    private static final String[] STORED = {"password", "guest", "favs", "channels", "supports", "postSupports", "readPushes", "deletedPushes", "seen"};
+    private static final String[] STORED = {"password", "payPassword", "guest", "favs", "channels", "supports", "postSupports", "readPushes", "deletedPushes", "seen"};
     private final SecureRandom random = new SecureRandom();
     private final List<HttpServer> servers = new ArrayList<>();
 
@@ -271,8 +273,10 @@ public final class BookServer {
                 return ok(Collections.singletonList(map("isExist", findUser(first(p, "mobileNum")) != null)));
             case "getVCode":
                 return sendCode(first(p, "mobileNum"));
-            case "checkVCode":
-                return codeMatches(p) ? ok(Collections.emptyList()) : fail("500", "验证码错误");
+            case "checkVCode": // S then resets the password of the phone checked here without the code
+                if (!codeMatches(p)) return fail("500", "验证码错误");
+                verified.add(p.get("mobileNum"));
+                return ok(Collections.emptyList());
             case "registerWithPayAccont":
             case "mobileReg":
             case "register":
@@ -305,6 +309,8 @@ public final class BookServer {
             case "getGoodsInfo":
             case "getQrcodeInfo":
                 return goodsInfo(p);
+            case "getGoodsRes":
+                return goodsRes(p);
             case "getChildCategory":
                 return ok(childrenOf(p));
             case "getBookInfo":
@@ -590,17 +596,19 @@ public final class BookServer {
     private Map<String, Object> changePassword(Map<String, String> p) {
         Map<String, Object> user = sessionUser(p);
         if (user == null) return fail("401", "请先登录");
-        if (!String.valueOf(user.get("password")).equals(first(p, "oldPassword", "mobileOldPassword"))) return fail("500", "原密码错误");
-        user.put("password", first(p, "newPassword", "mobileNewPassword"));
+        // S's passType 02 is the pay password; until one is set, the login password stands for it
+        String key = "02".equals(p.get("passType")) ? "payPassword" : "password";
+        if (!String.valueOf(user.getOrDefault(key, user.get("password"))).equals(first(p, "oldPassword", "mobileOldPassword"))) return fail("500", "原密码错误");
+        user.put(key, first(p, "newPassword", "mobileNewPassword"));
         return ok(Collections.emptyList());
     }
 
     private Map<String, Object> resetPassword(Map<String, String> p) {
         Map<String, Object> user = findUser(p.get("mobileNum"));
         if (user == null) return fail("500", "该手机号未注册");
-        if (!codeMatches(p)) return fail("500", "验证码错误");
+        if (!codeMatches(p) && !verified.remove(p.get("mobileNum"))) return fail("500", "验证码错误");
         codes.remove(p.get("uuid"));
-        user.put("password", first(p, "password", "mobileNewPassword"));
+        user.put("02".equals(p.get("passType")) ? "payPassword" : "password", first(p, "password", "mobileNewPassword"));
         return ok(Collections.emptyList());
     }
 
@@ -726,11 +734,22 @@ public final class BookServer {
         for (Map<String, Object> goods : list("goods")) {
             if (goods.get("goodsId").equals(first(p, "goodsId", "qrcodeId")) || goods.get("codeNumber").equals(p.get("codeNumber"))) {
                 Map<String, Object> user = sessionUser(p);
+                if (user == null) user = findUserById(p.get("userId")); // S names its user
                 if (user != null) recordHistory(user, goods);
                 return ok(Collections.singletonList(goodsView(goods, user)));
             }
         }
         return fail("500", "商品不存在");
+    }
+
+    /** S's content tree of a goods (the data's "res": pages of files), for one who may see it. */
+    private Map<String, Object> goodsRes(Map<String, String> p) {
+        Map<String, Object> goods = findGoods(p.get("goodsId"));
+        if (goods == null) return fail("500", "商品不存在");
+        Map<String, Object> user = sessionUser(p);
+        if (user == null) user = findUserById(p.get("userId"));
+        if (priced(goods) && !hasPaid(user, (String) goods.get("goodsId"))) return fail("403", "请先购买");
+        return ok(Collections.singletonList(map("ver", goods.getOrDefault("ver", "1"), "res", goods.getOrDefault("res", new ArrayList<>()))));
     }
 
     @SuppressWarnings("unchecked")
@@ -848,8 +867,13 @@ public final class BookServer {
         for (Map<String, Object> version : list("versions")) {
             if (text(version.get("path")).endsWith(path)) return zip("version.txt", version.get("versionNum") + "\n" + version.get("memo"), null);
         }
-        Map<String, Object> goods = findGoods(p.get("goodsId"));
+        String[] res = path.substring(path.indexOf("/download/") + 10).split("/");
+        Map<String, Object> goods = findGoods(res[0].equals("res") && res.length == 3 ? res[1] : p.get("goodsId"));
         if (goods == null) return null;
+        if (res[0].equals("res") && res.length == 3) { // a file of its content, the data's "files"
+            Object file = ((Map<?, ?>) goods.getOrDefault("files", new HashMap<>())).get(res[2]);
+            return priced(goods) || file == null ? null : text(file).getBytes(StandardCharsets.UTF_8);
+        }
         Map<String, Object> user = findUserById(p.get("userId"));
         if (user == null) user = sessionUser(p);
         if (priced(goods) && !hasPaid(user, (String) goods.get("goodsId"))) return REFUSED;
@@ -1172,6 +1196,7 @@ public final class BookServer {
             names.append(names.length() > 0 ? "," : "").append(goods.get("goodsName"));
         }
         String total = String.format("%.2f", amount);
+        if (p.containsKey("payPWD") && !text(p.get("payPWD")).equals(user.get("payPassword"))) return fail("500", "支付密码错误");
         if (p.containsKey("payPWD") && Double.parseDouble(text(user.getOrDefault("vCoin", "0"))) < amount) return fail("500", "虚拟币余额不足");
         Map<String, Object> order = map("orderId", id("O", list("orders")), "userId", user.get("userId"), "goodsIds", ids, "ordername", names.toString(),
                 "orderAmount", total, "pay", total, "orderTime", now(), "isPaied", false, "payTime", "");
