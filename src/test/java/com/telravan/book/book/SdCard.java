@@ -33,6 +33,8 @@ public final class SdCard {
         Field current = XYDownLoadService.class.getDeclaredField("sCurrent");
         current.setAccessible(true);
         current.set(null, null);
+        // nor is the network state that T's receiver last saw (an earlier test's mobile network would pause this one's queue)
+        ApplicationContext.stateNetwork = 0;
     }
 
     private static void delete(File file) {
