@@ -262,7 +262,7 @@ public class NetworkScanWaitActivity extends BaseActivity
 				if (goodsInfo.flowStatus.equals("01"))
 				{
 					ActivityLauncher.showWork(context, goodsInfo.codeName);
-					finish();
+					NetworkScanWaitActivity.this.finish();
 					return;
 				} else
 				{

@@ -95,7 +95,7 @@ public class PurchasePayActivity extends CustomSwipeBackActivity implements View
                 if (order.isPaied) {
                     ToastUtils.show(R.string.activity_user_input_purchase_pass_success);
                     setResult(RESULT_OK);
-                    finish();
+                    PurchasePayActivity.this.finish();
                 } else {
                     connect.getPayParam(order.orderId, PAY_STYLE);
                 }

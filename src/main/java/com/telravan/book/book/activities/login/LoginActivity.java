@@ -657,7 +657,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 							GoodsDetailActivity.class);
 					intent.putExtra("GoodsInfo", mGoodsDetailInfo);
 					LoginActivity.this.context.startActivity(intent);
-					finish();
+					LoginActivity.this.finish();
 				} else if (mGoodsDetailInfo.getHasPaid().equals("false")) {
 					Intent intent = new Intent(LoginActivity.this.context,
 							PurchasePayActivity.class);

@@ -198,7 +198,7 @@ public class ValidateCodeActivity extends BaseActivity implements
                 // here also closes that screen. Any other flag opens login with it.
                 if (flag == 100) {
                     ApplicationContext.isValidata = true;
-                    finish();
+                    ValidateCodeActivity.this.finish();
                 } else {
                     ActivityLauncher.showLogin(context, flag);
                 }

@@ -293,14 +293,14 @@ public class DownLoadMangerCodeFragment extends BaseFragment implements View.OnC
                         Intent goodsIntent = new Intent(mContext, GoodsDetailActivity.class);
                         goodsIntent.putExtra("GoodsInfo",mGoodsDetailInfo);
                         mContext.startActivity(goodsIntent);
-                        finish();
+                        getActivity().finish();
                     }else if (mGoodsDetailInfo.getHasPaid().equals("false")){
                         if (ApplicationContext.isLogin){
                             Intent payIntent = new Intent(mContext,
                                     PurchasePayActivity.class);
                             payIntent.putExtra("GoodsInfo",mGoodsDetailInfo);
                             mContext.startActivity(payIntent);
-                            finish();
+                            getActivity().finish();
                         }else {
                             ToastUtils.show("此商品为收费商品，请先登录");
                         }

@@ -537,7 +537,7 @@ public class UserHistoryActivity extends CustomSwipeBackActivity implements OnCl
                             intent.putExtra("GoodsInfo", mGoodsDetailInfo);
                             mContext.startActivity(intent);
                             // The history screen closes after handing off to the detail screen.
-                            finish();
+                            UserHistoryActivity.this.finish();
                         } else if (mGoodsDetailInfo.getHasPaid().equals("false")) {
                             if (ApplicationContext.isLogin) {
                                 // 未购买就进入充值页面
@@ -545,7 +545,7 @@ public class UserHistoryActivity extends CustomSwipeBackActivity implements OnCl
                                         PurchasePayActivity.class);
                                 intent.putExtra("GoodsInfo", mGoodsDetailInfo);
                                 mContext.startActivity(intent);
-                                finish();
+                                UserHistoryActivity.this.finish();
                             } else {
                                 ToastUtils.show("此商品为收费商品，请先登录");
                             }

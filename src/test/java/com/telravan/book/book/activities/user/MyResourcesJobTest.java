@@ -103,6 +103,7 @@ public class MyResourcesJobTest {
         ListView seen = rows(history, R.id.lv_user_common_list);
         assertEquals("The River Town", text(seen, 1, R.id.tv_user_resource_name));
         assertEquals("G100", open(history, seen, 1));
+        assertTrue(history.isFinishing());
 
         UserWalletActivity wallet = Robolectric.buildActivity(UserWalletActivity.class).setup().get();
         ListView orders = rows(wallet, R.id.lv_user_recharge_record);
