@@ -28,8 +28,9 @@ public class FileUtils {
 		return new File(sskDir(userId + "/" + goodsId), MD5Utils.getMD5Str(url + "_" + ver));
 	}
 
+	/** The part of a file still downloading: the cache name with "_cache", which DownloadRequest drops when it is whole */
 	public static File getFileCacheName(String goodsId, String userId, String url, String ver) {
-		return getFileCache(goodsId, userId, url, ver);
+		return new File(getFileCache(goodsId, userId, url, ver).getPath() + "_cache");
 	}
 
 	/** Where a PDF downloads to (SSKNEW/other) */

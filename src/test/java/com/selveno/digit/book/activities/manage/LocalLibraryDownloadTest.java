@@ -1,0 +1,99 @@
+package com.selveno.digit.book.activities.manage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.selveno.digit.book.SStub;
+import com.selveno.digit.book.activities.scanCode.CaptureActivity;
+import com.selveno.digit.book.common.utils.SQLiteUtils;
+import com.telravan.book.R;
+import com.telravan.book.book.ApplicationContext;
+import com.telravan.book.book.common.utils.FileUtils;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** A scanned book in the local library: its free goods queued from the book's details, downloaded from the stub (a part
+ * left by an interrupted download resumed by a ranged request), then shown in the library, which leads to its other screens. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalLibraryDownloadTest {
+    private static final String PDF = "http://localhost/jlzyw-mobile/download/res/G100/map.pdf";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void aBooksFreeGoodsDownloadResumingAPartAndShowInTheLocalLibrary() throws Exception {
+        SStub.start();
+        // the book's code scanned: the dialog keeps the book, then opens its details
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        capture.handleDecode(new Result("http://www.bookstore.example/d.htm?b=B9787000001001", null, null, BarcodeFormat.QR_CODE), null);
+        SStub.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SStub.idle(100);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SStub.idle(100);
+        Intent details = shadowOf(app).getNextStartedActivity();
+        assertEquals(BookDetailInfoActivity.class.getName(), details.getComponent().getClassName());
+        BookDetailInfoActivity detail = Robolectric.buildActivity(BookDetailInfoActivity.class, details).setup().get();
+        assertEquals("Reading Together", ((TextView) detail.findViewById(R.id.tv_local_book_bookName)).getText().toString());
+
+        // an interrupted download left the PDF's first bytes; the queue resumes it from there
+        String user = ApplicationContext.getUserId_2();
+        File part = FileUtils.getFileCacheName("G100", user, PDF, "1.0");
+        part.getParentFile().mkdirs();
+        Files.write(part.toPath(), "%PDF-1.1\n".getBytes(StandardCharsets.UTF_8));
+
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)); // the download setting's Wi-Fi
+        ListView codes = detail.findViewById(R.id.lv_code_content);
+        View row = null;
+        for (int i = 0; row == null || !"The River Town".equals(((TextView) row.findViewById(R.id.code_name)).getText().toString()); i++) {
+            row = codes.getAdapter().getView(i, null, codes);
+        }
+        row.findViewById(R.id.btn_book_code_download).performClick();
+        SStub.idleUntil(() -> SQLiteUtils.getInstance().isExistGoodsByGoods("G100", user));
+        assertTrue(SQLiteUtils.getInstance().isExistGoodsByGoods("G100", user));
+        String pdf = new String(Files.readAllBytes(FileUtils.getFileCache("G100", user, PDF, "1.0").toPath()), StandardCharsets.UTF_8);
+        assertTrue(pdf, pdf.startsWith("%PDF-1.1\n1 0 obj") && pdf.endsWith("%%EOF\n"));
+
+        // the local library shows the book; it leads to the book's details, the download queue and the goods
+        LocalBookManageActivity library = Robolectric.buildActivity(LocalBookManageActivity.class).setup().get();
+        ListView books = library.findViewById(R.id.lv_manage_books);
+        SStub.idleUntil(() -> books.getAdapter() != null);
+        assertEquals(1, books.getAdapter().getCount());
+        shadowOf(books).performItemClick(0);
+        Intent book = shadowOf(app).getNextStartedActivity();
+        assertEquals(BookDetailInfoActivity.class.getName(), book.getComponent().getClassName());
+        assertEquals("B1", book.getBundleExtra("book_content").getString("bookId"));
+        library.findViewById(R.id.iv_manage_downloading).performClick();
+        assertEquals(DownloadManageActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Robolectric.buildActivity(DownloadManageActivity.class).setup();
+        library = Robolectric.buildActivity(LocalBookManageActivity.class).setup().get();
+        library.findViewById(R.id.iv_manage_application).performClick();
+        assertEquals(GoodsManageActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Robolectric.buildActivity(GoodsManageActivity.class).setup();
+    }
+}
