@@ -48,6 +48,7 @@ public class LocalLibraryDownloadTest {
         SStub.start();
         // the book's code scanned: the dialog keeps the book, then opens its details
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        ShadowAlertDialog.reset();
         capture.handleDecode(new Result("http://www.bookstore.example/d.htm?b=B9787000001001", null, null, BarcodeFormat.QR_CODE), null);
         SStub.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
