@@ -570,11 +570,14 @@ public class RepositoryMenuAdapter extends BaseAdapter {
 
 			// For example, text measured at 400 px with a 16 px distance gives 400 + 2 * 16 = 432
 			// px.
-			lpLayoutParams.height = textView.getMeasuredHeight()
+			int height = textView.getMeasuredHeight()
 					+ 2
 					* (int) context.getResources().getDimension(
 							R.dimen.activity_repository_title_content_distance);
-			imageView.setLayoutParams(lpLayoutParams);
+			if (lpLayoutParams.height != height) { // setting it asks for another layout pass
+				lpLayoutParams.height = height;
+				imageView.setLayoutParams(lpLayoutParams);
+			}
 
 		}
 	}
