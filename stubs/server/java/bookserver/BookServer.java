@@ -793,6 +793,7 @@ public final class BookServer {
     }
 
     /** A goods as this user sees it, under the names that T, S and P read: paid only where the data or an order says so. */
+    @SuppressWarnings("unchecked")
     private Map<String, Object> goodsView(Map<String, Object> goods, Map<String, Object> user) {
         Map<String, Object> v = new LinkedHashMap<>(goods);
         String id = (String) goods.get("goodsId");
@@ -814,7 +815,15 @@ public final class BookServer {
         v.put("memo", goods.get("goodsDesc"));
         v.put("codeName", goods.get("goodsName"));
         v.put("codeVer", v.get("ver"));
-        v.put("isGroup", false);
+        v.put("isGroup", goods.containsKey("groupGoods"));
+        if (goods.containsKey("groupGoods")) { // S: the goods of a group goods
+            List<Map<String, Object>> parts = new ArrayList<>();
+            for (Object partId : (List<Object>) goods.get("groupGoods")) {
+                Map<String, Object> part = findGoods((String) partId);
+                parts.add(map("goodsId", partId, "goodsName", part.get("goodsName"), "goodsPrice", part.get("goodsPrice"), "coverUrl", part.get("coverImg")));
+            }
+            v.put("goods", parts);
+        }
         v.put("qrcodeId", id);
         v.put("qrcodeName", goods.get("goodsName"));
         v.put("isEmpty", "01".equals(goods.get("isNull")));
