@@ -846,6 +846,7 @@ public class DownWaitActivity extends CustomSwipeBackActivity implements View.On
                 break;
             }
         }
+        adapter.notifyDataSetChanged(); // the row shows its new state (a paused one gets no more progress)
     }
 
     /**

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.telravan.book.book.ApplicationContext;
 import com.telravan.book.book.bean.DownloadZipInfo;
 import com.telravan.book.book.common.utils.FileUtils;
+import com.telravan.book.book.common.utils.JsonUtils;
 import com.telravan.book.book.common.utils.SQLiteUtils;
 import com.telravan.book.book.common.utils.StorageUtils;
 import com.telravan.book.book.common.utils.StringUtils;
@@ -23,6 +24,9 @@ import java.net.URL;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+
+import okio.BufferedSource;
+import okio.Okio;
 
 /**
  * Downloads goods' zip packages one at a time, records them in tb_downloadzip (isFinished: 0 finished,
@@ -202,6 +206,12 @@ public class XYDownLoadService extends Service {
 				FileUtils.deleteFolder(folder);
 				File index = unzip(folder);
 				zip.delete();
+				File about = new File(folder, "info.json"); // the package's own description, with its version
+				if (about.exists()) {
+					try (BufferedSource in = Okio.buffer(Okio.source(about))) {
+						info.setVersion(JsonUtils.fromJson(in.readUtf8()).getString("version"));
+					}
+				}
 				info.setIndexpage(index == null ? folder.getAbsolutePath() + "/" : index.getAbsolutePath());
 				info.setTotalSize(String.valueOf(total));
 				info.setDownloadSize(String.valueOf(total));
