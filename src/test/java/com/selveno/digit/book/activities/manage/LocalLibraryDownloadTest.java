@@ -51,11 +51,13 @@ public class LocalLibraryDownloadTest {
         ShadowAlertDialog.reset();
         capture.handleDecode(new Result("http://www.bookstore.example/d.htm?b=B9787000001001", null, null, BarcodeFormat.QR_CODE), null);
         SStub.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        android.app.AlertDialog keep = ShadowAlertDialog.getLatestAlertDialog();
+        keep.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SStub.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != keep);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SStub.idle(100);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SStub.idle(100);
-        Intent details = shadowOf(app).getNextStartedActivity();
+        Intent[] started = new Intent[1];
+        SStub.idleUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Intent details = started[0];
         assertEquals(BookDetailInfoActivity.class.getName(), details.getComponent().getClassName());
         BookDetailInfoActivity detail = Robolectric.buildActivity(BookDetailInfoActivity.class, details).setup().get();
         assertEquals("Reading Together", ((TextView) detail.findViewById(R.id.tv_local_book_bookName)).getText().toString());
