@@ -28,6 +28,7 @@ public final class SServer {
     }
 
     public static void start() throws Exception {
+        BookServer.stopServer(); // the data as it ships, whatever earlier tests wrote
         BookServer.start(new File(System.getProperty("bookserver.dir")));
         SdCard.insertEmpty();
         Field instance = SQLiteUtils.class.getDeclaredField("sqliteOperator");

@@ -31,6 +31,7 @@ public final class SStub {
 
     /** Starts the stub server, points S at it and clears S's SQLiteUtils static, which outlives a test's application. */
     public static void start() throws Exception {
+        BookServer.stopServer(); // the data as it ships, whatever earlier tests wrote
         BookServer.start(new File(System.getProperty("bookserver.dir")));
         SdCard.insertEmpty();
         Field instance = SQLiteUtils.class.getDeclaredField("sqliteOperator");

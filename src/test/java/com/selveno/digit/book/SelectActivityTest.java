@@ -45,6 +45,7 @@ public class SelectActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        BookServer.stopServer(); // the data as it ships, whatever earlier tests wrote
         BookServer.start(new File(System.getProperty("bookserver.dir")));
         SdCard.insertEmpty();
         // S's SQLiteUtils keeps its databases in a static, which outlives Robolectric's per-test application
