@@ -3,10 +3,9 @@ package com.telravan.book.book.impl;
 import com.telravan.book.book.callback.ConnectCallBack;
 
 /**
- * A request callback that does nothing: subclasses override the calls they need. It is also S's
- * (com.selveno.digit.book) callback type, whose four calls are the same.
+ * A request callback that does nothing: subclasses override the calls they need.
  */
-public class BaseConnectImpl implements ConnectCallBack, com.selveno.digit.book.callback.ConnectCallBack {
+public class BaseConnectImpl implements ConnectCallBack {
 
 	@Override
 	public void start(Object... params) {
