@@ -3,6 +3,8 @@ package com.selveno.digit.book;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -23,6 +25,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** S's jobs on the stub server: its start for a test, a login, and the main looper run while the answers come. */
 public final class SStub {
@@ -64,5 +67,13 @@ public final class SStub {
     /** Runs the main looper until done, up to 10 s. */
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) idle(50);
+    }
+
+    /** Runs the main looper until an alert other than this one shows, up to 10 s; a loading spinner, which is an
+     * AlertDialog too, doesn't count. */
+    public static AlertDialog alertAfter(AlertDialog previous) throws InterruptedException {
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != previous
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 }

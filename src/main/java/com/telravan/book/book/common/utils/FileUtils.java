@@ -1,5 +1,7 @@
 package com.telravan.book.book.common.utils;
 
+import com.selveno.digit.book.config.AppConfig;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -9,8 +11,9 @@ import java.io.OutputStream;
 import java.text.DecimalFormat;
 
 /**
- * 文件工具类. A goods' files live in SSKNEW/&lt;userId&gt;/&lt;goodsId&gt;/ under the storage directory, named by the MD5 of their
- * URL and version; a file being downloaded is the cache name, a finished one has "_finish" added before hashing.
+ * 文件工具类. A goods' files are named by the MD5 of their URL and version. They download into
+ * AppConfig.DOWNLOAD_GOODS_DIRECTORY/&lt;userId&gt;/goods_&lt;goodsId&gt;/ under the storage directory, and GoodsTask moves
+ * that folder to AppConfig.FILE_SAVE_DIRECTORY/&lt;userId&gt;/goods_&lt;goodsId&gt;/ when the goods is whole.
  */
 public class FileUtils {
 
@@ -18,14 +21,19 @@ public class FileUtils {
 		return new File(StorageUtils.getStorageFile(), "SSKNEW/" + child);
 	}
 
-	/** Where a goods' finished file is */
-	public static File getGoodsFilePath(String goodsId, String userId, String url, String ver) {
-		return new File(sskDir(userId + "/" + goodsId), MD5Utils.getMD5Str(url + "_" + ver + "_finish"));
+	private static File goodsFile(String directory, String goodsId, String userId, String url, String ver) {
+		return new File(new File(StorageUtils.getStorageFile(), directory + File.separator + userId + "/goods_" + goodsId),
+				MD5Utils.getMD5Str(url + "_" + ver));
 	}
 
-	/** Where a goods' file is while it downloads */
+	/** Where a goods' file is once the whole goods is downloaded and moved */
+	public static File getGoodsFilePath(String goodsId, String userId, String url, String ver) {
+		return goodsFile(AppConfig.FILE_SAVE_DIRECTORY, goodsId, userId, url, ver);
+	}
+
+	/** Where a goods' file is while its goods downloads */
 	public static File getFileCache(String goodsId, String userId, String url, String ver) {
-		return new File(sskDir(userId + "/" + goodsId), MD5Utils.getMD5Str(url + "_" + ver));
+		return goodsFile(AppConfig.DOWNLOAD_GOODS_DIRECTORY, goodsId, userId, url, ver);
 	}
 
 	/** The part of a file still downloading: the cache name with "_cache", which DownloadRequest drops when it is whole */

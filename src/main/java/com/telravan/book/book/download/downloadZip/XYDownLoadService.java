@@ -35,7 +35,7 @@ import okio.Okio;
  * <p>
  * Starting it with the extras zipUrl, goodId, codeNumber, goodname and fav queues that goods for the user
  * who is logged in. A paused download resumes where it stopped (HTTP Range). The zip is unpacked into
- * SSKNEW/&lt;userId&gt;/&lt;goodsId&gt;/ and the row's indexpage points at its index.html.
+ * the goods' folder (FileUtils.getGoodsFilePath's) and the row's indexpage points at its index.html.
  */
 public class XYDownLoadService extends Service {
 
@@ -202,7 +202,7 @@ public class XYDownLoadService extends Service {
 				if (cancelled) {
 					return;
 				}
-				File folder = new File(StorageUtils.getStorageFile(), "SSKNEW/" + userId + "/" + goodsId);
+				File folder = FileUtils.getGoodsFilePath(goodsId, userId, "", "").getParentFile(); // the goods' folder, as the library measures and deletes it
 				FileUtils.deleteFolder(folder);
 				File index = unzip(folder);
 				zip.delete();

@@ -17,7 +17,9 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.selveno.digit.book.SStub;
+import com.selveno.digit.book.activities.codeDisplay.RepositoryActivity;
 import com.selveno.digit.book.activities.scanCode.CaptureActivity;
+import com.selveno.digit.book.activities.scanCode.NetworkScanWaitActivity;
 import com.selveno.digit.book.common.utils.SQLiteUtils;
 import com.telravan.book.R;
 import com.telravan.book.book.ApplicationContext;
@@ -33,10 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** A scanned book in the local library: its free goods queued from the book's details, downloaded from the stub (a part
- * left by an interrupted download resumed by a ranged request), then shown in the library, which leads to its other screens. */
+ * left by an interrupted download resumed by a ranged request), then shown in the library, which leads to its other screens;
+ * offline, the goods opens from the book's details with its pages and PDF from the downloaded files. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalLibraryDownloadTest {
     private static final String PDF = "http://localhost/jlzyw-mobile/download/res/G100/map.pdf";
@@ -50,11 +54,9 @@ public class LocalLibraryDownloadTest {
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
         ShadowAlertDialog.reset();
         capture.handleDecode(new Result("http://www.bookstore.example/d.htm?b=B9787000001001", null, null, BarcodeFormat.QR_CODE), null);
-        SStub.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        android.app.AlertDialog keep = ShadowAlertDialog.getLatestAlertDialog();
+        android.app.AlertDialog keep = SStub.alertAfter(null);
         keep.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SStub.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != keep);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SStub.alertAfter(keep).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent[] started = new Intent[1];
         SStub.idleUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         Intent details = started[0];
@@ -79,7 +81,7 @@ public class LocalLibraryDownloadTest {
         row.findViewById(R.id.btn_book_code_download).performClick();
         SStub.idleUntil(() -> SQLiteUtils.getInstance().isExistGoodsByGoods("G100", user));
         assertTrue(SQLiteUtils.getInstance().isExistGoodsByGoods("G100", user));
-        String pdf = new String(Files.readAllBytes(FileUtils.getFileCache("G100", user, PDF, "1.0").toPath()), StandardCharsets.UTF_8);
+        String pdf = new String(Files.readAllBytes(FileUtils.getGoodsFilePath("G100", user, PDF, "1.0").toPath()), StandardCharsets.UTF_8);
         assertTrue(pdf, pdf.startsWith("%PDF-1.1\n1 0 obj") && pdf.endsWith("%%EOF\n"));
 
         // the local library shows the book; it leads to the book's details, the download queue and the goods
@@ -98,5 +100,23 @@ public class LocalLibraryDownloadTest {
         library.findViewById(R.id.iv_manage_application).performClick();
         assertEquals(GoodsManageActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         Robolectric.buildActivity(GoodsManageActivity.class).setup();
+
+        // with no network, the goods opened from the book's details shows its pages and its PDF from the downloaded files
+        shadowOf(network).setActiveNetworkInfo(null);
+        detail = Robolectric.buildActivity(BookDetailInfoActivity.class, book).setup().get();
+        codes = detail.findViewById(R.id.lv_code_content);
+        row = null;
+        for (int i = 0; row == null || !"The River Town".equals(((TextView) row.findViewById(R.id.code_name)).getText().toString()); i++) {
+            row = codes.getAdapter().getView(i, null, codes);
+        }
+        row.findViewById(R.id.btn_book_code_read).performClick();
+        Robolectric.buildActivity(NetworkScanWaitActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // the wait screen closes after a second
+        RepositoryActivity page = Robolectric.buildActivity(RepositoryActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals("The River Town", ((TextView) page.findViewById(R.id.tv_repository_head_title)).getText().toString());
+        ((ListView) page.findViewById(R.id.lv_repositorys)).performItemClick(null, 5, 5);
+        Intent reader = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.artifex.mupdf.MuPDFActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals(pdf, new String(Files.readAllBytes(new File(reader.getData().getPath()).toPath()), StandardCharsets.UTF_8));
     }
 }

@@ -69,8 +69,7 @@ public class ScanCodeAccessTest {
     }
 
     private AlertDialog loginDialog(int message) throws InterruptedException {
-        SStub.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = SStub.alertAfter(null);
         assertEquals(app.getString(message), shadowOf(dialog).getMessage().toString());
         return dialog;
     }
