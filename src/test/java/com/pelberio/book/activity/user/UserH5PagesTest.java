@@ -86,6 +86,15 @@ public class UserH5PagesTest extends PTestSupport {
     }
 
     @Test
+    public void infoPageShowsTheLoggedInUser() throws Exception {
+        PTestSupport.login("13800000001", "reader01");
+        XWalkView view = PTestSupport.start(UserInfoH5Activity.class, null).findViewById(R.id.activity_base_webview_wv);
+        assertEquals("file:///android_asset/hybrid/user_info/index.html", shadowOf((WebView) view.getChildAt(0)).getLastLoadedUrl());
+        String info = bridge(view, "getLoginUserInfo", new JSONObject(), true);
+        assertTrue(info, info.contains("\"loginName\":\"13800000001\"") && info.contains("\"userName\":\"Lin Shu\""));
+    }
+
+    @Test
     public void registerAndResetPasswordGoThroughTheSmsCode() throws Exception {
         String phone = "13900000077";
         Map<String, String> values = new HashMap<>();

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selveno.digit.book.SServer;
+import com.selveno.digit.book.activities.scanCode.NetworkScanWaitActivity;
 import com.selveno.digit.book.common.utils.SQLiteUtils;
 import com.telravan.book.R;
 import com.telravan.book.book.ApplicationContext;
@@ -20,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** S's notices: the main menu fetches the push list, the list opens a notice's detail (read), and deletes it. */
+/** S's notices: the main menu fetches the push list, the list opens a notice's detail (read) with its goods, and deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticesTest {
 
@@ -52,6 +53,13 @@ public class NoticesTest {
         assertEquals("New recitations", ((TextView) details.findViewById(R.id.tv_top_title)).getText().toString());
         assertEquals(View.VISIBLE, details.findViewById(R.id.iv_notice_detail_look).getVisibility()); // the notice's goods
         assertEquals(1, SQLiteUtils.getInstance().getNoticeStatus("M1", user)); // read, on the server too
+        details.findViewById(R.id.iv_notice_detail_look).performClick(); // its goods, each opened by its id
+        GiftPackageActivity gifts = Robolectric.buildActivity(GiftPackageActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        ListView goods = gifts.findViewById(R.id.lv_gift_package_goods);
+        shadowOf(goods).performItemClick(0);
+        Intent wait = shadowOf(gifts).getNextStartedActivity();
+        assertEquals(NetworkScanWaitActivity.class.getName(), wait.getComponent().getClassName());
+        assertEquals("G101", wait.getStringExtra("goods"));
 
         screen.findViewById(R.id.iv_top_right).performClick(); // edit
         list.performItemClick(null, 0, 0); // mark
