@@ -84,9 +84,9 @@ public class PurchaseWithCoinAndPayPassTest {
         PurchasePayActivity purchase = Robolectric.buildActivity(PurchasePayActivity.class,
                 new Intent(app, PurchasePayActivity.class).putExtra("goods_info", goods)).setup().get();
         ListView list = purchase.findViewById(R.id.lv_user_common_list);
-        SStub.idleUntil(() -> list.getAdapter().getCount() > 1);
-        assertEquals(app.getString(R.string.activity_purchase_goods_account_money, "0"),
-                ((TextView) purchase.findViewById(R.id.tv_purchase_account_money)).getText().toString());
+        TextView money = purchase.findViewById(R.id.tv_purchase_account_money);
+        SStub.idleUntil(() -> list.getAdapter().getCount() > 1 && money.getText().length() > 0); // two answers: red packets, coin
+        assertEquals(app.getString(R.string.activity_purchase_goods_account_money, "0"), money.getText().toString());
         toastAfter(purchase, R.id.iv_purchase_once_purchase, app.getString(R.string.activity_purchase_purchase_goods_money_unengous));
 
         // with the red packet: the pay password is asked; recovered through its "forgotten" link; the order is still refused
