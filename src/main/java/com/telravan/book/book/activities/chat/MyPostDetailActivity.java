@@ -236,7 +236,7 @@ public class MyPostDetailActivity extends CustomSwipeBackActivity implements Vie
                 mEtRelease.clearFocus();
                 mEtRelease.setCursorVisible(false);
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(mEtRelease.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 mEtRelease.setText("");
                 break;
             case R.id.iv_lyl_detail_main_content_image:
@@ -274,7 +274,7 @@ public class MyPostDetailActivity extends CustomSwipeBackActivity implements Vie
                     connect.savePostCommentsInfo(id, Release);
                     //点击发布评论的时候收起键盘
                     InputMethodManager inm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    inm.hideSoftInputFromWindow(mEtRelease.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     // The input is cleared right after the request is sent, so a failed send loses
                     // the typed text.
                     mEtRelease.setText("");

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The community: categories and posts, search, a post's detail with a new comment, a new post with a picture, my posts. */
@@ -130,11 +131,33 @@ public class CommunityJobTest {
         ft.findViewById(R.id.tv_top_right).performClick();
         assertTrue("the post was not sent", await(ft::isFinishing));
 
-        MyPostActivity mine = Robolectric.buildActivity(MyPostActivity.class, popupChoice(community, R.id.ll_lyl_popup_wd)).setup().get();
+        ActivityController<MyPostActivity> myPostsScreen = Robolectric.buildActivity(MyPostActivity.class, popupChoice(community, R.id.ll_lyl_popup_wd));
+        MyPostActivity mine = myPostsScreen.setup().get();
         ListView myPosts = list(mine, R.id.plv_lyl_wd_list);
         assertTrue("my post is not listed", await(() -> myPosts.getCount() > 1));
         View myPost = row(myPosts);
         assertEquals("Loved it", text(myPost, R.id.tv_wd_content));
         assertEquals("the picture went with the post", View.VISIBLE, myPost.findViewById(R.id.iv_wd_content_image).getVisibility());
+
+        // my post's detail: I like it and comment on it; back on my posts, its row counts both
+        myPosts.performItemClick(myPosts.getChildAt(1), 1, 1);
+        MyPostDetailActivity myDetail = Robolectric.buildActivity(MyPostDetailActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        TextView likes = myDetail.findViewById(R.id.tv_lyl_detail_zan_m);
+        TextView myComments = myDetail.findViewById(R.id.tv_lyl_detail_pinglun_m);
+        assertTrue(await(() -> "Loved it".equals(((TextView) myDetail.findViewById(R.id.tv_lyl_detail_main_content)).getText().toString())));
+        myDetail.findViewById(R.id.iv_lyl_detail_zan).performClick();
+        assertTrue("the like was not counted", await(() -> "1".equals(likes.getText().toString())));
+        EditText note = myDetail.findViewById(R.id.et_lyl_detail_release_input);
+        note.requestFocus();
+        note.setText("My own note");
+        myDetail.findViewById(R.id.tv_lyl_detail_release_button).performClick();
+        assertTrue("the comment was not counted", await(() -> "1".equals(myComments.getText().toString())));
+        ListView notes = myDetail.findViewById(R.id.plv_lyl_detail_list);
+        assertEquals("My own note", text(notes.getAdapter().getView(0, null, notes), R.id.tv_lyl_detail_list_bottom_content));
+        myDetail.findViewById(R.id.iv_top_left).performClick();
+        myPostsScreen.pause().resume();
+        View counted = row(myPosts);
+        assertEquals("1", text(counted, R.id.tv_wd_zan_m));
+        assertEquals("1", text(counted, R.id.tv_wd_pinglun_m));
     }
 }
