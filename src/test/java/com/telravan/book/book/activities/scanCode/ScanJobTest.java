@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.webkit.WebView;
 
 import bookserver.BookServer;
 import com.google.zxing.BarcodeFormat;
@@ -37,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The scanner decodes a QR code from a picture picked in the album and routes it: a book, a goods, other text. */
+/** The scanner decodes a QR code from a picture picked in the album and routes it: a book, a goods, a web link of its own host, other text. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanJobTest {
@@ -77,10 +78,17 @@ public class ScanJobTest {
     }
 
     @Test
-    public void aBookCodeAGoodsCodeAndOtherTextAreRoutedAsTheCodeSays() throws Exception {
+    public void aBookCodeAGoodsCodeAWebLinkAndOtherTextAreRoutedAsTheCodeSays() throws Exception {
         // other text: shown in a dialog that offers to copy it
         CaptureActivity scanner = scan("Library hours: 9 to 5");
         assertNotNull(dialogView(scanner.getString(R.string.capture_activity_code_content) + "\nLibrary hours: 9 to 5"));
+
+        // a web link of the app's own host: opened in the app's web page
+        String link = "https://shop.telvinex.cn/news/today.html";
+        Intent web = nextScreen(scan(link));
+        assertEquals(TelravanWebActivity.class.getName(), web.getComponent().getClassName());
+        TelravanWebActivity page = Robolectric.buildActivity(TelravanWebActivity.class, web).setup().get();
+        assertEquals(link, shadowOf((WebView) page.findViewById(R.id.wv_telravan_web)).getLastLoadedUrl());
 
         // a goods code: the free goods opens in its detail
         CaptureActivity goodsScanner = scan("https://www.telvinex.cn/t/d.htm?c=G9787000000011");
