@@ -252,9 +252,9 @@ public final class CommentActivity extends CustomSwipeBackActivity implements
 					if (mEtWriteComment.getText().length() >= 201) {
 						ToastUtils.show(getResources().getString(R.string.the_content_is_under_200_words));
 					} else {
+						// A new comment answers no other one: replyCommentId "0", as on the goods page.
 						mConnect.submitGoodsComment(mGoodsId, mEtWriteComment
-								.getText().toString(), ApplicationContext
-								.getUserInfo().loginName);
+								.getText().toString(), "0");
 						mRlReleaseComment.setClickable(false);
 					}
 				}

@@ -15,12 +15,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import bookserver.BookServer;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.artifex.mupdfdemo.MuPDFActivity;
 import com.telravan.book.R;
 import com.telravan.book.book.ApplicationContext;
@@ -112,6 +114,32 @@ public class GoodsDetailJobTest {
         Intent gate = nextScreen(detail);
         assertEquals(PurchasePayActivity.class.getName(), gate.getComponent().getClassName());
         assertEquals("G101", ((GoodsDetailInfo) gate.getSerializableExtra("GoodsInfo")).getGoodsId());
+    }
+
+    /** The row texts of the all-comments screen, once it shows count comments (row 0 is the pull header). */
+    static String comments(CommentActivity screen, int count) throws InterruptedException {
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.plv_lyl_comment_list)).getRefreshableView();
+        assertTrue("comments " + list.getCount(), waitFor(() -> list.getCount() == count + 1));
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i <= count; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.append(((TextView) row.findViewById(R.id.tv_comment_adapter_name)).getText()).append(": ")
+                    .append(((TextView) row.findViewById(R.id.tv_comment_adapter_content)).getText()).append('\n');
+        }
+        return rows.toString();
+    }
+
+    @Test
+    public void allCommentsListsTheGoodsCommentsAndPostsOne() throws Exception {
+        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class,
+                new Intent(app, GoodsDetailActivity.class).putExtra("GoodsInfo", goods("G100"))).setup().get();
+        detail.findViewById(R.id.tv_goods_detail_comment_all).performClick();
+        CommentActivity all = Robolectric.buildActivity(CommentActivity.class, nextScreen(detail)).setup().get();
+        assertEquals("Wang Yue: A quiet, lovely story.\nLin Shu: 回复@Wang Yue：The reading is very clear.\n", comments(all, 2));
+
+        ((EditText) all.findViewById(R.id.et_bottom_comment_release_input)).setText("Worth a second read.");
+        all.findViewById(R.id.rl_bottom_comment_release_button).performClick();
+        assertTrue(comments(all, 3).startsWith("Wang Yue: Worth a second read.\n"));
     }
 
     @Test
