@@ -69,7 +69,14 @@ public class MessagesJobTest {
         assertEquals("1", ((TextView) messages.findViewById(R.id.tv_msg_comment_hint)).getText().toString());
         assertEquals("1", ((TextView) messages.findViewById(R.id.tv_msg_praise_hint)).getText().toString());
 
-        assertTrue(firstLine(open(messages, R.id.rl_msg_reply, MessageReplyActivity.class)).contains("The reading is very clear."));
+        MessageReplyActivity replyList = open(messages, R.id.rl_msg_reply, MessageReplyActivity.class);
+        assertTrue(firstLine(replyList).contains("The reading is very clear."));
+        // the row's reply button opens the reply screen on that comment
+        ListView list = ((PullToRefreshListView) replyList.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        list.getAdapter().getView(1, null, list).findViewById(R.id.tv_msg_item_reply).performClick();
+        Intent reply = shadowOf(replyList).getNextStartedActivity();
+        assertEquals(MessageCommReplyActivity.class.getName(), reply.getComponent().getClassName());
+        assertEquals("2", reply.getStringExtra("replyCommentId"));
         assertTrue(firstLine(open(messages, R.id.rl_msg_comment, MessageCommentActivity.class)).contains("Agreed!"));
         assertTrue(firstLine(open(messages, R.id.rl_msg_praise, MessagePraiseActivity.class)).startsWith("Lin Shu"));
         MessageOtherActivity other = open(messages, R.id.rl_msg_other, MessageOtherActivity.class);

@@ -29,6 +29,7 @@ import com.telravan.book.book.ApplicationContext;
 import com.telravan.book.book.SdCard;
 import com.telravan.book.book.activities.codeDisplay.AudioActivity;
 import com.telravan.book.book.activities.codeDisplay.PurchasePayActivity;
+import com.telravan.book.book.activities.msg.MessageCommReplyActivity;
 import com.telravan.book.book.bean.DownloadZipInfo;
 import com.telravan.book.book.bean.GoodsCommentInfo;
 import com.telravan.book.book.bean.GoodsDetailInfo;
@@ -140,6 +141,25 @@ public class GoodsDetailJobTest {
         ((EditText) all.findViewById(R.id.et_bottom_comment_release_input)).setText("Worth a second read.");
         all.findViewById(R.id.rl_bottom_comment_release_button).performClick();
         assertTrue(comments(all, 3).startsWith("Wang Yue: Worth a second read.\n"));
+    }
+
+    @Test
+    public void aReplyToAnotherUsersCommentIsSentAndListed() throws Exception {
+        CommentActivity all = Robolectric.buildActivity(CommentActivity.class,
+                new Intent(app, CommentActivity.class).putExtra("GoodsId", "G100")).setup().get();
+        comments(all, 2);
+        ListView list = ((PullToRefreshListView) all.findViewById(R.id.plv_lyl_comment_list)).getRefreshableView();
+        list.performItemClick(null, 2, 2); // Lin Shu's comment
+        Intent start = nextScreen(all);
+        MessageCommReplyActivity reply = Robolectric.buildActivity(MessageCommReplyActivity.class, start).setup().get();
+        assertEquals("Lin Shu", ((TextView) reply.findViewById(R.id.tv_top_name)).getText().toString());
+        ((EditText) reply.findViewById(R.id.et_msg_comment)).setText("Clear indeed.");
+        reply.findViewById(R.id.tv_top_right).performClick();
+        assertNotNull(toast(reply.getString(R.string.msg_comm_reply_success)));
+        assertTrue(reply.isFinishing());
+
+        shadowOf(all).receiveResult(start, shadowOf(reply).getResultCode(), shadowOf(reply).getResultIntent());
+        assertTrue(comments(all, 3).startsWith("Wang Yue: 回复@Lin Shu：Clear indeed.\n"));
     }
 
     @Test
