@@ -25,10 +25,12 @@ import java.security.Security;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -1006,7 +1008,7 @@ public final class BookServer {
         return v;
     }
 
-    /** Messages to a user: replies to their comments, comments on and praise of their posts. */
+    /** Messages to a user: replies to their comments, others' comments on the goods they commented on, praise of their posts. */
     @SuppressWarnings("unchecked")
     private List<Map<String, Object>> messages(String kind, Map<String, Object> user) {
         List<Map<String, Object>> rows = new ArrayList<>();
@@ -1017,9 +1019,19 @@ public final class BookServer {
             }
             return rows;
         }
+        if (kind.equals("comment")) { // the app opens and answers these as goods comments
+            Set<Object> commented = new HashSet<>();
+            for (Map<String, Object> comment : list("comments")) {
+                if (user.get("userId").equals(comment.get("userId"))) commented.add(comment.get("goodsId"));
+            }
+            for (Map<String, Object> comment : list("comments")) {
+                if (!user.get("userId").equals(comment.get("userId")) && commented.contains(comment.get("goodsId"))) rows.add(commentView(comment));
+            }
+            return rows;
+        }
         for (Map<String, Object> post : list("posts")) {
             if (!post.get("userId").equals(user.get("userId"))) continue;
-            for (Map<String, Object> row : (List<Map<String, Object>>) post.get(kind.equals("comment") ? "comments" : "supports")) {
+            for (Map<String, Object> row : (List<Map<String, Object>>) post.get("supports")) {
                 Map<String, Object> from = findUserById((String) row.get("userId"));
                 rows.add(map("commentId", row.get("id"), "goodsId", post.get("id"), "goodsName", post.get("postTitle"), "userId", row.get("userId"),
                         "userName", from.get("userName"), "loginName", from.get("loginName"), "userImg", from.getOrDefault("smallAvatarPath", ""),

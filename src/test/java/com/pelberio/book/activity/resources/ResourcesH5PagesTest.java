@@ -48,7 +48,7 @@ public class ResourcesH5PagesTest extends PTestSupport {
                 ((CommonTopView) notices.findViewById(R.id.activity_base_webview_ctv)).getCenterTv().getText().toString());
         params.clear();
         params.put("type", "comment");
-        assertTrue(appRequest("getMessages", params).toString().contains("Agreed!")); // U1001's comment on U1002's post
+        assertTrue(appRequest("getMessages", params).toString().contains("The reading is very clear.")); // U1001's, on the goods she commented on
 
         ResourcesCategoryH5Activity categories = PTestSupport.start(ResourcesCategoryH5Activity.class, null);
         assertTrue(appRequest("getGoodsCategory", new HashMap<String, String>()).toString().contains("\"categoryName\":\"Literature\""));

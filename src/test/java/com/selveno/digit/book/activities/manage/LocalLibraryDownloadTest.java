@@ -21,6 +21,7 @@ import com.selveno.digit.book.activities.codeDisplay.RepositoryActivity;
 import com.selveno.digit.book.activities.scanCode.CaptureActivity;
 import com.selveno.digit.book.activities.scanCode.NetworkScanWaitActivity;
 import com.selveno.digit.book.common.utils.SQLiteUtils;
+import com.selveno.digit.book.download.DownloadManager;
 import com.telravan.book.R;
 import com.telravan.book.book.ApplicationContext;
 import com.telravan.book.book.common.utils.FileUtils;
@@ -81,6 +82,7 @@ public class LocalLibraryDownloadTest {
         row.findViewById(R.id.btn_book_code_download).performClick();
         SStub.idleUntil(() -> SQLiteUtils.getInstance().isExistGoodsByGoods("G100", user));
         assertTrue(SQLiteUtils.getInstance().isExistGoodsByGoods("G100", user));
+        SStub.idleUntil(() -> !DownloadManager.getInstance().isDownloading()); // the finished goods' notice has run
         String pdf = new String(Files.readAllBytes(FileUtils.getGoodsFilePath("G100", user, PDF, "1.0").toPath()), StandardCharsets.UTF_8);
         assertTrue(pdf, pdf.startsWith("%PDF-1.1\n1 0 obj") && pdf.endsWith("%%EOF\n"));
 

@@ -77,7 +77,12 @@ public class MessagesJobTest {
         Intent reply = shadowOf(replyList).getNextStartedActivity();
         assertEquals(MessageCommReplyActivity.class.getName(), reply.getComponent().getClassName());
         assertEquals("2", reply.getStringExtra("replyCommentId"));
-        assertTrue(firstLine(open(messages, R.id.rl_msg_comment, MessageCommentActivity.class)).contains("Agreed!"));
+        // comments on the goods she commented on; the row's reply button answers one on that goods
+        MessageCommentActivity commentList = open(messages, R.id.rl_msg_comment, MessageCommentActivity.class);
+        assertTrue(firstLine(commentList).contains("The reading is very clear."));
+        list = ((PullToRefreshListView) commentList.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        list.getAdapter().getView(1, null, list).findViewById(R.id.tv_msg_item_reply).performClick();
+        assertEquals("G100", shadowOf(commentList).getNextStartedActivity().getStringExtra("goodsId"));
         assertTrue(firstLine(open(messages, R.id.rl_msg_praise, MessagePraiseActivity.class)).startsWith("Lin Shu"));
         MessageOtherActivity other = open(messages, R.id.rl_msg_other, MessageOtherActivity.class);
         assertEquals(View.VISIBLE, other.findViewById(R.id.tv_msg_empty).getVisibility());
