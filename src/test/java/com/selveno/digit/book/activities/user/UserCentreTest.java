@@ -62,7 +62,8 @@ public class UserCentreTest {
 
         UserWalletActivity wallet = next(user, R.id.tv_user_my_wallet, UserWalletActivity.class);
         ListView records = ((PullToRefreshListView) wallet.findViewById(R.id.lv_user_recharge_record)).getRefreshableView();
-        SServer.idleUntil(() -> records.getAdapter() != null);
+        SServer.idleUntil(() -> records.getAdapter() != null // two answers: the records and the coin
+                && !text(wallet.getWindow().getDecorView(), R.id.tv_user_ss_coin_value).isEmpty());
         assertEquals(1, records.getAdapter().getCount()); // no recharges: the header row alone
         assertEquals("0.00", text(wallet.getWindow().getDecorView(), R.id.tv_user_ss_coin_value));
         wallet.findViewById(R.id.rbtn_purchase_record).performClick();
