@@ -356,7 +356,7 @@ public class HttpConnect {
 					for (JsonHashMap g : (ArrayList<JsonHashMap>) goods) {
 						Goods single = new Goods();
 						single.goodsId = g.getString("goodsId");
-						single.goodsName = g.getString("goodsName", "");
+						single.goodsName = g.getString("goodsName", null); // null: GroupGoodsActivity asks for the missing name
 						single.goodsPrice = g.getString("goodsPrice", "");
 						single.coverUrl = g.getString("coverUrl", "");
 						info.list.add(single);
