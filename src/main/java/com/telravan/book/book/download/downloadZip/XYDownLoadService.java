@@ -31,7 +31,7 @@ import okio.Okio;
 /**
  * Downloads goods' zip packages one at a time, records them in tb_downloadzip (isFinished: 0 finished,
  * 1 downloading, 3 paused, 4 waiting, 5 failed) and broadcasts ACTION_PROGRESS with the extras goodsId,
- * progress and total (bytes; progress equals total when done).
+ * progress and total (bytes; progress equals total when done), and ACTION_BOOK_PROGRESS with them in a bundle.
  * <p>
  * Starting it with the extras zipUrl, goodId, codeNumber, goodname and fav queues that goods for the user
  * who is logged in. A paused download resumes where it stopped (HTTP Range). The zip is unpacked into
@@ -40,6 +40,8 @@ import okio.Okio;
 public class XYDownLoadService extends Service {
 
 	public static final String ACTION_PROGRESS = "com.telravan.book.action.updatecodeprogressNew";
+	/** The same, its extras in a bundle under "progress", as the book's codes and the history screens read them */
+	private static final String ACTION_BOOK_PROGRESS = "com.telravan.book.action.updateprogress";
 	private static final String TAG = "XYDownLoadService";
 	private static final int FINISHED = 0;
 	private static final int DOWNLOADING = 1;
@@ -172,6 +174,7 @@ public class XYDownLoadService extends Service {
 		intent.putExtra("total", total);
 		Context context = ApplicationContext.mContext;
 		context.sendBroadcast(intent);
+		context.sendBroadcast(new Intent(ACTION_BOOK_PROGRESS).putExtra("progress", intent.getExtras()));
 	}
 
 	private static class Task extends Thread {

@@ -69,9 +69,6 @@ public class LocalBookDetailJobTest {
         for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; ) {
             Robolectric.buildService(XYDownLoadService.class, start).create().startCommand(0, 1);
         }
-        assertTrue("not downloaded", await(() -> {
-            controller.pause().resume();
-            return "2/3".equals(downloaded.getText().toString());
-        }));
+        assertTrue("not downloaded", await(() -> "2/3".equals(downloaded.getText().toString()))); // counted on the service's broadcast
     }
 }
