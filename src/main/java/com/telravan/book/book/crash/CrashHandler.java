@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.telravan.book.book.common.utils.FileUtils;
 import com.telravan.book.book.common.utils.StorageUtils;
-import com.telravan.book.book.common.utils.StringUtils;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -36,7 +35,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	public void uncaughtException(Thread thread, Throwable ex) {
 		File folder = new File(StorageUtils.getStorageFile(), "SSKNEW/crash");
 		FileUtils.createFolder(folder);
-		try (PrintWriter writer = new PrintWriter(new FileWriter(new File(folder, StringUtils.getNowTime() + ".log")))) {
+		try (PrintWriter writer = new PrintWriter(new FileWriter(new File(folder, System.currentTimeMillis() + ".log")))) {
 			ex.printStackTrace(writer);
 		} catch (IOException e) {
 			Log.e("CrashHandler", "crash log not written", e);

@@ -30,7 +30,7 @@ public class ImageUtils {
 	private static File newPictureFile() {
 		File folder = new File(StorageUtils.getStorageFile(), "SSKNEW/Image");
 		FileUtils.createFolder(folder);
-		return new File(folder, StringUtils.getNowTime() + ".jpg");
+		return new File(folder, System.currentTimeMillis() + ".jpg");
 	}
 
 	public static void openCameraImage(Activity activity) {

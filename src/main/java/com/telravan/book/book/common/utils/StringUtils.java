@@ -61,9 +61,9 @@ public class StringUtils {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
 	}
 
-	/** 当前时间 yyyyMMddHHmmss */
+	/** 当前时间, as getTime: the history list shows its first 11 characters as the day */
 	public static String getNowTime() {
-		return new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date());
+		return getTime();
 	}
 
 	/** 11 digits starting with 1 */
