@@ -395,6 +395,12 @@ public final class BookServer {
                 list("rechargeOrders").add(order);
                 return ok(Collections.singletonList(map("orderId", order.get("orderId"), "sign", "")));
             }
+            case "bindingRecUser": { // S: a command code binds the user to the recharge user it names
+                Map<String, Object> user = sessionUser(p);
+                if (user == null) return fail("401", "请先登录");
+                user.put("recNumber", text(p.get("recNumber")));
+                return ok(Collections.emptyList());
+            }
             case "getVCoinScale":
                 return ok(Collections.singletonList(map("scale", data.getOrDefault("vcoinScale", "1"))));
             case "getUserService":
@@ -591,6 +597,7 @@ public final class BookServer {
         Map<String, Object> user = map("userId", "U" + (10000 + users.size()), "loginName", phone, "password", password,
                 "userName", p.getOrDefault("mobileUseRName", phone), "sex", 0L, "age", 0L, "birth", "", "address", "", "mobileUserInfo", "",
                 "bigAvatarPath", "", "smallAvatarPath", "");
+        if (p.containsKey("picNum")) user.put("picNum", Long.valueOf(p.get("picNum"))); // S's head picture
         users.add(user);
         return ok(Collections.singletonList(userView(user, null)));
     }
@@ -699,10 +706,11 @@ public final class BookServer {
     /** Goods in a channel (or its children) whose name holds goodsName, one page of "rows", each row with totalRow. */
     private Map<String, Object> goodsList(Map<String, String> p) {
         String categoryId = text(first(p, "categoryId", "channelId")), name = text(first(p, "goodsName", "stringTemp"));
+        List<String> ids = java.util.Arrays.asList(categoryId.split(",")); // S's "all channels": the followed ones' ids
         Map<String, Object> user = sessionUser(p);
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> goods : list("goods")) {
-            boolean inChannel = categoryId.isEmpty() || categoryId.equals(goods.get("categoryId")) || categoryId.equals(parentOf((String) goods.get("categoryId")));
+            boolean inChannel = categoryId.isEmpty() || ids.contains(goods.get("categoryId")) || ids.contains(parentOf((String) goods.get("categoryId")));
             if (inChannel && String.valueOf(goods.get("goodsName")).contains(name)) found.add(goodsView(goods, user));
         }
         return ok(page(found, p));
@@ -829,6 +837,7 @@ public final class BookServer {
         v.put("qrcodeId", id);
         v.put("qrcodeName", goods.get("goodsName"));
         v.put("isEmpty", "01".equals(goods.get("isNull")));
+        v.put("flowStatus", "01".equals(goods.get("isNull")) ? "01" : "02"); // S: "01" a goods still being made
         v.put("supportCount", Long.valueOf(text(goods.get("supportNum"))));
         String query = "?goodsId=" + id + (user == null ? "" : "&userId=" + user.get("userId"));
         v.put("offlineUrl", "https://www.platform.example/ssk-ssqr-web/mobile/download/goodsContent" + query);
@@ -973,7 +982,7 @@ public final class BookServer {
         return fail("500", "图书不存在");
     }
 
-    /** checkBooksVersion / checkGoodsVersion (queryData "id:ver,..."): what differs from the data; S getGoodsBatUp (data: code numbers). */
+    /** checkBooksVersion / checkGoodsVersion (queryData "id:ver,..."): what differs from the data; S getGoodsBatUp (data: goods ids). */
     private Map<String, Object> versions(String m, Map<String, String> p) {
         List<Map<String, Object>> answer = new ArrayList<>();
         for (String pair : text(first(p, "queryData", "data")).split(",")) {
@@ -985,7 +994,7 @@ public final class BookServer {
             }
             for (Map<String, Object> goods : list("goods")) {
                 Map<String, Object> v = goodsView(goods, null);
-                if (m.equals("getGoodsBatUp") && goods.get("codeNumber").equals(idVer[0])) answer.add(map("id", goods.get("goodsId"), "ver", v.get("ver")));
+                if (m.equals("getGoodsBatUp") && goods.get("goodsId").equals(idVer[0])) answer.add(map("id", goods.get("goodsId"), "ver", v.get("ver")));
                 if (m.equals("checkGoodsVersion") && goods.get("goodsId").equals(idVer[0]) && idVer.length > 1 && !v.get("ver").equals(idVer[1])) {
                     v.put("status", "1");
                     answer.add(v);

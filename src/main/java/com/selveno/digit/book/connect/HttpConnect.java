@@ -253,7 +253,7 @@ public class HttpConnect {
 					ResourceGoodsInfo info = new ResourceGoodsInfo();
 					info.goodsId = item.getString("goodsId");
 					info.goodsName = item.getString("goodsName");
-					info.shortName = item.getString("shortName", "");
+					info.shortName = item.getString("shortName", info.goodsName); // the book city's rows show it
 					info.freeStatus = item.getString("freeStatus");
 					info.price = item.getString("price", "");
 					info.titleImg = item.getString("titleImg", "");

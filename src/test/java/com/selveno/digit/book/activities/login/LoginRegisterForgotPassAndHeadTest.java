@@ -85,6 +85,7 @@ public class LoginRegisterForgotPassAndHeadTest {
         toastAfter(validate, R.id.ibtn_validate_code_finish, app.getString(R.string.activity_regist_success));
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         login("13900000009", "newreader9", true);
+        assertEquals(1, ApplicationContext.mUserInfo.picNum); // the head chosen at registration, which the user centre shows
 
         // forgotten password (of the new account; the server's state outlives a test): code to the phone, new password, then the login takes it
         ForgetPassActivity forget = Robolectric.buildActivity(ForgetPassActivity.class).setup().get();

@@ -3,6 +3,7 @@ package com.selveno.digit.book.activities.resouces;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -42,6 +43,7 @@ public class BookCityTest {
         ListView books = ((PullToRefreshListView) index.findViewById(R.id.xlv_book_city_show_list)).getRefreshableView();
         SServer.idleUntil(() -> books.getAdapter().getCount() > 2);
         assertEquals(4, books.getAdapter().getCount()); // the list's header row, the three goods of the followed channel C1
+        assertEquals("The River Town", ((TextView) books.getAdapter().getView(1, null, books).findViewById(R.id.book_name)).getText().toString());
         books.performItemClick(null, 1, 1);
         Intent wait = shadowOf(index).getNextStartedActivity();
         assertEquals(NetworkScanWaitActivity.class.getName(), wait.getComponent().getClassName());
@@ -58,6 +60,9 @@ public class BookCityTest {
         science.setChecked(true);
         SServer.idleUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(channels.getString(R.string.activity_channel_attention_success), ShadowToast.getTextOfLatestToast());
+        shadowOf(index).receiveResult(channel, Activity.RESULT_OK, null); // back in the book city: both channels' goods
+        SServer.idleUntil(() -> books.getAdapter().getCount() > 4);
+        assertEquals(5, books.getAdapter().getCount());
         science.setChecked(false);
         SServer.idleUntil(() -> ShadowToast.shownToastCount() > 1);
         assertEquals(channels.getString(R.string.activity_channel_cancel_attention_success), ShadowToast.getTextOfLatestToast());

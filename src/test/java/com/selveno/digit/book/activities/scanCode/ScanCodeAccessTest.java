@@ -19,6 +19,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.selveno.digit.book.SStub;
+import com.selveno.digit.book.activities.codeDisplay.ExpectationActivity;
 import com.selveno.digit.book.activities.codeDisplay.PurchasePayActivity;
 import com.selveno.digit.book.activities.codeDisplay.RepositoryActivity;
 import com.selveno.digit.book.activities.login.LoginActivity;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** A code read from a picture by S's scanner, and its access check: free, login required, paid. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +103,14 @@ public class ScanCodeAccessTest {
         scan("G9787000000028");
         Intent purchase = next();
         assertEquals(PurchasePayActivity.class.getName(), purchase.getComponent().getClassName());
+
+        // a goods still being made opens the placeholder page; a command code binds the user and scanning goes on
+        scan("G9787000000042");
+        assertEquals(ExpectationActivity.class.getName(), next().getComponent().getClassName());
+        ShadowToast.reset();
+        Robolectric.buildActivity(CaptureActivity.class).setup().get()
+                .handleDecode(new Result("http://www.bookstore.example/d.html?t=U1001", null, null, BarcodeFormat.QR_CODE), null);
+        SStub.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.capture_activity_code_command_code_record), ShadowToast.getTextOfLatestToast());
     }
 }
