@@ -1318,10 +1318,11 @@ public final class BookServer {
                     if (advice.get("id").equals(p.get("adviceId"))) return ok(Collections.singletonList(advice));
                 }
                 return fail("500", "反馈不存在");
-            default:
+            default: // answers the deleted rows: P counts a deletion done only when the list is not empty
                 List<String> ids = java.util.Arrays.asList(text(p.get("adviceIds")).split(","));
-                list("advices").removeIf(advice -> mine.contains(advice) && ids.contains(advice.get("id")));
-                return ok(Collections.emptyList());
+                mine.removeIf(advice -> !ids.contains(advice.get("id")));
+                list("advices").removeAll(mine);
+                return ok(mine);
         }
     }
 

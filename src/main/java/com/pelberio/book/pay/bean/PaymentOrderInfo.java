@@ -61,9 +61,9 @@ public class PaymentOrderInfo implements Serializable {
      */
     public static PaymentOrderInfo createFromJson(JsonHashMapUtils json, OrderInfo orderInfo) {
         PaymentOrderInfo info = new PaymentOrderInfo();
-        info.orderId = json.getString("orderId", orderInfo.orderId);
-        info.orderName = json.getString("orderName", orderInfo.orderName);
-        info.orderAmount = json.getString("orderAmount", orderInfo.orderAmount);
+        info.orderId = json.getString("tradeNO", orderInfo.orderId);
+        info.orderName = json.getString("body", orderInfo.orderName);
+        info.orderAmount = json.getString("totalFee", orderInfo.orderAmount);
         info.notifyUrl = json.getString("notifyUrl", "");
         info.payStyle = orderInfo.payStyle;
         return info;

@@ -76,6 +76,10 @@ public class UserSettingTest extends PTestSupport {
         FeedbackDetailActivity detail = start(FeedbackDetailActivity.class, detailIntent);
         final TextView content = detail.findViewById(R.id.activity_user_setting_feedback_detail_content_tv);
         waitFor(() -> "The audio skips on page 3.".equals(content.getText().toString()));
+        detail.findViewById(R.id.f_library_common_top_right_tv).performClick(); // delete
+        waitFor(detail::isFinishing);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2003, shadowOf(detail).getResultCode());
 
         settings.findViewById(R.id.activity_user_setting_logout_btn).performClick();
         assertFalse(SskAppGlobalVariables.isLogin());
