@@ -703,11 +703,13 @@ public final class BookServer {
         return ok(Collections.emptyList());
     }
 
-    /** Goods in a channel (or its children) whose name holds goodsName, one page of "rows", each row with totalRow. */
+    /** Goods in a channel (or its children; T's searchScope "fav": the followed ones) whose name holds goodsName, one page of "rows", each row with totalRow. */
+    @SuppressWarnings("unchecked")
     private Map<String, Object> goodsList(Map<String, String> p) {
         String categoryId = text(first(p, "categoryId", "channelId")), name = text(first(p, "goodsName", "stringTemp"));
-        List<String> ids = java.util.Arrays.asList(categoryId.split(",")); // S's "all channels": the followed ones' ids
         Map<String, Object> user = sessionUser(p);
+        if (categoryId.isEmpty() && "fav".equals(p.get("searchScope")) && user != null) categoryId = String.join(",", (List<String>) user.getOrDefault("channels", dataFollowed()));
+        List<String> ids = java.util.Arrays.asList(categoryId.split(",")); // S's "all channels": the followed ones' ids
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> goods : list("goods")) {
             boolean inChannel = categoryId.isEmpty() || ids.contains(goods.get("categoryId")) || ids.contains(parentOf((String) goods.get("categoryId")));

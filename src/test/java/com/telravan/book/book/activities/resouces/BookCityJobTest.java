@@ -80,6 +80,15 @@ public class BookCityJobTest {
         assertTrue(waitFor(() -> found.getAdapter().getCount() == 2));
         assertEquals("Tides of the Harbour", ((ResourceGoodsSearchInfo) found.getAdapter().getItem(1)).goodsName);
 
+        // in the followed channels: Watching the Night Sky (Science, not followed) is left out
+        city.findViewById(R.id.iv_top_search_img).performClick();
+        ListView scopes = shadowOf(city.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_popup);
+        scopes.performItemClick(scopes.getChildAt(1), 1, 1);
+        search.setText("h");
+        city.findViewById(R.id.tv_top_search_right).performClick();
+        assertTrue(waitFor(() -> found.getAdapter().getCount() == 3
+                && "Tides of the Harbour".equals(((ResourceGoodsSearchInfo) found.getAdapter().getItem(2)).goodsName)));
+
         // following Science in the channel list adds it to the book city
         city.findViewById(R.id.open).performClick();
         ChannelActivity channelList = Robolectric.buildActivity(ChannelActivity.class, nextScreen(city)).setup().get();
