@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -62,7 +63,7 @@ public class UserCentreTest {
 
         UserWalletActivity wallet = next(user, R.id.tv_user_my_wallet, UserWalletActivity.class);
         ListView records = ((PullToRefreshListView) wallet.findViewById(R.id.lv_user_recharge_record)).getRefreshableView();
-        SServer.idleUntil(() -> records.getAdapter() != null // two answers: the records and the coin
+        SServer.idleUntil(() -> ((HeaderViewListAdapter) records.getAdapter()).getWrappedAdapter() != null // the records and the coin
                 && !text(wallet.getWindow().getDecorView(), R.id.tv_user_ss_coin_value).isEmpty());
         assertEquals(1, records.getAdapter().getCount()); // no recharges: the header row alone
         assertEquals("0.00", text(wallet.getWindow().getDecorView(), R.id.tv_user_ss_coin_value));
@@ -85,6 +86,8 @@ public class UserCentreTest {
         SServer.login("13800000002", "reader02"); // has a red packet
         UserWalletActivity hers = Robolectric.buildActivity(UserWalletActivity.class).setup().get();
         ListView packets = ((PullToRefreshListView) hers.findViewById(R.id.lv_user_recharge_record)).getRefreshableView();
+        SServer.idleUntil(() -> ((HeaderViewListAdapter) packets.getAdapter()).getWrappedAdapter() != null); // the first tab's
+        // answer, which would replace a later tab's list
         hers.findViewById(R.id.rbtn_red_package).performClick();
         SServer.idleUntil(() -> packets.getAdapter() != null && packets.getAdapter().getCount() > 1);
         assertEquals("Welcome", text(packets.getAdapter().getView(1, null, packets), R.id.tv_red_package_name));
