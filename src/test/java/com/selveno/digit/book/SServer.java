@@ -1,23 +1,14 @@
 package com.selveno.digit.book;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
-import bookserver.BookServer;
-import com.selveno.digit.book.common.utils.SQLiteUtils;
 import com.selveno.digit.book.connect.HttpConnect;
-import com.selveno.digit.book.constants.UrlConstans;
 import com.selveno.digit.book.impl.BaseConnectImpl;
 import com.telravan.book.book.ApplicationContext;
-import com.telravan.book.book.SdCard;
 import com.telravan.book.book.bean.UserInfo;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -27,22 +18,14 @@ public final class SServer {
     private SServer() {
     }
 
+    /** As SStub.start. */
     public static void start() throws Exception {
-        BookServer.stopServer(); // the data as it ships, whatever earlier tests wrote
-        BookServer.start(new File(System.getProperty("bookserver.dir")));
-        SdCard.insertEmpty();
-        Field instance = SQLiteUtils.class.getDeclaredField("sqliteOperator");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        UrlConstans.setHeadUrl("http://localhost/jlzyw-mobile");
+        SStub.start();
     }
 
-    /** Runs the main looper while loopj's threads answer; up to 10 s. */
+    /** As SStub.idleUntil: runs the main looper while loopj's threads answer; up to 10 s. */
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
+        SStub.idleUntil(done);
     }
 
     /** Logs the user in through S's HttpConnect, as LoginActivity does. */
