@@ -1,5 +1,6 @@
 package com.selveno.digit.book;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,6 +27,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** S's jobs on the stub server: its start for a test, a login, and the main looper run while the answers come. */
 public final class SStub {
@@ -76,5 +78,17 @@ public final class SStub {
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != previous
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Clicks the button and waits for the toast it shows, which must be this one. */
+    public static void toastAfter(Activity screen, int button, String toast) throws InterruptedException {
+        ShadowToast.reset();
+        screen.findViewById(button).performClick();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 }

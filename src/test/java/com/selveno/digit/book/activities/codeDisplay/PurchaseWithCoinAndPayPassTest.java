@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Pay password set, changed and recovered; a purchase with virtual coin fails without coin and the paid gate stays. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,25 +36,14 @@ public class PurchaseWithCoinAndPayPassTest {
         SStub.start();
     }
 
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private void toastAfter(Activity screen, int button, String toast) throws InterruptedException {
-        ShadowToast.reset();
-        screen.findViewById(button).performClick();
-        SStub.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(toast, ShadowToast.getTextOfLatestToast());
-    }
-
     /** A pay password screen (change, or recover when no old one is asked) with the code the stub "sent". */
     private Activity payPass(Activity screen, String oldPass, String newPass, String toast) throws InterruptedException {
-        toastAfter(screen, R.id.iv_modify_pay_pass_get_vcode, app.getString(R.string.activity_vcode_input_code_send_success));
-        type(screen, R.id.et_modify_pass_vcode, System.getProperty("bookserver.sms.13800000002"));
-        if (oldPass != null) type(screen, R.id.et_modify_pass_old_pass, oldPass);
-        type(screen, R.id.et_modify_pass_new_pass, newPass);
-        type(screen, R.id.et_modify_pass_sure_new_pass, newPass);
-        toastAfter(screen, R.id.iv_modify_pay_pass_sure, toast);
+        SStub.toastAfter(screen, R.id.iv_modify_pay_pass_get_vcode, app.getString(R.string.activity_vcode_input_code_send_success));
+        SStub.type(screen, R.id.et_modify_pass_vcode, System.getProperty("bookserver.sms.13800000002"));
+        if (oldPass != null) SStub.type(screen, R.id.et_modify_pass_old_pass, oldPass);
+        SStub.type(screen, R.id.et_modify_pass_new_pass, newPass);
+        SStub.type(screen, R.id.et_modify_pass_sure_new_pass, newPass);
+        SStub.toastAfter(screen, R.id.iv_modify_pay_pass_sure, toast);
         return screen;
     }
 
@@ -87,7 +74,7 @@ public class PurchaseWithCoinAndPayPassTest {
         TextView money = purchase.findViewById(R.id.tv_purchase_account_money);
         SStub.idleUntil(() -> list.getAdapter().getCount() > 1 && money.getText().length() > 0); // two answers: red packets, coin
         assertEquals(app.getString(R.string.activity_purchase_goods_account_money, "0"), money.getText().toString());
-        toastAfter(purchase, R.id.iv_purchase_once_purchase, app.getString(R.string.activity_purchase_purchase_goods_money_unengous));
+        SStub.toastAfter(purchase, R.id.iv_purchase_once_purchase, app.getString(R.string.activity_purchase_purchase_goods_money_unengous));
 
         // with the red packet: the pay password is asked; recovered through its "forgotten" link; the order is still refused
         View red = list.getAdapter().getView(1, null, list);
@@ -95,15 +82,15 @@ public class PurchaseWithCoinAndPayPassTest {
         Intent fill = shadowOf(purchase).getNextStartedActivityForResult().intent;
         assertEquals("R1", fill.getStringExtra("redId"));
         FillPurchasePassActivity pass = Robolectric.buildActivity(FillPurchasePassActivity.class, fill).setup().get();
-        type(pass, R.id.et_input_purchase_pass, "246810");
-        toastAfter(pass, R.id.iv_input_purchase_sure, "支付密码错误");
+        SStub.type(pass, R.id.et_input_purchase_pass, "246810");
+        SStub.toastAfter(pass, R.id.iv_input_purchase_sure, "支付密码错误");
         pass.findViewById(R.id.tv_input_purchase_forget_pass).performClick();
         Intent forget = shadowOf(app).getNextStartedActivity();
         assertEquals(ForgetPayPassActivity.class.getName(), forget.getComponent().getClassName());
         payPass(Robolectric.buildActivity(ForgetPayPassActivity.class, forget).setup().get(), null, "112233",
                 app.getString(R.string.activity_forget_pay_pass_input_update_success));
-        type(pass, R.id.et_input_purchase_pass, "112233");
-        toastAfter(pass, R.id.iv_input_purchase_sure, "虚拟币余额不足");
+        SStub.type(pass, R.id.et_input_purchase_pass, "112233");
+        SStub.toastAfter(pass, R.id.iv_input_purchase_sure, "虚拟币余额不足");
         assertFalse(pass.isFinishing());
         assertFalse(purchase.isFinishing());
     }

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.EditText;
 
 import com.selveno.digit.book.SStub;
 import com.selveno.digit.book.activities.user.UpdateHeadActivity;
@@ -23,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** S's login, registration with the code the stub "sends", forgotten password, and the head pickers. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,26 +32,15 @@ public class LoginRegisterForgotPassAndHeadTest {
         SStub.start();
     }
 
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private void toastAfter(Activity screen, int button, String toast) throws InterruptedException {
-        ShadowToast.reset();
-        screen.findViewById(button).performClick();
-        SStub.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(toast, ShadowToast.getTextOfLatestToast());
-    }
-
     /** Logs in on the login screen; the toast tells an empty form, a refused password or a login. */
     private LoginActivity login(String phone, String pass, boolean right) throws InterruptedException {
         Bundle bundle = new Bundle();
         bundle.putInt("login_flag", 2);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
                 new Intent(app, LoginActivity.class).putExtra("login_bundle", bundle)).setup().get();
-        type(login, R.id.et_login_username, phone);
-        type(login, R.id.et_login_password, pass);
-        toastAfter(login, R.id.ibtn_login, phone.isEmpty() ? app.getString(R.string.activity_login_username_or_pass_is_null)
+        SStub.type(login, R.id.et_login_username, phone);
+        SStub.type(login, R.id.et_login_password, pass);
+        SStub.toastAfter(login, R.id.ibtn_login, phone.isEmpty() ? app.getString(R.string.activity_login_username_or_pass_is_null)
                 : right ? app.getString(R.string.activity_login_success) : "用户名或密码错误");
         return login;
     }
@@ -71,29 +57,29 @@ public class LoginRegisterForgotPassAndHeadTest {
         login.findViewById(R.id.ibtn_login_regist).performClick();
         Intent phoneIntent = shadowOf(app).getNextStartedActivity();
         PhoneActivity phone = Robolectric.buildActivity(PhoneActivity.class, phoneIntent).setup().get();
-        type(phone, R.id.et_phone_input_username, "13800000001");
-        type(phone, R.id.et_phone_input_password, "newreader9");
-        toastAfter(phone, R.id.iv_phone_pass_next, "该手机号已注册");
-        type(phone, R.id.et_phone_input_username, "13900000009");
+        SStub.type(phone, R.id.et_phone_input_username, "13800000001");
+        SStub.type(phone, R.id.et_phone_input_password, "newreader9");
+        SStub.toastAfter(phone, R.id.iv_phone_pass_next, "该手机号已注册");
+        SStub.type(phone, R.id.et_phone_input_username, "13900000009");
         phone.findViewById(R.id.iv_phone_pass_next).performClick();
         Intent[] next = new Intent[1];
         SStub.idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(ValidateCodeActivity.class.getName(), next[0].getComponent().getClassName());
         ValidateCodeActivity validate = Robolectric.buildActivity(ValidateCodeActivity.class, next[0]).setup().get();
-        toastAfter(validate, R.id.ibtn_validate_code_send, app.getString(R.string.activity_vcode_input_code_send_success));
-        type(validate, R.id.et_validate_code_input_code, System.getProperty("bookserver.sms.13900000009"));
-        toastAfter(validate, R.id.ibtn_validate_code_finish, app.getString(R.string.activity_regist_success));
+        SStub.toastAfter(validate, R.id.ibtn_validate_code_send, app.getString(R.string.activity_vcode_input_code_send_success));
+        SStub.type(validate, R.id.et_validate_code_input_code, System.getProperty("bookserver.sms.13900000009"));
+        SStub.toastAfter(validate, R.id.ibtn_validate_code_finish, app.getString(R.string.activity_regist_success));
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         login("13900000009", "newreader9", true);
         assertEquals(1, ApplicationContext.mUserInfo.picNum); // the head chosen at registration, which the user centre shows
 
         // forgotten password (of the new account; the server's state outlives a test): code to the phone, new password, then the login takes it
         ForgetPassActivity forget = Robolectric.buildActivity(ForgetPassActivity.class).setup().get();
-        type(forget, R.id.et_forget_telphone, "13900000009");
-        toastAfter(forget, R.id.ibtn_forget_send, app.getString(R.string.activity_vcode_input_code_send_success));
-        type(forget, R.id.et_forget_code, System.getProperty("bookserver.sms.13900000009"));
-        type(forget, R.id.et_forget_new_password, "reader22");
-        toastAfter(forget, R.id.ibtn_forget_finish, app.getString(R.string.activity_forget_pass_update_success));
+        SStub.type(forget, R.id.et_forget_telphone, "13900000009");
+        SStub.toastAfter(forget, R.id.ibtn_forget_send, app.getString(R.string.activity_vcode_input_code_send_success));
+        SStub.type(forget, R.id.et_forget_code, System.getProperty("bookserver.sms.13900000009"));
+        SStub.type(forget, R.id.et_forget_new_password, "reader22");
+        SStub.toastAfter(forget, R.id.ibtn_forget_finish, app.getString(R.string.activity_forget_pass_update_success));
         assertTrue(forget.isFinishing());
         login("13900000009", "newreader9", false);
         login("13900000009", "reader22", true);
