@@ -1,0 +1,42 @@
+package bookserver;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/** The shipped data holds no paid order: a test that needs a bought goods restarts the stub server with its own. */
+public final class PaidOrders {
+    private static final File SHIPPED = new File(System.getProperty("bookserver.dir"));
+
+    private PaidOrders() {
+    }
+
+    /** Restarts the server from the shipped data plus one paid order of userId for each of goodsIds. */
+    @SuppressWarnings("unchecked")
+    public static void start(String userId, String... goodsIds) throws Exception {
+        File dir = Files.createTempDirectory("bookserver").toFile();
+        Files.copy(new File(SHIPPED, "stub.p12").toPath(), new File(dir, "stub.p12").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Map<String, Object> data = (Map<String, Object>) Json.parse(new String(Files.readAllBytes(new File(SHIPPED, "data.json").toPath()), StandardCharsets.UTF_8));
+        List<Object> orders = (List<Object>) data.get("orders");
+        for (String goodsId : goodsIds) {
+            Map<String, Object> order = new java.util.LinkedHashMap<>();
+            order.put("orderId", "TEST" + goodsId);
+            order.put("userId", userId);
+            order.put("goodsIds", Arrays.<Object>asList(goodsId));
+            order.put("ordername", goodsId);
+            order.put("orderAmount", "0.00");
+            order.put("pay", "0.00");
+            order.put("orderTime", "2024-04-20 10:00:00");
+            order.put("isPaied", true);
+            order.put("payTime", "2024-04-20 10:01:00");
+            orders.add(order);
+        }
+        Files.write(new File(dir, "data.json").toPath(), Json.write(data).getBytes(StandardCharsets.UTF_8));
+        BookServer.stopServer();
+        BookServer.start(dir);
+    }
+}
