@@ -177,7 +177,7 @@ public final class SskAppGlobalVariables {
         //OAuth with WeiXin
         //QQ Connect
         //Sina Weibo
-        switch (loginType) {
+        switch (loginType != null ? loginType : LoginType.UNKNOWN) { // null after logout
             case MOBILE:
                 String autoLoginUserName = configure.getAutoLoginUserName();
                 String autoLoginPassword = configure.getAutoLoginPassword();

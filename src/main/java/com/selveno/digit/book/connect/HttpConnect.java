@@ -155,6 +155,7 @@ public class HttpConnect {
 				}
 				JsonHashMap item = data.get(0);
 				userInfo.userId = item.getString("userId");
+				userInfo.loginName = item.getString("loginName", "");
 				userInfo.mobileUseRName = item.getString("mobileUseRName", "");
 				userInfo.mobileRealName = item.getString("mobileRealName", "");
 				userInfo.mobileSex = item.getInt("mobileSex", 0);

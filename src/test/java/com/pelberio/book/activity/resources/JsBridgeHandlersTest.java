@@ -9,15 +9,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.webkit.WebView;
+import android.widget.EditText;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelberio.book.PTestSupport;
 import com.pelberio.book.SskAppGlobalVariables;
+import com.pelberio.book.activity.login.LoginActivity;
+import com.telravan.book.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -80,5 +86,26 @@ public class JsBridgeHandlersTest extends PTestSupport {
         assertEquals(ResourcesCommentH5Activity.class.getName(), comments.getComponent().getClassName());
         assertEquals("G100", comments.getStringExtra("qrcodeId"));
         assertEquals(code.getString("qrcodeName"), comments.getStringExtra("qrcodeName"));
+    }
+
+    @Test
+    public void gotoLoginAfterLogoutOpensTheLoginScreenWhoseLoginAnswersThePage() throws Exception {
+        SskAppGlobalVariables.setLoginInfo(null, null); // as logout leaves it
+        CodeViewerActivity viewer = start(CodeViewerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CodeViewerActivity.class).putExtra("codeNumber", "G9787000000011"));
+        XWalkView view = ReflectionHelpers.getField(viewer, "webview");
+        WebView web = (WebView) view.getChildAt(0);
+        pageCalls(view, "registerCallback", "\"object\",\"function\"", "{},1");
+        pageCalls(view, "gotoLogin", "\"object\"", "{}");
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        ((EditText) login.findViewById(R.id.activity_login_username_et)).setText("13800000002");
+        ((EditText) login.findViewById(R.id.activity_login_password_et)).setText("reader02");
+        login.findViewById(R.id.activity_login_login_btn_rl).performClick();
+        waitFor(login::isFinishing);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(viewer); // back on the page
+        assertEquals("SskSdkJsBridge.callback(1,[]);", shadowOf(web).getLastEvaluatedJavascript());
     }
 }

@@ -86,4 +86,10 @@ public class SQLiteManager extends SQLiteOpenHelper {
 		// above.
 		onCreate(db);
 	}
+
+	@Override
+	public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		// T's helper keeps the same file at its higher version: keep the rows, add S's tables it lacks.
+		onCreate(db);
+	}
 }

@@ -230,12 +230,12 @@ public class SQLiteManager extends SQLiteOpenHelper {
         } catch (Exception e) {
             Log.e("数据库更新错误_ALTER tb_newbooks", e.toString());
         }
+        // Creates the tables absent on old installs (tb_db_version too, when another helper made
+        // this file first). It nests its own transaction inside the one the helper holds during onUpgrade.
+        onCreate(db);
         ContentValues values = new ContentValues();
         // The int is stored in the CHAR column dbVersion.
         values.put("dbVersion", DB_VERSION);
         downloadDB.update("tb_db_version", values, null, null);
-        // Runs last so that tables absent on old installs get created. It nests its own
-        // transaction inside the one the helper holds during onUpgrade.
-        onCreate(db);
     }
 }

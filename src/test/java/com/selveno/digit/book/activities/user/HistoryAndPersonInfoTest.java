@@ -1,0 +1,69 @@
+package com.selveno.digit.book.activities.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.selveno.digit.book.SStub;
+import com.selveno.digit.book.activities.MainMenuActivity;
+import com.selveno.digit.book.activities.scanCode.NetworkScanWaitActivity;
+import com.selveno.digit.book.common.utils.SQLiteUtils;
+import com.telravan.book.R;
+import com.telravan.book.book.activities.user.PersonInfoActivity;
+import com.telravan.book.book.activities.user.UserHistoryActivity;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** T's history and person info screens as S opens them, on the database S made first. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryAndPersonInfoTest {
+
+    @Before
+    public void setUp() throws Exception {
+        SStub.start();
+        SStub.login("13800000001", "reader01"); // S's helper makes the shared database
+    }
+
+    private static <T extends Activity> T next(Activity from, int click, Class<T> screen) {
+        from.findViewById(click).performClick();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    @Test
+    public void historyListsTheGoodsSeenAndSOpensTheDatabaseAgain() throws Exception {
+        Robolectric.buildActivity(NetworkScanWaitActivity.class, new Intent().putExtra("goods", "G100")).setup();
+        SStub.idle(1000);
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        UserHistoryActivity history = next(main, R.id.iv_main_history_icon, UserHistoryActivity.class);
+        ListView rows = ((PullToRefreshListView) history.findViewById(R.id.lv_user_common_list)).getRefreshableView();
+        SStub.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
+        assertEquals(2, rows.getAdapter().getCount()); // the header row and the goods seen
+
+        Field instance = SQLiteUtils.class.getDeclaredField("sqliteOperator"); // S opens it again, as after a restart
+        instance.setAccessible(true);
+        instance.set(null, null);
+        SStub.login("13800000001", "reader01");
+    }
+
+    @Test
+    public void personInfoShowsTheLoginName() {
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        UserActivity user = next(main, R.id.iv_main_user_icon, UserActivity.class);
+        PersonInfoActivity info = next(user, R.id.tv_user_person_info, PersonInfoActivity.class);
+        assertEquals(info.getString(R.string.person_info_activity_login_name, "13800000001"),
+                ((TextView) info.findViewById(R.id.tv_person_info_login_name)).getText().toString());
+    }
+}
