@@ -15,21 +15,23 @@ public final class PaidOrders {
     private PaidOrders() {
     }
 
-    /** Restarts the server from the shipped data plus one paid order of userId for each of goodsIds. */
+    /** Restarts the server from the shipped data plus one paid order of userId for each of goodsIds, at the goods' name and price. */
     @SuppressWarnings("unchecked")
     public static void start(String userId, String... goodsIds) throws Exception {
         File dir = Files.createTempDirectory("bookserver").toFile();
         Files.copy(new File(SHIPPED, "stub.p12").toPath(), new File(dir, "stub.p12").toPath(), StandardCopyOption.REPLACE_EXISTING);
         Map<String, Object> data = (Map<String, Object>) Json.parse(new String(Files.readAllBytes(new File(SHIPPED, "data.json").toPath()), StandardCharsets.UTF_8));
         List<Object> orders = (List<Object>) data.get("orders");
-        for (String goodsId : goodsIds) {
+        for (Object row : (List<Object>) data.get("goods")) {
+            Map<String, Object> goods = (Map<String, Object>) row;
+            if (!Arrays.asList(goodsIds).contains(goods.get("goodsId"))) continue;
             Map<String, Object> order = new java.util.LinkedHashMap<>();
-            order.put("orderId", "TEST" + goodsId);
+            order.put("orderId", "TEST" + goods.get("goodsId"));
             order.put("userId", userId);
-            order.put("goodsIds", Arrays.<Object>asList(goodsId));
-            order.put("ordername", goodsId);
-            order.put("orderAmount", "0.00");
-            order.put("pay", "0.00");
+            order.put("goodsIds", Arrays.<Object>asList(goods.get("goodsId")));
+            order.put("ordername", goods.get("goodsName"));
+            order.put("orderAmount", goods.get("goodsPrice"));
+            order.put("pay", goods.get("goodsPrice"));
             order.put("orderTime", "2024-04-20 10:00:00");
             order.put("isPaied", true);
             order.put("payTime", "2024-04-20 10:01:00");

@@ -429,7 +429,7 @@ public final class BookServer {
             case "getAdvertContent": {
                 List<Map<String, Object>> ads = new ArrayList<>();
                 for (Map<String, Object> ad : list("ads")) {
-                    if (ad.get("adCode").equals(p.getOrDefault("adCode", "MAIN_PAGE"))) ads.add(ad);
+                    if (ad.get("adCode").equals(p.getOrDefault("adCode", "MAIN_PAGE")) && (!ad.containsKey("appCode") || ad.get("appCode").equals(p.get("appCode")))) ads.add(ad);
                 }
                 return ok(ads);
             }
@@ -1178,7 +1178,9 @@ public final class BookServer {
             List<Object> comments = (List<Object>) post.get("comments");
             comments.add(map("id", post.get("id") + "-C" + comments.size(), "userId", user.get("userId"), "commentsText", p.get("commentsText"), "time", now()));
         }
-        return ok(Collections.emptyList());
+        Map<String, Object> answer = ok(Collections.emptyList());
+        if (m.equals("saveSupportInfo")) answer.put("message", "点赞成功"); // T's my-post screens show it
+        return answer;
     }
 
     /** Notices newer than timestamp/pushTime that the user hasn't deleted; reading one marks it read. */
@@ -1211,7 +1213,11 @@ public final class BookServer {
         return ok(m.equals("pushCallBack") ? Collections.emptyList() : rows);
     }
 
-    /** An order for goods (T/P goodsIds, S goodsId); it stays unpaid: no payment is taken here. S pays with virtual coin at once. */
+    /**
+     * An order for goods (T/P goodsIds, S goodsId); it stays unpaid: no payment is taken here. S pays with virtual coin at once.
+     * T (appCode sskAPP) sends the chosen red packet's id under "amount" (P's "amount" is the price): a packet of the user's,
+     * unused, in its dates, whose leastBuyAmount the goods reach, comes off the amount and is used; any other is refused.
+     */
     @SuppressWarnings("unchecked")
     private Map<String, Object> createOrder(Map<String, String> p) {
         Map<String, Object> user = sessionUser(p);
@@ -1227,12 +1233,19 @@ public final class BookServer {
             amount += Double.parseDouble(text(goods.get("goodsPrice")));
             names.append(names.length() > 0 ? "," : "").append(goods.get("goodsName"));
         }
+        String redId = "sskAPP".equals(p.get("appCode")) ? text(p.get("amount")) : "", today = now().substring(0, 10);
+        Map<String, Object> packet = redId.isEmpty() ? null : findRow("redPackets", "redEnvelopeId", redId);
+        if (!redId.isEmpty() && (packet == null || !packet.get("userId").equals(user.get("userId")) || !"N".equals(packet.get("isUsed"))
+                || today.compareTo(text(packet.get("startDate"))) < 0 || today.compareTo(text(packet.get("endDate"))) > 0
+                || amount < Double.parseDouble(text(packet.get("leastBuyAmount"))))) return fail("500", "该红包不可用");
+        if (packet != null) amount = Math.max(0, amount - Double.parseDouble(text(packet.get("redEnvelopeAmount"))));
         String total = String.format("%.2f", amount);
         if (p.containsKey("payPWD") && !text(p.get("payPWD")).equals(user.get("payPassword"))) return fail("500", "支付密码错误");
         if (p.containsKey("payPWD") && Double.parseDouble(text(user.getOrDefault("vCoin", "0"))) < amount) return fail("500", "虚拟币余额不足");
         Map<String, Object> order = map("orderId", id("O", list("orders")), "userId", user.get("userId"), "goodsIds", ids, "ordername", names.toString(),
                 "orderAmount", total, "pay", total, "orderTime", now(), "isPaied", false, "payTime", "");
         list("orders").add(0, order);
+        if (packet != null) packet.put("isUsed", "Y");
         Map<String, Object> v = new LinkedHashMap<>(order);
         v.putAll(map("orderName", names.toString(), "ordertime", order.get("orderTime")));
         return ok(Collections.singletonList(v));

@@ -80,9 +80,11 @@ public class MainTabsTest {
         assertTrue(await(() -> !SskAppGlobalVariables.getAdInfos().isEmpty()));
         main = startMain();
         Banner banner = main.findViewById(R.id.activity_main_ad_banner);
-        assertTrue(((TextView) banner.getChildAt(1)).getText().toString().startsWith("New: The River Town"));
+        assertTrue(((TextView) banner.getChildAt(1)).getText().toString().startsWith("Reading week"));
         ((ViewPager) banner.getChildAt(0)).getChildAt(0).performClick();
-        assertEquals(WebBrowserActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent ad = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebBrowserActivity.class.getName(), ad.getComponent().getClassName());
+        assertTrue(ad.getStringExtra(WebBrowserActivity.EXTRA_URL).startsWith("https://www.books-service.example/")); // a web address
 
         // resources: the goods list, then a search by name
         main.findViewById(R.id.activity_main_toolbar_resource_iv).performClick();

@@ -12,6 +12,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import bookserver.BookServer;
+import bookserver.PaidOrders;
+
 import cn.alvotro.android.library.common.util.JsonHashMapUtils;
 
 import com.pelberio.book.PTestSupport;
@@ -23,6 +26,7 @@ import com.pelberio.book.http.SskAppRequest;
 import com.pelberio.book.http.response.SskAppBaseResponseHandler;
 import com.telravan.book.R;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,6 +34,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +47,7 @@ public class UserH5PagesTest extends PTestSupport {
 
     @Test
     public void listPagesShowTheUsersRowsAndOpenACode() throws Exception {
+        PaidOrders.start("U1001", "G101");
         PTestSupport.login("13800000001", "reader01");
         final boolean[] kept = {false};
         SskAppRequest.execGoodsFavOper("G100", true, new SskAppBaseResponseHandler() {
@@ -83,6 +89,13 @@ public class UserH5PagesTest extends PTestSupport {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CodeViewerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("G100", next.getStringExtra("qrCodeId"));
+    }
+
+    /** The data as it ships, without the paid order, for the tests after. */
+    @AfterClass
+    public static void shippedData() throws Exception {
+        BookServer.stopServer();
+        BookServer.start(new File(System.getProperty("bookserver.dir")));
     }
 
     @Test

@@ -17,14 +17,20 @@ import android.widget.TextView;
 import bookserver.BookServer;
 import com.telravan.book.R;
 import com.telravan.book.book.GuideActivity;
+import com.telravan.book.book.Screens;
 import com.telravan.book.book.SdCard;
 import com.telravan.book.book.common.utils.PackageUtils;
 import com.telravan.book.book.common.utils.SQLiteUtils;
 import com.telravan.book.book.common.utils.SharedPreferencesUtils;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +91,30 @@ public class LoadingActivityTest {
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
         assertTrue(shownText(dialog).contains(RuntimeEnvironment.getApplication().getString(R.string.please_update)));
+    }
+
+    /** The server offers a newer version (the shipped entry, numbered 2): the offer opens with its size. */
+    @Test
+    public void aNewerVersionIsOfferedWithItsSize() throws Exception {
+        Path dir = Files.createTempDirectory("bookserver"), shipped = Paths.get(System.getProperty("bookserver.dir"));
+        Files.copy(shipped.resolve("stub.p12"), dir.resolve("stub.p12"));
+        Files.write(dir.resolve("data.json"), new String(Files.readAllBytes(shipped.resolve("data.json")), StandardCharsets.UTF_8)
+                .replace("\"sskAPP\", \"versionNum\": \"1\"", "\"sskAPP\", \"versionNum\": \"2\"").getBytes(StandardCharsets.UTF_8));
+        BookServer.stopServer();
+        BookServer.start(dir.toFile());
+
+        Robolectric.buildActivity(LoadingActivity.class).setup();
+
+        Dialog offer = Screens.waitFor(ShadowDialog::getLatestDialog);
+        assertNotNull(offer);
+        assertTrue(offer.isShowing());
+        assertTrue(shownText(offer).contains("18.20MB"));
+    }
+
+    /** The server's next start reads the data as it ships. */
+    @After
+    public void tearDown() {
+        BookServer.stopServer();
     }
 
     @Test

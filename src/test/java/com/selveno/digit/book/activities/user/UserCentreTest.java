@@ -8,12 +8,16 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import bookserver.BookServer;
+import bookserver.PaidOrders;
+
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selveno.digit.book.SServer;
 import com.selveno.digit.book.activities.MainMenuActivity;
 import com.selveno.digit.book.activities.scanCode.NetworkScanWaitActivity;
 import com.telravan.book.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +47,7 @@ public class UserCentreTest {
 
     @Test
     public void userResourcesWalletAndRecharge() throws Exception {
+        PaidOrders.start("U1001", "G101");
         SServer.login("13800000001", "reader01"); // has bought G101
         MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         UserActivity user = next(main, R.id.iv_main_user_icon, UserActivity.class);
@@ -91,5 +96,10 @@ public class UserCentreTest {
         hers.findViewById(R.id.rbtn_red_package).performClick();
         SServer.idleUntil(() -> packets.getAdapter() != null && packets.getAdapter().getCount() > 1);
         assertEquals("Welcome", text(packets.getAdapter().getView(1, null, packets), R.id.tv_red_package_name));
+    }
+
+    @After
+    public void shippedData() {
+        BookServer.stopServer(); // the next start reads the data as it ships
     }
 }

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The community: categories and posts, search, a post's detail with a new comment, a new post with a picture, my posts. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,6 +148,7 @@ public class CommunityJobTest {
         assertTrue(await(() -> "Loved it".equals(((TextView) myDetail.findViewById(R.id.tv_lyl_detail_main_content)).getText().toString())));
         myDetail.findViewById(R.id.iv_lyl_detail_zan).performClick();
         assertTrue("the like was not counted", await(() -> "1".equals(likes.getText().toString())));
+        assertEquals("点赞成功", ShadowToast.getTextOfLatestToast()); // the server's message
         EditText note = myDetail.findViewById(R.id.et_lyl_detail_release_input);
         note.requestFocus();
         note.setText("My own note");

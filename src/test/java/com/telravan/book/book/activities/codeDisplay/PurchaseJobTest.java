@@ -10,17 +10,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import bookserver.BookServer;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telravan.book.R;
 import com.telravan.book.book.ApplicationContext;
 import com.telravan.book.book.SdCard;
+import com.telravan.book.book.activities.user.UserWalletActivity;
 import com.telravan.book.book.bean.GoodsDetailInfo;
+import com.telravan.book.book.bean.OrderInfo;
+import com.telravan.book.book.connect.HttpConnect;
 import com.telravan.book.book.connect.HttpConnectTest;
+import com.telravan.book.book.impl.ConnectImpl;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Buying a priced goods with a red packet: the order is made, the payment stand-in leaves it unpaid, the gate holds. */
+/** Buying a priced goods with a red packet: the order is made less the packet, which is used; the payment stand-in leaves it unpaid, the gate holds. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseJobTest {
     private Context app;
@@ -78,5 +85,21 @@ public class PurchaseJobTest {
         String unpaid = purchase.getString(R.string.purchase_pay_activity_unpaid);
         assertNotNull(waitFor(() -> unpaid.equals(ShadowToast.getTextOfLatestToast()) ? unpaid : null));
         assertEquals("false", goods("G101").getHasPaid());
+
+        // the unpaid order is 6.00 less the packet's 2.00, and the wallet's red packets hold it no more
+        OrderInfo[] order = new OrderInfo[1];
+        new HttpConnect(app, new ConnectImpl(app) {
+            @Override
+            public void success(Object... success) {
+                order[0] = ((List<OrderInfo>) success[1]).get(0);
+            }
+        }).getOrderList("01");
+        assertEquals("4.00", waitFor(() -> order[0]).getOrderAmount());
+        UserWalletActivity wallet = Robolectric.buildActivity(UserWalletActivity.class).setup().get();
+        ListView records = ((PullToRefreshListView) wallet.findViewById(R.id.lv_user_recharge_record)).getRefreshableView();
+        assertTrue(waitFor(() -> records.getAdapter() != null)); // the first tab's answer
+        wallet.findViewById(R.id.ll_user_wallet_red_packets_layout).performClick();
+        assertTrue(waitFor(() -> ((HeaderViewListAdapter) records.getAdapter()).getWrappedAdapter() != null));
+        assertEquals(0, ((HeaderViewListAdapter) records.getAdapter()).getWrappedAdapter().getCount());
     }
 }

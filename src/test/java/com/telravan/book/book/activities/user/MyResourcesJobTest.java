@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import bookserver.BookServer;
+import bookserver.PaidOrders;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telravan.book.R;
 import com.telravan.book.book.ApplicationContext;
@@ -24,8 +25,6 @@ import com.telravan.book.book.bean.GoodsDetailInfo;
 import com.telravan.book.book.connect.HttpConnect;
 import com.telravan.book.book.connect.HttpConnectTest;
 import com.telravan.book.book.impl.ConnectImpl;
-
-import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +40,7 @@ public class MyResourcesJobTest {
 
     @Before
     public void setUp() throws Exception {
-        BookServer.start(new File(System.getProperty("bookserver.dir")));
+        PaidOrders.start("U1001", "G101"); // U1001 has bought G101
         SdCard.insertEmpty();
         HttpConnectTest.logIn("13800000001", "reader01");
     }
