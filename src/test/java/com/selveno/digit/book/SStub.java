@@ -91,4 +91,12 @@ public final class SStub {
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
+
+    /** Clicks the view and starts the screen it starts, which must be this one. */
+    public static <T extends Activity> T next(Activity from, int click, Class<T> screen) {
+        from.findViewById(click).performClick();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
 }

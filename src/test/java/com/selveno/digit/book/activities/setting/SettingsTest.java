@@ -6,11 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.selveno.digit.book.SStub;
 import com.selveno.digit.book.SServer;
 import com.selveno.digit.book.activities.ApologyActivity;
 import com.selveno.digit.book.activities.MainMenuActivity;
@@ -35,17 +34,10 @@ public class SettingsTest {
         SServer.login("13800000001", "reader01");
     }
 
-    private static <T extends Activity> T next(Activity from, int click, Class<T> screen) {
-        from.findViewById(click).performClick();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     @Test
     public void settingsLoginSettingContactAndPlaceholder() throws Exception {
         MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
-        SettingActivity settings = next(main, R.id.iv_main_setting_icon, SettingActivity.class);
+        SettingActivity settings = SStub.next(main, R.id.iv_main_setting_icon, SettingActivity.class);
         View wifiOnly = settings.findViewById(R.id.iv_network_set_only_wifi);
         int before = wifiOnly.getVisibility();
         settings.findViewById(R.id.rlt_setting_network_set).performClick();
@@ -54,10 +46,10 @@ public class SettingsTest {
         settings.findViewById(R.id.rlt_clear_download_content).performClick(); // nothing downloaded yet
         assertEquals(settings.getString(R.string.activity_setting_clear_toast_not_file), ShadowToast.getTextOfLatestToast());
 
-        ConstactActivity contact = next(settings, R.id.rlt_setting_contact_us, ConstactActivity.class);
+        ConstactActivity contact = SStub.next(settings, R.id.rlt_setting_contact_us, ConstactActivity.class);
         assertEquals(contact.getString(R.string.activity_setting_constact_us), ((TextView) contact.findViewById(R.id.tv_top_title)).getText().toString());
 
-        LoginSettingActivity login = next(settings, R.id.rlt_setting_login_setting, LoginSettingActivity.class);
+        LoginSettingActivity login = SStub.next(settings, R.id.rlt_setting_login_setting, LoginSettingActivity.class);
         login.findViewById(R.id.rlt_login_auto).performClick(); // unset reads as on: the first tap turns it off
         assertFalse(SharedPreferencesUtils.getBooleanPreferences("user_info", "auto_login", true));
         login.findViewById(R.id.rlt_login_auto).performClick();

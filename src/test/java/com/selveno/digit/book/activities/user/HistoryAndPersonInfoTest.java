@@ -1,9 +1,7 @@
 package com.selveno.digit.book.activities.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,19 +33,12 @@ public class HistoryAndPersonInfoTest {
         SStub.login("13800000001", "reader01"); // S's helper makes the shared database
     }
 
-    private static <T extends Activity> T next(Activity from, int click, Class<T> screen) {
-        from.findViewById(click).performClick();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     @Test
     public void historyListsTheGoodsSeenAndSOpensTheDatabaseAgain() throws Exception {
         Robolectric.buildActivity(NetworkScanWaitActivity.class, new Intent().putExtra("goods", "G100")).setup();
         SStub.idle(1000);
         MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
-        UserHistoryActivity history = next(main, R.id.iv_main_history_icon, UserHistoryActivity.class);
+        UserHistoryActivity history = SStub.next(main, R.id.iv_main_history_icon, UserHistoryActivity.class);
         ListView rows = ((PullToRefreshListView) history.findViewById(R.id.lv_user_common_list)).getRefreshableView();
         SStub.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
         assertEquals(2, rows.getAdapter().getCount()); // the header row and the goods seen
@@ -61,8 +52,8 @@ public class HistoryAndPersonInfoTest {
     @Test
     public void personInfoShowsTheLoginName() {
         MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
-        UserActivity user = next(main, R.id.iv_main_user_icon, UserActivity.class);
-        PersonInfoActivity info = next(user, R.id.tv_user_person_info, PersonInfoActivity.class);
+        UserActivity user = SStub.next(main, R.id.iv_main_user_icon, UserActivity.class);
+        PersonInfoActivity info = SStub.next(user, R.id.tv_user_person_info, PersonInfoActivity.class);
         assertEquals(info.getString(R.string.person_info_activity_login_name, "13800000001"),
                 ((TextView) info.findViewById(R.id.tv_person_info_login_name)).getText().toString());
     }

@@ -12,6 +12,7 @@ import bookserver.BookServer;
 import bookserver.PaidOrders;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.selveno.digit.book.SStub;
 import com.selveno.digit.book.SServer;
 import com.selveno.digit.book.activities.MainMenuActivity;
 import com.selveno.digit.book.activities.scanCode.NetworkScanWaitActivity;
@@ -38,25 +39,18 @@ public class UserCentreTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static <T extends android.app.Activity> T next(android.app.Activity from, int click, Class<T> screen) {
-        from.findViewById(click).performClick();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     @Test
     public void userResourcesWalletAndRecharge() throws Exception {
         PaidOrders.start("U1001", "G101");
         SServer.login("13800000001", "reader01"); // has bought G101
         MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
-        UserActivity user = next(main, R.id.iv_main_user_icon, UserActivity.class);
+        UserActivity user = SStub.next(main, R.id.iv_main_user_icon, UserActivity.class);
         TextView coin = user.findViewById(R.id.tv_user_ss_coin_value);
         SServer.idleUntil(() -> coin.getText().toString().equals("0"));
         assertEquals("Lin Shu", text(user.getWindow().getDecorView(), R.id.tv_user_name));
         assertEquals("0", coin.getText().toString());
 
-        UserResourceActivity resources = next(user, R.id.tv_user_resource, UserResourceActivity.class);
+        UserResourceActivity resources = SStub.next(user, R.id.tv_user_resource, UserResourceActivity.class);
         ListView bought = ((PullToRefreshListView) resources.findViewById(R.id.lv_user_resource_list)).getRefreshableView();
         SServer.idleUntil(() -> bought.getAdapter() != null && bought.getAdapter().getCount() > 1);
         assertEquals(2, bought.getAdapter().getCount()); // the header row and the goods bought
@@ -66,7 +60,7 @@ public class UserCentreTest {
         assertEquals(NetworkScanWaitActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("G101", open.getStringExtra("goods"));
 
-        UserWalletActivity wallet = next(user, R.id.tv_user_my_wallet, UserWalletActivity.class);
+        UserWalletActivity wallet = SStub.next(user, R.id.tv_user_my_wallet, UserWalletActivity.class);
         ListView records = ((PullToRefreshListView) wallet.findViewById(R.id.lv_user_recharge_record)).getRefreshableView();
         SServer.idleUntil(() -> ((HeaderViewListAdapter) records.getAdapter()).getWrappedAdapter() != null // the records and the coin
                 && !text(wallet.getWindow().getDecorView(), R.id.tv_user_ss_coin_value).isEmpty());
@@ -76,7 +70,7 @@ public class UserCentreTest {
         SServer.idleUntil(() -> records.getAdapter().getCount() > 1);
         assertEquals("Songs of Autumn", text(records.getAdapter().getView(1, null, records), R.id.tv_user_purchase_name));
 
-        UserRechargeActivity recharge = next(user, R.id.tv_user_recharge, UserRechargeActivity.class);
+        UserRechargeActivity recharge = SStub.next(user, R.id.tv_user_recharge, UserRechargeActivity.class);
         TextView scale = recharge.findViewById(R.id.tv_user_recharge_scale);
         SServer.idleUntil(() -> scale.getText().length() > 0);
         assertEquals(recharge.getString(R.string.user_recharge_activity_scale, "10"), scale.getText().toString());
