@@ -621,13 +621,20 @@ public final class BookServer {
         return ok(Collections.emptyList());
     }
 
+    /** T's change of the user's info: userName and address come URL-encoded by the app. */
     private Map<String, Object> updateUserInfo(Map<String, String> p) {
         Map<String, Object> user = sessionUser(p);
         if (user == null) return fail("401", "请先登录");
-        for (String key : new String[]{"userName", "address", "birth"}) {
-            if (p.containsKey(key)) user.put(key, p.get(key));
+        try {
+            for (String key : new String[]{"userName", "address", "birth"}) {
+                if (p.containsKey(key)) user.put(key, URLDecoder.decode(p.get(key), "UTF-8"));
+            }
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
         }
-        if (p.containsKey("sex")) user.put("sex", Long.valueOf(p.get("sex")));
+        for (String key : new String[]{"sex", "age"}) {
+            if (p.containsKey(key)) user.put(key, Long.valueOf(p.get(key)));
+        }
         return ok(Collections.singletonList(userView(user, p.get("S"))));
     }
 

@@ -8,6 +8,7 @@ import cn.alvotro.android.library.common.helper.Logger;
 import cn.telvinex.android.library.ssk.platform.util.ToastUtils;
 
 import com.pelberio.book.activity.login.LoginActivity;
+import com.telravan.book.book.ApplicationContext;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -46,10 +47,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ToastUtils.show("微信登录请求被拒绝");
                     break;
                 case BaseResp.ErrCode.ERR_OK:
-                    // Hand the authorization code over to the login screen
+                    // Hand the authorization code over to P's login screen and to T's (login and binding)
                     if(resp instanceof SendAuth.Resp){
                         // Set only for a SendAuth.Resp; otherwise the previous value stays.
                         LoginActivity.oAuthWeixinCode = ((SendAuth.Resp)resp).code;
+                        ApplicationContext.mWxLoginCode = ((SendAuth.Resp)resp).code;
                     }
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,10 +17,13 @@ import com.telravan.book.book.connect.HttpConnect;
 import com.telravan.book.book.impl.ConnectImpl;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.Supplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** What a user sees of T's screens while okhttp's threads answer: waits of up to 10 s on the main looper. */
 public final class Screens {
@@ -75,6 +79,12 @@ public final class Screens {
             }
         }
         return null;
+    }
+
+    /** The view id of the latest window shown over activity (a popup). */
+    public static View popupView(Activity activity, int id) {
+        List<View> shown = ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        return shown.get(shown.size() - 1).findViewById(id);
     }
 
     /** The view showing text in the latest showing dialog, once there is one. */

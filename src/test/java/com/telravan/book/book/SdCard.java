@@ -1,12 +1,14 @@
 package com.telravan.book.book;
 
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 
 import com.telravan.book.book.common.utils.SQLiteUtils;
 import com.telravan.book.book.download.downloadZip.XYDownLoadService;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -35,6 +37,10 @@ public final class SdCard {
         current.set(null, null);
         // nor is the network state that T's receiver last saw (an earlier test's mobile network would pause this one's queue)
         ApplicationContext.stateNetwork = 0;
+        // nor are the FileProvider's roots, taken from an earlier test's card
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     private static void delete(File file) {

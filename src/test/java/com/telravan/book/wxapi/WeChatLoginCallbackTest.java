@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class WeChatLoginCallbackTest extends PTestSupport {
 
     /** The intent WeChat sends back after the user allows the sign-in: the SendAuth.Resp in its extras, signed as WeChat signs it. */
-    private static Intent fromWeChat(String code) {
+    public static Intent fromWeChat(String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.code = code;

@@ -1648,12 +1648,12 @@ Log.e("aaa","bInfo.shortName="+bInfo.shortName);
                         // This is never changed, so success always reports a total of 0.
                         int total_row = 0;
                         ArrayList<OrderInfo> orderInfos = new ArrayList<>();
-                        ArrayList<Goods> goodsInfos = new ArrayList<>();
                         // A null or empty data list still ends in success, with an empty order
                         // list.
                         if (rechargeInfoMaps != null && rechargeInfoMaps.size() > 0) {
                             for (JsonHashMap recHashMap : rechargeInfoMaps) {
                                 OrderInfo orderInfo = new OrderInfo();
+                                ArrayList<Goods> goodsInfos = new ArrayList<>();
                                 orderInfo.setOrderAmount(recHashMap.getString("orderAmount"));
                                 orderInfo.setPayTime(recHashMap.getString("payTime"));
                                 // Each order's goods come from orderRGoodsEntities; its price,

@@ -237,6 +237,9 @@ public class UserActivity extends CustomSwipeBackActivity implements View.OnClic
 				ToastUtils.show(mContext.getResources().getString(R.string.toast_connect_internel_fail), 1000);
 			}
 			break;
+		case R.id.rl_user_my_notice:
+			ActivityLauncher.showNotice(mContext, false);
+			break;
 		case R.id.rl_user_setting:
 			// Settings open regardless of network or login state.
 			Intent setting = new Intent(mContext, SettingActivity.class);

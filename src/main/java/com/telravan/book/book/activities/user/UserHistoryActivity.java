@@ -118,6 +118,7 @@ public class UserHistoryActivity extends CustomSwipeBackActivity implements OnCl
         findViewById(R.id.iv_top_left).setOnClickListener(this);
         findViewById(R.id.iv_top_right).setOnClickListener(this);
         lvHistory.setOnItemClickListener(this);
+        lvHistory.setOnItemLongClickListener(this);
         lvHistory.setOnRefreshListener(this);
     }
 
@@ -315,7 +316,8 @@ public class UserHistoryActivity extends CustomSwipeBackActivity implements OnCl
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         View v = view.findViewById(R.id.pop_delete_view);
-        DeletePop.getInstance(mContext).showPop(v,handler,position);
+        // As in onItemClick, the list's header row is left out of the position in historyGoods.
+        DeletePop.getInstance(mContext).showPop(v,handler,position-1);
         return true;
     }
 

@@ -7,7 +7,9 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +39,9 @@ public class ImageUtils {
 		File file = newPictureFile();
 		urlString = file.getAbsolutePath();
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+		// From N on a file:// uri may not leave the app: the camera gets a content uri of the manifest's FileProvider
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(activity,
+				"cn.telvinex.android.library.ssk.platform.fileProvider", file) : Uri.fromFile(file));
 		activity.startActivityForResult(intent, REQUEST_CAMERA);
 	}
 

@@ -1,16 +1,17 @@
 package com.telravan.book.book.activities.setting;
 
+import static com.telravan.book.book.Screens.popupView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,7 +28,7 @@ import com.telravan.book.book.connect.HttpConnectTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
+import java.io.OutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,10 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.shadow.api.Shadow;
 
-/** Feedback from the settings: write it with a picture from the album, see it in the list and in detail, delete it. */
+/** Feedback from the settings: write it with a picture from the album (or the camera), see it in the list and in detail, delete it. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackJobTest {
 
@@ -67,10 +66,28 @@ public class FeedbackJobTest {
 
     private static File picture(File file) throws Exception {
         file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
+        picture(new FileOutputStream(file));
+        return file;
+    }
+
+    private static void picture(OutputStream to) throws Exception {
+        try (OutputStream out = to) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return file;
+    }
+
+    @Test
+    public void aCameraPictureReachesTheFormThroughAContentUri() throws Exception {
+        FeedbackActivity write = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        write.findViewById(R.id.iv_feedback_add_picture_one).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_upload_pictures_dialog_photograph).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Uri output = shadowOf(write).peekNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        picture(write.getContentResolver().openOutputStream(output)); // the camera writes through the uri
+        answer(write, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, write.findViewById(R.id.iv_feedback_delete_picture_one).getVisibility());
+        assertEquals(2, new File(ImageUtils.urlString).getParentFile().list().length); // the picture and the form's copy of it
     }
 
     @Test
@@ -114,9 +131,7 @@ public class FeedbackJobTest {
         // a long press offers the delete button; confirming deletes it on the server and the list is empty again
         View row = rows.getChildAt(1);
         rows.getOnItemLongClickListener().onItemLongClick(rows, row, 1, 0);
-        ShadowWindowManagerImpl windows = Shadow.extract(mine.getSystemService(Context.WINDOW_SERVICE));
-        List<View> shown = windows.getViews();
-        shown.get(shown.size() - 1).findViewById(R.id.iv_popdelete).performClick();
+        popupView(mine, R.id.iv_popdelete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         SettingsJobTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 mine.getString(R.string.dialog_common_btn_positive_sure));

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Settings: the Wi-Fi only switch, clearing the cache, the update check, about, contact and logging out. */
+/** Settings: the Wi-Fi only switch, clearing the cache, the update check, about, contact, e-mail and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
 
@@ -64,6 +64,15 @@ public class SettingsJobTest {
     private static String started(SettingActivity settings) {
         Intent next = shadowOf(settings).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void sendEmailGivesTheMailAppAMailtoAddress() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.rlt_setting_send_email).performClick();
+        Intent mail = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:service@books-service.example", mail.getDataString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.telravan.book.book.activities.user;
 
 import static com.telravan.book.book.Screens.goods;
+import static com.telravan.book.book.Screens.popupView;
 import static com.telravan.book.book.Screens.nextScreen;
 import static com.telravan.book.book.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import bookserver.BookServer;
+import bookserver.PaidOrders;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telravan.book.R;
 import com.telravan.book.book.ApplicationContext;
@@ -71,6 +73,28 @@ public class MyResourcesJobTest {
         Intent next = nextScreen(screen);
         assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
         return ((GoodsDetailInfo) next.getSerializableExtra("GoodsInfo")).getGoodsId();
+    }
+
+    @Test
+    public void aLongPressDeletesAHistoryRow() throws Exception {
+        assertNotNull(goods("G100"));
+        assertNotNull(goods("G200"));
+        UserHistoryActivity history = Robolectric.buildActivity(UserHistoryActivity.class).setup().get();
+        ListView seen = rows(history, R.id.lv_user_common_list);
+        assertEquals("Watching the Night Sky", text(seen, 1, R.id.tv_user_resource_name));
+        seen.getOnItemLongClickListener().onItemLongClick(seen, seen.getChildAt(1), 1, 1);
+        popupView(history, R.id.iv_popdelete).performClick();
+        assertTrue(waitFor(() -> "The River Town".equals(text(seen, 1, R.id.tv_user_resource_name))));
+    }
+
+    @Test
+    public void eachPurchaseRecordNamesItsOwnGoods() throws Exception {
+        PaidOrders.start("U1002", "G101", "G300");
+        HttpConnectTest.logIn("13800000002", "reader02");
+        UserWalletActivity wallet = Robolectric.buildActivity(UserWalletActivity.class).setup().get();
+        ListView orders = rows(wallet, R.id.lv_user_recharge_record);
+        assertEquals("Songs of Autumn", text(orders, 1, R.id.tv_user_purchase_name));
+        assertEquals("Tides of the Harbour", text(orders, 2, R.id.tv_user_purchase_name));
     }
 
     @Test
