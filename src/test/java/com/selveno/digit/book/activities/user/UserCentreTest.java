@@ -62,7 +62,8 @@ public class UserCentreTest {
 
         UserWalletActivity wallet = SStub.next(user, R.id.tv_user_my_wallet, UserWalletActivity.class);
         ListView records = ((PullToRefreshListView) wallet.findViewById(R.id.lv_user_recharge_record)).getRefreshableView();
-        SServer.idleUntil(() -> ((HeaderViewListAdapter) records.getAdapter()).getWrappedAdapter() != null // the records and the coin
+        SServer.idleUntil(() -> records.getAdapter() instanceof HeaderViewListAdapter // the records and the coin
+                && ((HeaderViewListAdapter) records.getAdapter()).getWrappedAdapter() != null
                 && !text(wallet.getWindow().getDecorView(), R.id.tv_user_ss_coin_value).isEmpty());
         assertEquals(1, records.getAdapter().getCount()); // no recharges: the header row alone
         assertEquals("0.00", text(wallet.getWindow().getDecorView(), R.id.tv_user_ss_coin_value));
@@ -85,7 +86,8 @@ public class UserCentreTest {
         SServer.login("13800000002", "reader02"); // has a red packet
         UserWalletActivity hers = Robolectric.buildActivity(UserWalletActivity.class).setup().get();
         ListView packets = ((PullToRefreshListView) hers.findViewById(R.id.lv_user_recharge_record)).getRefreshableView();
-        SServer.idleUntil(() -> ((HeaderViewListAdapter) packets.getAdapter()).getWrappedAdapter() != null); // the first tab's
+        SServer.idleUntil(() -> packets.getAdapter() instanceof HeaderViewListAdapter
+                && ((HeaderViewListAdapter) packets.getAdapter()).getWrappedAdapter() != null); // the first tab's
         // answer, which would replace a later tab's list
         hers.findViewById(R.id.rbtn_red_package).performClick();
         SServer.idleUntil(() -> packets.getAdapter() != null && packets.getAdapter().getCount() > 1);
