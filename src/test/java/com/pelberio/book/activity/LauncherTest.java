@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import bookserver.BookServer;
+import bookserver.ServerData;
 
 import cn.telvinex.android.library.ssk.platform.http.SskPlatformRequest;
 
@@ -24,9 +25,6 @@ import com.telravan.book.R;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.function.Supplier;
 
@@ -49,15 +47,9 @@ public class LauncherTest {
     /** The stub server with a newer version of the app in its data. */
     @BeforeClass
     public static void startServerWithNewerVersion() throws Exception {
-        File dir = Files.createTempDirectory("bookserver").toFile();
-        Files.copy(new File(DEFAULT, "stub.p12").toPath(), new File(dir, "stub.p12").toPath(), StandardCopyOption.REPLACE_EXISTING);
-        String data = new String(Files.readAllBytes(new File(DEFAULT, "data.json").toPath()), StandardCharsets.UTF_8)
-                .replace("\"versions\": [", "\"versions\": [{\"appCode\": \"ssk\", \"versionNum\": \"2.0\", \"isCoercion\": false,"
-                        + " \"isFormal\": true, \"size\": \"1K\", \"memo\": \"Faster pages.\","
-                        + " \"path\": \"https://www.platform.example/ssk-platform-mobile/download/ssk-2.0.apk\"},");
-        Files.write(new File(dir, "data.json").toPath(), data.getBytes(StandardCharsets.UTF_8));
-        BookServer.stopServer();
-        BookServer.start(dir);
+        ServerData.start(data -> data.replace("\"versions\": [", "\"versions\": [{\"appCode\": \"ssk\", \"versionNum\": \"2.0\", \"isCoercion\": false,"
+                + " \"isFormal\": true, \"size\": \"1K\", \"memo\": \"Faster pages.\","
+                + " \"path\": \"https://www.platform.example/ssk-platform-mobile/download/ssk-2.0.apk\"},"));
     }
 
     @AfterClass

@@ -13,7 +13,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import bookserver.BookServer;
-import bookserver.PaidOrders;
+import bookserver.ServerData;
 
 import cn.alvotro.android.library.common.util.JsonHashMapUtils;
 
@@ -47,7 +47,7 @@ public class UserH5PagesTest extends PTestSupport {
 
     @Test
     public void listPagesShowTheUsersRowsAndOpenACode() throws Exception {
-        PaidOrders.start("U1001", "G101");
+        ServerData.paidOrders("U1001", "G101");
         PTestSupport.login("13800000001", "reader01");
         final boolean[] kept = {false};
         SskAppRequest.execGoodsFavOper("G100", true, new SskAppBaseResponseHandler() {

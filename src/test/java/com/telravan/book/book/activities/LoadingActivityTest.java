@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import bookserver.BookServer;
+import bookserver.ServerData;
 import com.telravan.book.R;
 import com.telravan.book.book.GuideActivity;
 import com.telravan.book.book.Screens;
@@ -24,10 +25,6 @@ import com.telravan.book.book.common.utils.SQLiteUtils;
 import com.telravan.book.book.common.utils.SharedPreferencesUtils;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.junit.After;
@@ -96,12 +93,7 @@ public class LoadingActivityTest {
     /** The server offers a newer version (the shipped entry, numbered 2): the offer opens with its size. */
     @Test
     public void aNewerVersionIsOfferedWithItsSize() throws Exception {
-        Path dir = Files.createTempDirectory("bookserver"), shipped = Paths.get(System.getProperty("bookserver.dir"));
-        Files.copy(shipped.resolve("stub.p12"), dir.resolve("stub.p12"));
-        Files.write(dir.resolve("data.json"), new String(Files.readAllBytes(shipped.resolve("data.json")), StandardCharsets.UTF_8)
-                .replace("\"sskAPP\", \"versionNum\": \"1\"", "\"sskAPP\", \"versionNum\": \"2\"").getBytes(StandardCharsets.UTF_8));
-        BookServer.stopServer();
-        BookServer.start(dir.toFile());
+        ServerData.start(data -> data.replace("\"sskAPP\", \"versionNum\": \"1\"", "\"sskAPP\", \"versionNum\": \"2\""));
 
         Robolectric.buildActivity(LoadingActivity.class).setup();
 

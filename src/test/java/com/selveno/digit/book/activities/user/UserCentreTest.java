@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import bookserver.BookServer;
-import bookserver.PaidOrders;
+import bookserver.ServerData;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selveno.digit.book.SStub;
@@ -41,7 +41,7 @@ public class UserCentreTest {
 
     @Test
     public void userResourcesWalletAndRecharge() throws Exception {
-        PaidOrders.start("U1001", "G101");
+        ServerData.paidOrders("U1001", "G101");
         SServer.login("13800000001", "reader01"); // has bought G101
         MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         UserActivity user = SStub.next(main, R.id.iv_main_user_icon, UserActivity.class);

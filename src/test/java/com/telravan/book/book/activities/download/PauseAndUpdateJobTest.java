@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import bookserver.BookServer;
+import bookserver.ServerData;
 import com.sun.net.httpserver.HttpServer;
 import com.telravan.book.R;
 import com.telravan.book.book.SdCard;
@@ -30,7 +31,6 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -127,15 +127,12 @@ public class PauseAndUpdateJobTest {
         assertEquals("1", row().getVersion());
 
         // the server now has version 2 of G100
-        File dir = Files.createTempDirectory("bookserver").toFile();
-        Files.copy(new File(DEFAULT, "stub.p12").toPath(), new File(dir, "stub.p12").toPath(), StandardCopyOption.REPLACE_EXISTING);
-        String data = new String(Files.readAllBytes(new File(DEFAULT, "data.json").toPath()), StandardCharsets.UTF_8);
-        String newer = data.replace("\"supportNum\": \"12\", \"isNull\": \"00\", \"freeStatus\": \"01\", \"ver\": \"1\"",
-                "\"supportNum\": \"12\", \"isNull\": \"00\", \"freeStatus\": \"01\", \"ver\": \"2\"");
-        assertTrue(!newer.equals(data)); // G100's line
-        Files.write(new File(dir, "data.json").toPath(), newer.getBytes(StandardCharsets.UTF_8));
-        BookServer.stopServer();
-        BookServer.start(dir);
+        ServerData.start(data -> {
+            String newer = data.replace("\"supportNum\": \"12\", \"isNull\": \"00\", \"freeStatus\": \"01\", \"ver\": \"1\"",
+                    "\"supportNum\": \"12\", \"isNull\": \"00\", \"freeStatus\": \"01\", \"ver\": \"2\"");
+            assertTrue(!newer.equals(data)); // G100's line
+            return newer;
+        });
 
         DownOverActivity over = Robolectric.buildActivity(DownOverActivity.class).setup().get();
         ListView done = over.findViewById(R.id.down_refresh_list);

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import bookserver.BookServer;
-import bookserver.PaidOrders;
+import bookserver.ServerData;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telravan.book.R;
 import com.telravan.book.book.ApplicationContext;
@@ -41,7 +41,7 @@ public class MyResourcesJobTest {
 
     @Before
     public void setUp() throws Exception {
-        PaidOrders.start("U1001", "G101"); // U1001 has bought G101
+        ServerData.paidOrders("U1001", "G101"); // U1001 has bought G101
         SdCard.insertEmpty();
         HttpConnectTest.logIn("13800000001", "reader01");
     }
@@ -87,7 +87,7 @@ public class MyResourcesJobTest {
 
     @Test
     public void eachPurchaseRecordNamesItsOwnGoods() throws Exception {
-        PaidOrders.start("U1002", "G101", "G300");
+        ServerData.paidOrders("U1002", "G101", "G300");
         HttpConnectTest.logIn("13800000002", "reader02");
         UserWalletActivity wallet = Robolectric.buildActivity(UserWalletActivity.class).setup().get();
         ListView orders = rows(wallet, R.id.lv_user_recharge_record);

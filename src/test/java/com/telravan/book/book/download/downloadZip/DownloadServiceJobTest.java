@@ -13,7 +13,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 
 import bookserver.BookServer;
-import bookserver.PaidOrders;
+import bookserver.ServerData;
 import com.telravan.book.book.SdCard;
 import com.telravan.book.book.activities.manage.LocalBookManageActivity;
 import com.telravan.book.book.bean.DownloadZipInfo;
@@ -47,7 +47,7 @@ public class DownloadServiceJobTest {
 
     @Before
     public void setUp() throws Exception {
-        PaidOrders.start("U1001", "G101"); // the data as it ships (this test writes to it), and U1001 has bought G101
+        ServerData.paidOrders("U1001", "G101"); // the data as it ships (this test writes to it), and U1001 has bought G101
         SdCard.insertEmpty();
     }
 
