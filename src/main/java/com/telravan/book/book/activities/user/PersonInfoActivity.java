@@ -20,8 +20,9 @@ import me.imid.swipebacklayout.lib.app.CustomSwipeBackActivity;
 
 /**
  * 个人信息: the logged-in user's avatar, nickname, login name, name and introduction, from
- * ApplicationContext.mUserInfo. The nickname, sex, age, birthday and address are changed on the
- * server (modifyUserInfo), then read back from it.
+ * ApplicationContext.mUserInfo, which the personal centre has read. The nickname, sex, age, birthday
+ * and address are changed on the server (modifyUserInfo), then in that user. T's getUserInfo is not
+ * asked here: it saves T's user over the login that S keeps in the same preferences.
  */
 public class PersonInfoActivity extends CustomSwipeBackActivity implements View.OnClickListener {
 
@@ -36,7 +37,6 @@ public class PersonInfoActivity extends CustomSwipeBackActivity implements View.
         findViewById(R.id.btn_person_info_save).setOnClickListener(this);
         connect = new HttpConnect(this, new PersonInfoCallBack());
         showUser();
-        connect.getUserInfo();
     }
 
     private void showUser() {
@@ -46,7 +46,7 @@ public class PersonInfoActivity extends CustomSwipeBackActivity implements View.
         }
         ImageLoader.getInstance().displayImage(user.smallAvatarPath,
                 (ImageView) findViewById(R.id.iv_person_info_avatar), ApplicationContext.options);
-        ((TextView) findViewById(R.id.tv_person_info_name)).setText(user.userName);
+        ((TextView) findViewById(R.id.tv_person_info_name)).setText(user.mobileUseRName);
         ((TextView) findViewById(R.id.tv_person_info_login_name)).setText(
                 getString(R.string.person_info_activity_login_name, user.loginName));
         ((TextView) findViewById(R.id.tv_person_info_real_name)).setText(
@@ -86,9 +86,12 @@ public class PersonInfoActivity extends CustomSwipeBackActivity implements View.
         public void success(Object... success) {
             if (UrlConstans.MODIFY_INFO_URL.equals(success[0])) {
                 ToastUtils.show(R.string.saved_successfully);
-                connect.getUserInfo();
-            } else if (UrlConstans.GET_USER_INFO_URL.equals(success[0])) {
-                ApplicationContext.mUserInfo = (UserInfo) success[1];
+                UserInfo saved = (UserInfo) success[1], user = ApplicationContext.mUserInfo;
+                user.userName = user.mobileUseRName = saved.mobileUseRName;
+                user.mobileSex = saved.mobileSex;
+                user.mobileAge = saved.mobileAge;
+                user.birthday = saved.birthday;
+                user.address = saved.address;
                 showUser();
             }
         }

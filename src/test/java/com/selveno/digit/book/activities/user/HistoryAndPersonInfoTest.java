@@ -2,6 +2,7 @@ package com.selveno.digit.book.activities.user;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,9 +11,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selveno.digit.book.SStub;
 import com.selveno.digit.book.activities.MainMenuActivity;
 import com.selveno.digit.book.activities.scanCode.NetworkScanWaitActivity;
+import com.selveno.digit.book.activities.setting.LoginSettingActivity;
 import com.selveno.digit.book.common.utils.SQLiteUtils;
 import com.telravan.book.R;
 import com.telravan.book.book.activities.user.PersonInfoActivity;
+import com.telravan.book.book.common.utils.SharedPreferencesUtils;
 import com.telravan.book.book.activities.user.UserHistoryActivity;
 
 import java.lang.reflect.Field;
@@ -50,11 +53,26 @@ public class HistoryAndPersonInfoTest {
     }
 
     @Test
-    public void personInfoShowsTheLoginName() {
+    public void personInfoSavesANicknameAndSKeepsItsLogin() throws Exception {
+        String password = SharedPreferencesUtils.getStringPreferences("user_info", "password");
         MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         UserActivity user = SStub.next(main, R.id.iv_main_user_icon, UserActivity.class);
         PersonInfoActivity info = SStub.next(user, R.id.tv_user_person_info, PersonInfoActivity.class);
-        assertEquals(info.getString(R.string.person_info_activity_login_name, "13800000001"),
-                ((TextView) info.findViewById(R.id.tv_person_info_login_name)).getText().toString());
+        assertEquals(info.getString(R.string.person_info_activity_login_name, "13800000001"), text(info, R.id.tv_person_info_login_name));
+        SStub.type(info, R.id.tv_person_info_name, "Lin Shu 2");
+        info.findViewById(R.id.btn_person_info_save).performClick();
+        String shown = info.getString(R.string.person_info_activity_real_name, "Lin Shu 2");
+        SStub.idleUntil(() -> shown.equals(text(info, R.id.tv_person_info_real_name)));
+        assertEquals(shown, text(info, R.id.tv_person_info_real_name));
+
+        LoginSettingActivity settings = Robolectric.buildActivity(LoginSettingActivity.class).setup().get();
+        settings.findViewById(R.id.rlt_login_auto).performClick(); // off and on again: S saves its login
+        settings.findViewById(R.id.rlt_login_auto).performClick();
+        assertEquals("13800000001", SharedPreferencesUtils.getStringPreferences("user_info", "username"));
+        assertEquals(password, SharedPreferencesUtils.getStringPreferences("user_info", "password"));
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

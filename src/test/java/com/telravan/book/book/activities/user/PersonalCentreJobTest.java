@@ -77,6 +77,7 @@ public class PersonalCentreJobTest {
     private static <T extends android.app.Activity> T fromCentre(int row, Class<T> screen) throws Exception {
         HttpConnectTest.logIn("13800000001", "reader01");
         UserActivity centre = Robolectric.buildActivity(UserActivity.class).setup().get();
+        LoginJobTest.waitUntil(() -> ApplicationContext.getUserInfo().mobileUserInfo != null); // the centre has read the user
         centre.findViewById(row).performClick();
         return RegisterJobTest.next(centre, screen);
     }
