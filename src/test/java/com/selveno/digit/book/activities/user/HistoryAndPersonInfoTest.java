@@ -1,11 +1,10 @@
 package com.selveno.digit.book.activities.user;
 
+import static com.telravan.book.book.activities.user.PersonalCentreJobTest.text;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selveno.digit.book.SStub;
@@ -70,9 +69,5 @@ public class HistoryAndPersonInfoTest {
         settings.findViewById(R.id.rlt_login_auto).performClick();
         assertEquals("13800000001", SharedPreferencesUtils.getStringPreferences("user_info", "username"));
         assertEquals(password, SharedPreferencesUtils.getStringPreferences("user_info", "password"));
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

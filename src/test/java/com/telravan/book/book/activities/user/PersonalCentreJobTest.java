@@ -47,7 +47,7 @@ public class PersonalCentreJobTest {
         BookServer.stopServer();
     }
 
-    private static String text(android.app.Activity screen, int id) {
+    public static String text(android.app.Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
