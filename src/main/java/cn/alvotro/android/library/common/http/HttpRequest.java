@@ -145,7 +145,8 @@ public class HttpRequest {
                 if (savePath.endsWith("/") || savePath.endsWith(File.separator)) {
                     String name = response.request().url().pathSegments().isEmpty() ? "download"
                             : response.request().url().pathSegments().get(response.request().url().pathSegments().size() - 1);
-                    target = new File(savePath, name.isEmpty() ? "download" : name);
+                    name = new File(name).getName();
+                    target = new File(savePath, name.isEmpty() || name.equals(".") || name.equals("..") ? "download" : name);
                 } else {
                     target = new File(savePath);
                 }
@@ -155,6 +156,7 @@ public class HttpRequest {
                 listener.beforeDownloading(body.contentLength());
                 InputStream in = body.byteStream();
                 OutputStream out = new FileOutputStream(target);
+                boolean complete = false;
                 try {
                     byte[] buffer = new byte[8192];
                     long written = 0;
@@ -164,8 +166,15 @@ public class HttpRequest {
                         written += len;
                         listener.onDownloading(written);
                     }
+                    complete = true;
                 } finally {
-                    out.close();
+                    try {
+                        out.close();
+                    } finally {
+                        if (!complete) {
+                            target.delete();
+                        }
+                    }
                 }
             } finally {
                 response.close();
