@@ -16,12 +16,18 @@ public final class ZipUtils {
     /** Unpacks the zip file into outPath. */
     public static void UnZipFolder(String zipFileString, String outPath) throws IOException {
         File outDir = new File(outPath);
+        String outCanonical = outDir.getCanonicalPath();
         ZipInputStream in = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFileString)));
         try {
             byte[] buffer = new byte[8192];
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
                 File target = new File(outDir, entry.getName());
+                String targetCanonical = target.getCanonicalPath();
+                if (!targetCanonical.equals(outCanonical)
+                        && !targetCanonical.startsWith(outCanonical + File.separator)) {
+                    throw new IOException("Zip entry outside output folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                     continue;
