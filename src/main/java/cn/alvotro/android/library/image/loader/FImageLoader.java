@@ -1,6 +1,7 @@
 package cn.alvotro.android.library.image.loader;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
@@ -85,6 +86,7 @@ public class FImageLoader extends ImageLoader {
                   .diskCacheFileCount(100)
                   .writeDebugLogs();
         } catch(Exception e) {
+            Log.e("FImageLoader", "disk cache setup failed: " + diskCacheDir, e);
         }
         
         return config.build();
@@ -102,9 +104,11 @@ public class FImageLoader extends ImageLoader {
         // sd卡/Android/data/package/files
         File extFile = null;
         try {
-            // A null return here is passed on as is; getFilesDir() is used only when this call
-            // throws.
+            // getFilesDir() is used when this call returns null or throws.
             extFile = context.getExternalFilesDir(null);
+            if (extFile == null) {
+                extFile = context.getFilesDir();
+            }
         } catch (Exception ex) {
             extFile = context.getFilesDir();
         }
