@@ -1,6 +1,7 @@
 package cn.alvotro.android.library.view.custom;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -13,7 +14,9 @@ import cn.alvotro.android.library.view.custom.common.BaseRecyclerView;
 import com.telravan.book.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The menu list: rows added with addItem, shown after notifyDataSetChanged, clicks handed to the
@@ -22,6 +25,7 @@ import java.util.List;
 public class ItemRecyclerView extends BaseRecyclerView {
     private final List<Item> items = new ArrayList<>();
     private final List<ViewHolder> holders = new ArrayList<>();
+    private final Map<ViewHolder, Drawable> defaultMoreIcons = new HashMap<>();
     private OnItemClickListener listener;
     private final Adapter adapter = new Adapter();
 
@@ -76,6 +80,7 @@ public class ItemRecyclerView extends BaseRecyclerView {
             ViewHolder holder = new ViewHolder(LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.f_library_view_item_recycler_item, parent, false));
             holders.add(holder);
+            defaultMoreIcons.put(holder, holder.getMoreIv().getDrawable());
             return holder;
         }
 
@@ -99,6 +104,8 @@ public class ItemRecyclerView extends BaseRecyclerView {
             holder.getMoreIv().setVisibility(item.isShowMore() ? View.VISIBLE : View.GONE);
             if (item.getMoreIcon() != 0) {
                 holder.getMoreIv().setImageResource(item.getMoreIcon());
+            } else {
+                holder.getMoreIv().setImageDrawable(defaultMoreIcons.get(holder));
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
