@@ -30,6 +30,8 @@ public class PullRecyclerView extends FrameLayout {
     private OnRecyclerRefreshListener listener;
     private boolean loadMoreEnabled;
     private boolean loadingMore;
+    private RecyclerView.Adapter observedAdapter;
+    private RecyclerView.AdapterDataObserver emptyObserver;
 
     public PullRecyclerView(Context context) {
         this(context, null);
@@ -74,8 +76,11 @@ public class PullRecyclerView extends FrameLayout {
     }
 
     public void setAdapter(final RecyclerView.Adapter adapter) {
+        if (observedAdapter != null) {
+            observedAdapter.unregisterAdapterDataObserver(emptyObserver);
+        }
         recyclerView.setAdapter(adapter);
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+        emptyObserver = new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
                 updateEmptyView(adapter);
@@ -90,7 +95,9 @@ public class PullRecyclerView extends FrameLayout {
             public void onItemRangeRemoved(int positionStart, int itemCount) {
                 updateEmptyView(adapter);
             }
-        });
+        };
+        adapter.registerAdapterDataObserver(emptyObserver);
+        observedAdapter = adapter;
         updateEmptyView(adapter);
     }
 
