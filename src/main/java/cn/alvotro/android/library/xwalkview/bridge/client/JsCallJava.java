@@ -89,7 +89,7 @@ public class JsCallJava {
         } catch (InvocationTargetException e) {
             Logger.e(TAG, "bridge call failed: " + message, e.getCause());
             return answer(500, String.valueOf(e.getCause()));
-        } catch (JSONException | IllegalAccessException | IllegalArgumentException e) {
+        } catch (JSONException | IllegalAccessException | IllegalArgumentException | ClassCastException e) {
             Logger.e(TAG, "bridge call failed: " + message, e);
             return answer(500, e.toString());
         }
