@@ -19,7 +19,7 @@ public class ApkUtils {
     public static void installApk(@NonNull Context context, @NonNull Uri uri, boolean isFinish) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
