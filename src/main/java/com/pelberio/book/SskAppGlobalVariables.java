@@ -435,7 +435,9 @@ public final class SskAppGlobalVariables {
                 public boolean doHandleError(Integer errorhashcode, Exception e, String code, String response) {
                     if ("401".equals(code)) {
                         // 登录已失效，尝试自动登录
-                        setLoginInfo(getLoginType(), null);
+                        if (!(getLoginInfo() instanceof IFOAuth2LoginResponseHandler.Response)) {
+                            setLoginInfo(getLoginType(), null);
+                        }
                         autoLogin(autoLoginHandler);
                         return true;
                     }
