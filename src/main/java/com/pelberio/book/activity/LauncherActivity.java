@@ -185,6 +185,7 @@ public class LauncherActivity extends BaseActivity {
                             DownloadManagerService.pauseAllDownload();
                             ApkUtils.installApk(file);
                             SskSdk.mCurrentActivity.finish();
+                            break;
                         }
                     }
                     SskSdk.sendEmptyMessage(R.id.MSG_LAUNCHER_START_MAIN);
