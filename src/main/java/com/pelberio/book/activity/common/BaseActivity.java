@@ -115,14 +115,14 @@ public abstract class BaseActivity extends BaseSskPermissionActivity implements 
      */
     public void hiddenImmDelayed() {
         // The new Handler posts to the calling thread's looper, so call this from the UI thread.
-        // The keyboard is toggled 300 ms later, and only while the input method is active.
+        // The keyboard is hidden 300 ms later, and only while the input method is active.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 if (imm != null && imm.isActive()) {
-                    imm.toggleSoftInput(0, 0);// 隐藏软键盘
+                    imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);// 隐藏软键盘
                 }
             }
         }, 300);
