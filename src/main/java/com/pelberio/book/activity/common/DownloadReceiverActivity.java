@@ -69,7 +69,7 @@ public abstract class DownloadReceiverActivity extends BaseActivity implements O
                     }
                 } else {
                     DownloadManagerService.startDownloadCodeTask(item);
-                    ToastUtils.show("已加入下载队列[当前为运营商流量下载]");
+                    ToastUtils.show(DeviceUtils.isWifiNet(this) ? "已加入下载队列" : "已加入下载队列[当前为运营商流量下载]");
                 }
                 break;
             case PREPARING:
@@ -263,6 +263,7 @@ public abstract class DownloadReceiverActivity extends BaseActivity implements O
      */
     public static class AsyncTaskStartAll extends AsyncTaskProgress {
         private List<UserRCodeInfoTable.Bean> beans;
+        private boolean failed;
 
         public AsyncTaskStartAll(@NonNull List<UserRCodeInfoTable.Bean> beans) {
             this.beans = beans;
@@ -274,6 +275,7 @@ public abstract class DownloadReceiverActivity extends BaseActivity implements O
                 DownloadManagerService.startDownloadCodeTask(beans);
             } catch (Exception e) {
                 Logger.e(TAG, "启动下载任务失败：" + e.getMessage(), e);
+                failed = true;
             }
             return null;
         }
@@ -285,7 +287,7 @@ public abstract class DownloadReceiverActivity extends BaseActivity implements O
 
         @Override
         protected String sucessText() {
-            return String.format("%s个资源添加到下载队列", beans.size());
+            return failed ? "启动下载任务失败" : String.format("%s个资源添加到下载队列", beans.size());
         }
     }
 
@@ -293,12 +295,15 @@ public abstract class DownloadReceiverActivity extends BaseActivity implements O
      * 异步更新下载状态
      */
     public static class AsyncTaskPauseAll extends AsyncTaskProgress {
+        private boolean failed;
+
         @Override
         protected Void doInBackground(Void... voids) {
             try {
                 DownloadManagerService.pauseAllDownload();
             } catch (Exception e) {
                 Logger.e(TAG, "暂停下载任务失败：" + e.getMessage(), e);
+                failed = true;
             }
             return null;
         }
@@ -310,7 +315,7 @@ public abstract class DownloadReceiverActivity extends BaseActivity implements O
 
         @Override
         protected String sucessText() {
-            return "下载任务全部暂停";
+            return failed ? "暂停下载任务失败" : "下载任务全部暂停";
         }
     }
 
@@ -318,12 +323,15 @@ public abstract class DownloadReceiverActivity extends BaseActivity implements O
      * 删除所有任务
      */
     public static class AsyncTaskDeleteAllTask extends AsyncTaskProgress {
+        private boolean failed;
+
         @Override
         protected Void doInBackground(Void... voids) {
             try {
                 DownloadManagerService.removeAllDownloadCodeTask();
             } catch (Exception e) {
                 Logger.e(TAG, "删除所有任务失败：" + e.getMessage(), e);
+                failed = true;
             }
             return null;
         }
@@ -335,7 +343,7 @@ public abstract class DownloadReceiverActivity extends BaseActivity implements O
 
         @Override
         protected String sucessText() {
-            return "删除所有任务成功";
+            return failed ? "删除所有任务失败" : "删除所有任务成功";
         }
     }
 
@@ -343,6 +351,7 @@ public abstract class DownloadReceiverActivity extends BaseActivity implements O
      * 删除所有失败任务
      */
     public static class AsyncTaskDeleteFailedTask extends AsyncTaskProgress {
+        private boolean failed;
 
         @Override
         protected Void doInBackground(Void... voids) {
@@ -350,6 +359,7 @@ public abstract class DownloadReceiverActivity extends BaseActivity implements O
                 DownloadManagerService.removeAllDownloadCodeFailedTask();
             } catch (Exception e) {
                 Logger.e(TAG, "删除所有下载失败任务失败：" + e.getMessage(), e);
+                failed = true;
             }
             return null;
         }
@@ -361,7 +371,7 @@ public abstract class DownloadReceiverActivity extends BaseActivity implements O
 
         @Override
         protected String sucessText() {
-            return "删除所有下载失败任务成功";
+            return failed ? "删除所有下载失败任务失败" : "删除所有下载失败任务成功";
         }
     }
 
@@ -369,12 +379,15 @@ public abstract class DownloadReceiverActivity extends BaseActivity implements O
      * 删除所有等待任务
      */
     public static class AsyncTaskDeleteWaitingTask extends AsyncTaskProgress {
+        private boolean failed;
+
         @Override
         protected Void doInBackground(Void... voids) {
             try {
                 DownloadManagerService.removeAllDownloadCodeWaitingCodeTask();
             } catch (Exception e) {
                 Logger.e(TAG, "删除所有等待下载任务失败：" + e.getMessage(), e);
+                failed = true;
             }
             return null;
         }
@@ -386,7 +399,7 @@ public abstract class DownloadReceiverActivity extends BaseActivity implements O
 
         @Override
         protected String sucessText() {
-            return "删除所有等待下载任务成功";
+            return failed ? "删除所有等待下载任务失败" : "删除所有等待下载任务成功";
         }
     }
 
@@ -395,6 +408,7 @@ public abstract class DownloadReceiverActivity extends BaseActivity implements O
      */
     public static class AsyncTaskDeleteSelectedTask extends AsyncTaskProgress {
         private Item item;
+        private boolean failed;
 
         public AsyncTaskDeleteSelectedTask(Item item) {
             this.item = item;
@@ -407,7 +421,7 @@ public abstract class DownloadReceiverActivity extends BaseActivity implements O
 
         @Override
         protected String sucessText() {
-            return "二维码[" + item.getQrcodeName() + "]删除成功";
+            return failed ? "二维码[" + item.getQrcodeName() + "]删除失败" : "二维码[" + item.getQrcodeName() + "]删除成功";
         }
 
         @Override
@@ -416,6 +430,7 @@ public abstract class DownloadReceiverActivity extends BaseActivity implements O
                 DownloadManagerService.removeDownloadCodeTask(item);
             } catch (Exception e) {
                 Logger.e(TAG, "二维码信息删除失败：" + e.getMessage(), e);
+                failed = true;
             }
             return null;
         }
