@@ -105,7 +105,7 @@ public class SskBridgeWebviewActivity extends BaseWebviewActivity {
                 if (!DeviceUtils.isNetworkAvailable(view.getContext())) {
                     ToastUtils.show("网络不可用");
                     view.loadUrl("about:blank");
-                    return false;
+                    return true;
                 }
                 if (!SskAppHelper.isSskGroupDomain(url)) {
                     return super.shouldOverrideUrlLoading(view, url);
@@ -120,7 +120,7 @@ public class SskBridgeWebviewActivity extends BaseWebviewActivity {
                         SskAppGlobalVariables.getLoginUserId(),
                         SskAppGlobalVariables.getLoginInfo().getS());
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         };
     }
