@@ -561,13 +561,14 @@ public class CodeViewerActivity extends SskBridgeWebviewActivity implements Acti
                     @Override
                     public void handleCode200(List<JsonHashMapUtils> data) {
                         // Switches to the UI thread before touching the input views. The text is
-                        // cleared and the hint reset, but replyId keeps its last value.
+                        // cleared, the hint reset and replyId cleared.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 ToastUtils.show("评论发表成功,审核通过后显示");
                                 commentEt.setText("");
                                 commentEt.setHint(R.string.resource_comment_hint);
+                                replyId = "";
                             }
                         });
                     }
