@@ -1,5 +1,6 @@
 package com.pelberio.book.activity.resources;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -204,7 +205,11 @@ public class ResourceFragment extends BaseFragment
                     super.handleCode200(data);
 
                     // The adapter and the list view are changed only on the UI thread.
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             List<ResourceCodePullAdapter.Item> items = new ArrayList<>();
