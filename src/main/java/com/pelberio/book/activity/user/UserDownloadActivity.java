@@ -325,7 +325,9 @@ public class UserDownloadActivity extends DownloadReceiverActivity
         switch (downloadStatus) {
             case COMPLETED:
             case WAITING:
-                bookAdapter.refresh(getBookAdapterItems());
+                if (bookAdapter != null) {
+                    bookAdapter.refresh(getBookAdapterItems());
+                }
                 refreshDownloadItem();
                 break;
             default:
