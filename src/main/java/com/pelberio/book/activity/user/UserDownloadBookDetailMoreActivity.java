@@ -161,6 +161,8 @@ public class UserDownloadBookDetailMoreActivity extends DownloadReceiverActivity
         // The list is rebuilt from the database on every broadcast, so selectable states follow
         // the latest download status.
         adapter.refresh(getAdapterItems());
+        select.setText(R.string.user_download_book_detail_more_select);
+        select.setTag("false");
         select.setEnabled(adapter.getCanSelectedItems().size() > 0);
         download.setEnabled(adapter.getSelectedItems().size() > 0);
     }
@@ -179,11 +181,12 @@ public class UserDownloadBookDetailMoreActivity extends DownloadReceiverActivity
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            // super runs first, then whichever activity is current at that moment is closed, not
-            // necessarily this one.
+            // super runs first, then the current activity is closed only if it is a more page.
             super.onPostExecute(aVoid);
             // 关闭更多界面
-            SskSdk.mCurrentActivity.finishActivityWithAnim();
+            if (SskSdk.mCurrentActivity instanceof UserDownloadBookDetailMoreActivity) {
+                SskSdk.mCurrentActivity.finishActivityWithAnim();
+            }
         }
     }
 }
