@@ -56,11 +56,28 @@ public class UserResourceActivity extends BaseActivity {
                                         // then only logged one by one, and null or empty content
                                         // logs nothing.
                                         super.handleCode200(content);
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                recyclerRefreshLayout.setRefreshing(false);
+                                            }
+                                        });
                                         if (content != null && content.size() > 0) {
                                             for (JsonHashMapUtils her : content) {
                                                 Logger.d(TAG, String.valueOf(her));
                                             }
                                         }
+                                    }
+
+                                    @Override
+                                    public boolean doHandleError(Integer httpCode, Exception e, String responseCode, String message) {
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                recyclerRefreshLayout.setRefreshing(false);
+                                            }
+                                        });
+                                        return super.doHandleError(httpCode, e, responseCode, message);
                                     }
 
                                 });
