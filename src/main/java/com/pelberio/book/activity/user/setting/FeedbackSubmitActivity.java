@@ -151,13 +151,13 @@ public class FeedbackSubmitActivity extends BaseActivity {
                 // a later result.
                 imageViewClickPosition = -1;
                 break;
-            // Here only the picked URI is handled, by starting a crop with code 5002. A slot is
+            // Here only the picked URI is handled, by starting a crop with code 5003. A slot is
             // filled only in the 5001/5003 branch.
             case 5002:
                 if (data != null) {
                     Uri uri = data.getData();
                     if (uri != null) {
-                        ImageUtils.cropImage(this, uri, 5002);
+                        ImageUtils.cropImage(this, uri, 5003);
                     }
                 }
                 break;
