@@ -172,6 +172,9 @@ public class UserSettingActivity extends BaseActivity
           vh.getPlaceTv().setText(getCacheSizeText());
           ToastUtils.show("缓存清理完毕");
         } catch (Exception e) {
+          Logger.d(TAG, "clearCache failed", e);
+          vh.getPlaceTv().setText(getCacheSizeText());
+          ToastUtils.show("缓存清理失败");
         } finally {
           dialog.dismiss();
         }
