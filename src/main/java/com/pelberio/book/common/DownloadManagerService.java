@@ -112,7 +112,7 @@ public class DownloadManagerService extends Service implements OnRetryableFileDo
      * later broadcast would still carry values from an earlier code. downloadedSize is sent only
      * with DOWNLOADING.
      */
-    private void sendDownloadStatusBroadcast(@NonNull DownloadStatus downloadStatus, @Nullable UserRCodeInfoTable.Bean currentCodeBean) {
+    private synchronized void sendDownloadStatusBroadcast(@NonNull DownloadStatus downloadStatus, @Nullable UserRCodeInfoTable.Bean currentCodeBean) {
         broadcast.putExtra("downloadStatus", downloadStatus.getCode());
         if (currentCodeBean != null) {
             broadcast.putExtra("qrcodeId", currentCodeBean.getQrcodeId());
@@ -286,7 +286,7 @@ public class DownloadManagerService extends Service implements OnRetryableFileDo
             pauseAllDownload();
         }
         if (instance != null && instance.downloadManagerTask != null) {
-            instance.downloadManagerTask.setInterrupted(true);
+            instance.downloadManagerTask.setInterrupted(true).interrupt();
         }
         FileDownloader.unregisterDownloadStatusListener(instance);
         instance = null;
@@ -451,9 +451,13 @@ public class DownloadManagerService extends Service implements OnRetryableFileDo
                 BufferedReader bf = new BufferedReader(new InputStreamReader(in));
                 StringBuilder builder = new StringBuilder();
                 String content;
-                while ((content = bf.readLine()) != null) {
-                    // Lines are rejoined with CRLF. The line breaks do not affect the JSON parse.
-                    builder.append(content + "\r\n");
+                try {
+                    while ((content = bf.readLine()) != null) {
+                        // Lines are rejoined with CRLF. The line breaks do not affect the JSON parse.
+                        builder.append(content + "\r\n");
+                    }
+                } finally {
+                    bf.close();
                 }
                 JSONObject root = new JSONObject(builder.toString());
                 int totalSize = root.optInt("totalSize");
@@ -497,7 +501,7 @@ public class DownloadManagerService extends Service implements OnRetryableFileDo
         if (FAILED == updateDownloadStatus) {
             // A failed unzip interrupts the code task, so it skips the resource phase after it
             // wakes.
-            downloadManagerTask.getCurrentCodeTask().setInterrupted(true);
+            downloadManagerTask.getCurrentCodeTask().setInterrupted(true).setDownloadStatus(FAILED);
         }
         synchronized (codeTaskWaitLock) {
             codeTaskWaitLock.notify();
@@ -681,9 +685,9 @@ public class DownloadManagerService extends Service implements OnRetryableFileDo
                     UserRCodeInfoTable.Bean codeBean = codeQueue.take();
                     // One thread per code. The manager resumes only after that thread notifies
                     // downloadManagerWaitLock on exit.
-                    new Thread(sskThreadGroup, new CodeZipDownloadTask(codeBean), "CodeZipDownloadTask").start();
                     // 等待当前二维码任务结束后再处理下一个
                     synchronized (downloadManagerWaitLock) {
+                        new Thread(sskThreadGroup, new CodeZipDownloadTask(codeBean), "CodeZipDownloadTask").start();
                         try {
                             downloadManagerWaitLock.wait();
                         } catch (InterruptedException e) {
@@ -776,27 +780,27 @@ public class DownloadManagerService extends Service implements OnRetryableFileDo
                     codeBean.setDownloadStatus(PREPARING);
                     SskAppGlobalVariables.sskAppDatabase.userRCodeInfoTable.insert(codeBean, 5);
                     sendDownloadStatusBroadcast(PREPARING);
-                    FileDownloader.detect(codeBean.getOfflineUrl(), new OnDetectBigUrlFileListener() {
-
-                        @Override
-                        public void onDetectNewDownloadFile(String fileUrl, String fileName, String savePath, long fileSize) {
-                            // The zip goes to tempDir under the detected name. Unzip reads it back
-                            // from the callback's file path.
-                            FileDownloader.createAndStart(fileUrl, SskAppGlobalVariables.tempDir, fileName);
-                        }
-
-                        @Override
-                        public void onDetectUrlFileExist(String filePath) {
-                            FileDownloader.start(filePath);
-                        }
-
-                        @Override
-                        public void onDetectUrlFileFailed(String fileUrl, DetectBigUrlFileFailReason failReason) {
-                            finishCurrentDownloadCode(FAILED);
-                        }
-                    });
                     // 等待ZIP包下载并解压完成
                     synchronized (codeTaskWaitLock) {
+                        FileDownloader.detect(codeBean.getOfflineUrl(), new OnDetectBigUrlFileListener() {
+
+                            @Override
+                            public void onDetectNewDownloadFile(String fileUrl, String fileName, String savePath, long fileSize) {
+                                // The zip goes to tempDir under the detected name. Unzip reads it back
+                                // from the callback's file path.
+                                FileDownloader.createAndStart(fileUrl, SskAppGlobalVariables.tempDir, fileName);
+                            }
+
+                            @Override
+                            public void onDetectUrlFileExist(String filePath) {
+                                FileDownloader.start(filePath);
+                            }
+
+                            @Override
+                            public void onDetectUrlFileFailed(String fileUrl, DetectBigUrlFileFailReason failReason) {
+                                finishCurrentDownloadCode(FAILED);
+                            }
+                        });
                         try {
                             codeTaskWaitLock.wait();
                         } catch (InterruptedException e) {
@@ -835,9 +839,9 @@ public class DownloadManagerService extends Service implements OnRetryableFileDo
                             } else {
                                 try {
                                     CodeRResoureTable.Bean resourceBean = resourcesQueue.take();
-                                    new Thread(sskThreadGroup, new CodeResourceDownloadTask(resourceBean), "CodeResourceDownloadTask").start();
                                     // 等待当前资源下载结束
                                     synchronized (codeTaskWaitLock) {
+                                        new Thread(sskThreadGroup, new CodeResourceDownloadTask(resourceBean), "CodeResourceDownloadTask").start();
                                         try {
                                             codeTaskWaitLock.wait();
                                         } catch (InterruptedException e) {
@@ -897,7 +901,7 @@ public class DownloadManagerService extends Service implements OnRetryableFileDo
                             downloadManagerTask.getCurrentCodeBean() == null ? "null" : "not null"
                     ));
                     Logger.i(TAG + " - printTaskStatus", String.format("当前资源下载任务：%s，当前资源下载任务的Bean：%s",
-                            downloadManagerTask.getCurrentCodeTask() == null ? "null" : "not null",
+                            downloadManagerTask.getCurrentResourceTask() == null ? "null" : "not null",
                             downloadManagerTask.getCurrentResourceBean() == null ? "null" : "not null"
                     ));
                     Logger.i(TAG + " - printTaskStatus", "=====TaskStatus END=====================================");
@@ -966,29 +970,29 @@ public class DownloadManagerService extends Service implements OnRetryableFileDo
                     String codeDirPath = SskAppGlobalVariables.codeDownloadDir + File.separator + resourceBean.getCodeNumber();
                     final String finalSavePath = StringUtils.isNotEmpty(resourceBean.getPath())
                             ? codeDirPath + File.separator + resourceBean.getPath() : codeDirPath;
-                    FileDownloader.detect(resourceBean.getUrl(), new OnDetectBigUrlFileListener() {
-
-                        @Override
-                        public void onDetectNewDownloadFile(String fileUrl, String fileName, String savePath, long fileSize) {
-                            // Uses the resource's own name and the checked directory rather than
-                            // the name and path the detector suggests.
-                            FileDownloader.createAndStart(resourceBean.getUrl(), finalSavePath, resourceBean.getName());
-                            SskAppGlobalVariables.sskAppDatabase.codeRResoureTable.updateStatus(resourceBean, DOWNLOADING);
-                        }
-
-                        @Override
-                        public void onDetectUrlFileExist(String filePath) {
-                            FileDownloader.start(filePath);
-                            SskAppGlobalVariables.sskAppDatabase.codeRResoureTable.updateStatus(resourceBean, DOWNLOADING);
-                        }
-
-                        @Override
-                        public void onDetectUrlFileFailed(String fileUrl, DetectBigUrlFileFailReason failReason) {
-                            finishCurrentDownloadResource(FAILED);
-                        }
-                    });
                     // 等待资源下载完成或失败
                     synchronized (resourceTaskWaitLock) {
+                        FileDownloader.detect(resourceBean.getUrl(), new OnDetectBigUrlFileListener() {
+
+                            @Override
+                            public void onDetectNewDownloadFile(String fileUrl, String fileName, String savePath, long fileSize) {
+                                // Uses the resource's own name and the checked directory rather than
+                                // the name and path the detector suggests.
+                                FileDownloader.createAndStart(resourceBean.getUrl(), finalSavePath, resourceBean.getName());
+                                SskAppGlobalVariables.sskAppDatabase.codeRResoureTable.updateStatus(resourceBean, DOWNLOADING);
+                            }
+
+                            @Override
+                            public void onDetectUrlFileExist(String filePath) {
+                                FileDownloader.start(filePath);
+                                SskAppGlobalVariables.sskAppDatabase.codeRResoureTable.updateStatus(resourceBean, DOWNLOADING);
+                            }
+
+                            @Override
+                            public void onDetectUrlFileFailed(String fileUrl, DetectBigUrlFileFailReason failReason) {
+                                finishCurrentDownloadResource(FAILED);
+                            }
+                        });
                         try {
                             resourceTaskWaitLock.wait();
                         } catch (InterruptedException e) {
