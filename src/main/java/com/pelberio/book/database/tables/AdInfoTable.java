@@ -43,6 +43,7 @@ public final class AdInfoTable extends SskBaseTableDao {
                 if (tmpBean != null) beanList.add(tmpBean);
             } while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
         return beanList;
     }
 
