@@ -46,6 +46,7 @@ public final class BookInfoTable extends SskBaseTableDao {
                 if (tmpBean != null) beanList.add(tmpBean);
             } while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
         return beanList;
     }
 
@@ -63,6 +64,7 @@ public final class BookInfoTable extends SskBaseTableDao {
         if (cursor != null && cursor.moveToFirst()) {
             bookInfoBean = Bean.createFromCursor(cursor);
         }
+        if (cursor != null) cursor.close();
         return bookInfoBean;
     }
 
