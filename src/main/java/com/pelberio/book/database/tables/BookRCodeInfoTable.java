@@ -54,6 +54,7 @@ public final class BookRCodeInfoTable extends SskBaseTableDao {
                 if (tmpBean != null) beanList.add(tmpBean);
             } while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
         return beanList;
     }
 
@@ -82,6 +83,7 @@ public final class BookRCodeInfoTable extends SskBaseTableDao {
                 if (tmpBean != null) beanList.add(tmpBean);
             } while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
         return beanList;
     }
 
