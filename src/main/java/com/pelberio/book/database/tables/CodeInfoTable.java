@@ -48,10 +48,16 @@ public final class CodeInfoTable extends SskBaseTableDao {
         Cursor cursor = query(null,
                 Table.COL_CODE_NUMBER + "=?", new String[]{codeNumber}, null);
         // Returns null both when no row matches and when the cursor is null.
-        if (cursor != null && cursor.moveToFirst()) {
-            return Bean.createFromCursor(cursor);
-        } else {
-            return null;
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                return Bean.createFromCursor(cursor);
+            } else {
+                return null;
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
