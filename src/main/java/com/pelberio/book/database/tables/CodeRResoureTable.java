@@ -154,6 +154,9 @@ public final class CodeRResoureTable extends SskBaseTableDao {
                 }
             } while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return resultList;
     }
 
@@ -242,6 +245,10 @@ public final class CodeRResoureTable extends SskBaseTableDao {
             super(cursor);
             int index;
             //-----------------------------------------------------
+            index = cursor.getColumnIndex(Table.COL_QR_CODE_ID);
+            if (index >= 0) {
+                this.qrcodeId = cursor.getString(index);
+            }
             index = cursor.getColumnIndex(Table.COL_NAME);
             if (index >= 0) {
                 this.name = cursor.getString(index);
