@@ -86,6 +86,9 @@ public final class UserRBookInfoTable extends SskBaseTableDao {
                 }
             } while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return result;
     }
 
@@ -102,10 +105,16 @@ public final class UserRBookInfoTable extends SskBaseTableDao {
         String sql = Table.QUERY_SELECT + "  FROM t_user_r_book_info urb,t_book_info bi WHERE urb.BOOK_ID = bi.BOOK_ID AND urb.USER_ID=? AND bi.BOOK_NUMBER=?";
         String[] arg = new String[]{SskAppGlobalVariables.getLoginUserId(), bookNumber};
         Cursor cursor = database.rawQuery(sql, arg);
-        if (cursor != null && cursor.moveToFirst()) {
-            return Bean.createFromCursor(cursor);
-        } else {
-            return null;
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                return Bean.createFromCursor(cursor);
+            } else {
+                return null;
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -189,6 +198,9 @@ public final class UserRBookInfoTable extends SskBaseTableDao {
                     result.add(bean);
                 }
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return result;
     }
