@@ -325,6 +325,9 @@ public final class UserRCodeInfoTable extends SskBaseTableDao {
             }
             while(c.moveToNext());
         }
+        if (c!=null){
+            c.close();
+        }
         return objs;
     }
 
@@ -366,6 +369,9 @@ public final class UserRCodeInfoTable extends SskBaseTableDao {
         if (c!=null&&c.moveToFirst()){
             obj=Bean.createFromCursor(c);
         }
+        if (c!=null){
+            c.close();
+        }
         return obj;
     }
     /**
@@ -388,6 +394,9 @@ public final class UserRCodeInfoTable extends SskBaseTableDao {
         if (c != null && c.moveToFirst()) {
             obj = Bean.createFromCursor(c);
         }
+        if (c != null) {
+            c.close();
+        }
         return obj;
     }
     /**
@@ -409,6 +418,9 @@ public final class UserRCodeInfoTable extends SskBaseTableDao {
         });
         if (c!=null&&c.moveToFirst()){
             obj=Bean.createFromCursor(c);
+        }
+        if (c!=null){
+            c.close();
         }
         return obj;
     }
@@ -685,6 +697,9 @@ public final class UserRCodeInfoTable extends SskBaseTableDao {
                     objs.add(obj);
                 }
             }while (c.moveToNext());
+        }
+        if (c!=null){
+            c.close();
         }
         return objs;
     }
