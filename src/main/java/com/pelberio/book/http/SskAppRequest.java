@@ -387,6 +387,7 @@ public class SskAppRequest {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    response.close();
                     if (handler != null) {
                         handler.dismissWaitingDialog();
                         // A 200 reply is reported as success with a null list; the response body
