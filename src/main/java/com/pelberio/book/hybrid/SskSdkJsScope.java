@@ -511,6 +511,17 @@ public class SskSdkJsScope {
                                     }
                                 });
                             }
+                        } else if (xWalkView.getContext() instanceof MainActivity) {
+                            ((MainActivity) xWalkView.getContext()).runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        jsCallback.apply(convertLoginInfo());
+                                    } catch (JsCallbackException | JSONException e) {
+                                        Logger.e(TAG, "桥接调用失败:" + e.getMessage(), e);
+                                    }
+                                }
+                            });
                         }
                     }
 
