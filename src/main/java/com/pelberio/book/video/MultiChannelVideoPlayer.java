@@ -315,11 +315,15 @@ public class MultiChannelVideoPlayer extends JZVideoPlayerStandard {
         // The left segment is hidden when the unit has no positive start offset.
         if (currentUnit == null || currentUnit.begin <= 0) {
             progressContainerLeft.setVisibility(GONE);
+        } else {
+            progressContainerLeft.setVisibility(VISIBLE);
         }
         // The right segment is hidden when the end is absent, non-positive, or at or past the full
         // duration.
         if (currentUnit == null || videoInfo == null || currentUnit.end <= 0 || currentUnit.end >= videoInfo.duration) {
             progressContainerRight.setVisibility(GONE);
+        } else {
+            progressContainerRight.setVisibility(VISIBLE);
         }
     }
 
