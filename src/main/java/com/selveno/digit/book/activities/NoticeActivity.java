@@ -78,6 +78,8 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 		
 		if(list.size()<=0){
 			ivDelete.setVisibility(View.INVISIBLE);
+		}else{
+			ivDelete.setVisibility(View.VISIBLE);
 		}
 	}
 	
