@@ -80,7 +80,7 @@ public class NoticeDetailsActivity extends BaseActivity implements View.OnClickL
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         });
     }
