@@ -63,6 +63,12 @@ public class ForgetPassActivity extends BaseActivity implements
 		initValue();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void init() {
 		etPhone = (EditText) findViewById(R.id.et_forget_telphone);
 		etCode = (EditText) findViewById(R.id.et_forget_code);
@@ -135,10 +141,11 @@ public class ForgetPassActivity extends BaseActivity implements
 			// to.
 			String phone = etPhone.getText().toString();
 			random = etCode.getText().toString();
-			// An empty code only shows a toast. Whether checkCode runs depends on phone and
-			// password alone.
+			// An empty code shows a toast and nothing is sent. Otherwise whether checkCode runs
+			// depends on phone and password.
 			if (random.equals("")) {
 				ToastUtils.show(R.string.activity_vcode_input_null);
+				break;
 			}
 
 			if (StringUtils.isEmpty(phone) || StringUtils.isEmpty(pass)
