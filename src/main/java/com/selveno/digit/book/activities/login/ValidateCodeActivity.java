@@ -161,6 +161,12 @@ public class ValidateCodeActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
