@@ -357,7 +357,7 @@ public class BookDetailInfoActivity extends BaseActivity implements View.OnClick
 				
 				// Goods already stored for this user are marked with update status 2 and saved
 				// with flag 1. New goods are saved with flag 0.
-				if(SQLiteUtils.getInstance().isExistGoodsByGoods(goodsDownloadInfo.goodsId, userId)){
+				if(SQLiteUtils.getInstance().isExistGoodsByGoods(goodsDownloadInfo.goodsId, ApplicationContext.getUserId_2())){
 					SQLiteUtils.getInstance().updateTotalUpdateStatus(goodsInfo.goodsId, ApplicationContext.getUserId_2(), 2);
 					SQLiteUtils.getInstance().saveScatteredCode(goodsDownloadInfo, ApplicationContext.getUserId_2(), 1);
 				}else{
