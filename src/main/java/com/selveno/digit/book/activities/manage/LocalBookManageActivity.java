@@ -95,12 +95,14 @@ public class LocalBookManageActivity extends BaseActivity implements View.OnClic
                 }
             });
         }
-        // The database query runs off the main thread. list is written here and only read after
-        // DATA_GET_FINISH reaches the handler.
+        // The database query runs off the main thread. The result is handed to the handler, which
+        // writes list when DATA_GET_FINISH arrives.
         new Thread() {
             public void run() {
-                list = SQLiteUtils.getInstance().getAllDownloadFinishBook(ApplicationContext.getUserId_2());
-                handler.sendEmptyMessage(DATA_GET_FINISH);
+                Message message = Message.obtain();
+                message.what = DATA_GET_FINISH;
+                message.obj = SQLiteUtils.getInstance().getAllDownloadFinishBook(ApplicationContext.getUserId_2());
+                handler.sendMessage(message);
             };
         }.start();
     }
@@ -110,6 +112,7 @@ public class LocalBookManageActivity extends BaseActivity implements View.OnClic
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
             case DATA_GET_FINISH:
+                list = (List<BookListInfo>)msg.obj;
                 // The item click listener is attached only once the first list exists, so
                 // onItemClick never reads a null list.
                 if (lbadapter == null) {
@@ -124,6 +127,8 @@ public class LocalBookManageActivity extends BaseActivity implements View.OnClic
                 }
                 if (list.size() <= 0) {
                     ivDelete.setVisibility(View.INVISIBLE);
+                } else {
+                    ivDelete.setVisibility(View.VISIBLE);
                 }
 
                 loadingDialog.dismiss();
