@@ -200,7 +200,7 @@ public class CategoryFindActivity extends BaseActivity implements OnClickListene
 				adapter.notifyDataSetChanged();
 				int total = (Integer) success[2];
 
-				if (goodsList.size() >= pagesize && adapter.getCount() + goodsList.size() < total) {
+				if (goodsList.size() >= pagesize && adapter.getCount() < total) {
 					lvResultList.setMode(Mode.BOTH);
 				} else {
 					lvResultList.setMode(Mode.PULL_FROM_START);
