@@ -90,7 +90,7 @@ public class NewsActivity extends BaseActivity implements OnItemClickListener, O
 				List<NewsInfo> newsInfos = (List<NewsInfo>) success[1];
 				int total = (Integer) success[2];
 				newsAdapter.add(newsInfos, currentPage == 1);
-				if (newsInfos.size() >= pagesize && newsAdapter.getCount() + newsInfos.size() < total) {
+				if (newsInfos.size() >= pagesize && newsAdapter.getCount() < total) {
 					xlvNews.setMode(Mode.BOTH);
 				} else {
 					xlvNews.setMode(Mode.PULL_FROM_START);
