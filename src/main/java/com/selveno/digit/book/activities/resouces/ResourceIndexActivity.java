@@ -291,7 +291,7 @@ public class ResourceIndexActivity extends SlidingActivity implements OnClickLis
 			// index counts every channel, followed or not, so Item.position is always an index
 			// into channels. Selecting a channel stores it in position, and the category list
 			// later reads it through channels.get(position).
-			for (ChannelInfo channel : channels) {
+			for (ChannelInfo channel : channels != null ? channels : new ArrayList<ChannelInfo>()) {
 				index++;
 				if (channel.isFollow) {
 					item = new Item(channel.channelName, index == position, channel.channelId,index);
@@ -443,7 +443,7 @@ public class ResourceIndexActivity extends SlidingActivity implements OnClickLis
 				adapter.notifyDataSetChanged();
 				proDialog.dismiss();
 				// 如果当前页获取到的数量不小于原始的页面大小，并且适配器里的数量加上当前页获取的数量小于所有数据的数量，则认为可以再往上拉
-				if (list.size() >= pagesize && (adapter.getCount() + list.size()) < total) {
+				if (list.size() >= pagesize && adapter.getCount() < total) {
 					xlvBooksList.setMode(Mode.BOTH);
 				} else {
 					xlvBooksList.setMode(Mode.PULL_FROM_START);
