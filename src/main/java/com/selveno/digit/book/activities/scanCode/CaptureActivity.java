@@ -201,6 +201,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	@Override
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -363,7 +367,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 			break;
 		case 绘本二维码:
 			
-			bookNumber = StringUtils.getNumber(strResult, "d.htm?b=");
+			bookNumber = StringUtils.getNumber(strResult, strResult.indexOf("d.htm?b=") > -1 ? "d.htm?b=" : "d.html?b=");
 
 			if(bookNumber == null){
 				handler.sendEmptyMessage(0);
@@ -479,9 +483,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 			}
 			if (hasLight) {
 
-				// The camera from CameraManager is cached on first use and reused by later
-				// toggles.
-				if (m_Camera == null) {
+				// The camera from CameraManager is cached and refreshed whenever CameraManager
+				// holds a different one.
+				if (m_Camera != CameraManager.camera) {
 					m_Camera = CameraManager.camera;
 				}
 				// isLight is reset to false on every resume, so the next tap turns the torch on.
