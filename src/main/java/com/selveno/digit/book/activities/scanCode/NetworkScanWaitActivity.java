@@ -317,7 +317,7 @@ public class NetworkScanWaitActivity extends BaseActivity
 								{
 									sendCloseWindow(null);
 								}
-							}, LOGIN_REQUEST_CODE, LOGIN_REQUEST_CODE_TOLL, true);
+							}, LOGIN_REQUEST_CODE, LOGIN_REQUEST_CODE_FREE, true);
 						} else
 						{
 							handler.sendEmptyMessage(GET_GOODS_DETAILS);
