@@ -292,7 +292,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 							((Activity) context).finish();
 						}
 					}else {
-						handler.sendEmptyMessage(START_APP);
+						handler.sendEmptyMessage(DOWNLOAD_ERROR);
 					}
 				}
 				break;
