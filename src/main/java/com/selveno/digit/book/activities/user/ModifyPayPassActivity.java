@@ -45,6 +45,12 @@ public class ModifyPayPassActivity extends BaseActivity implements View.OnClickL
         setListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void init() {
         tvTimeDown = (TextView) findViewById(R.id.tv_validate_code_timer_count);
         ivSendCode = (ImageView) findViewById(R.id.iv_modify_pay_pass_get_vcode);
