@@ -53,6 +53,10 @@ public class UserResourceActivity extends BaseActivity implements OnClickListene
      * footer pull advances it, and a failed request steps it back.
      */
     private int pn = 1;
+    /**
+     * Page number in effect before the latest pull, restored when that pull's request fails.
+     */
+    private int prevPn = 1;
     private final int PAGESIZE = 10;
 
     @Override
@@ -109,6 +113,7 @@ public class UserResourceActivity extends BaseActivity implements OnClickListene
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         // A header pull reloads from page 1; a footer pull asks for the following page.
+        prevPn = pn;
         if (lvResource.isHeaderShown()) {
             pn = 1;
         } else {
@@ -241,11 +246,9 @@ public class UserResourceActivity extends BaseActivity implements OnClickListene
         @Override
         public void failure(Object... failure) {
             super.failure(failure);
-            // Undoes the page advance from onRefresh so the next footer pull asks for the same
+            // Undoes the page change from onRefresh so the next footer pull asks for the same
             // page again; pn never drops below 1.
-            if (pn > 1) {
-                pn--;
-            }
+            pn = prevPn;
         }
 
     }
