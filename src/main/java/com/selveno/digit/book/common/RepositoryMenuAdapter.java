@@ -40,7 +40,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
@@ -54,6 +56,8 @@ public class RepositoryMenuAdapter extends BaseAdapter {
 	private JumpListener listener;
 
 	private List<Element> menus;
+
+	private static Map<String, LoadHandler> gifHandlers = new HashMap<String, LoadHandler>();
 
 	public RepositoryMenuAdapter(Context context, List<Element> menus,
 			JumpListener listener) {
@@ -182,6 +186,7 @@ public class RepositoryMenuAdapter extends BaseAdapter {
 			holder.lltRepositoryListItem.getChildAt(i).setVisibility(
 					View.GONE);
 		}
+		holder.gifUrl = null;
 
 		// The type code decides the cast below, so an element whose type code does not match its
 		// subclass fails here with a ClassCastException.
@@ -241,10 +246,14 @@ public class RepositoryMenuAdapter extends BaseAdapter {
 
 			ViewTreeObserver observer = holder.tvRichText
 					.getViewTreeObserver();
+			if (holder.textLayoutListener != null) {
+				observer.removeGlobalOnLayoutListener(holder.textLayoutListener);
+			}
+			holder.textLayoutListener = new RepositoryGlobalLayoutListener(
+					holder.tvRichText, holder.ivTextBack);
 			// The background height can only be known after the rich text has been measured, so it
 			// is set from the layout pass rather than here.
-			observer.addOnGlobalLayoutListener(new RepositoryGlobalLayoutListener(
-					holder.tvRichText, holder.ivTextBack));
+			observer.addOnGlobalLayoutListener(holder.textLayoutListener);
 
 		} else if (menus.get(position).type.equals("02")) {
 
@@ -334,6 +343,7 @@ public class RepositoryMenuAdapter extends BaseAdapter {
 						holder.ivGifFirstFrame.setVisibility(View.VISIBLE);
 						holder.pWheel.setVisibility(View.VISIBLE);
 						holder.pWheel.setProgress(0);
+						holder.gifUrl = imageInfo.url;
 						
 						// 判断是否有该目录，没有则创建
 						File gifImagePath = new File(StorageUtils.getStorageFile(),
@@ -383,11 +393,19 @@ public class RepositoryMenuAdapter extends BaseAdapter {
 							
 							// GifLoad is keyed by the formatted URL, so binding the same URL again
 							// while it is downloading starts no second download.
-							if(!GifLoad.getInstance().containsKey(FileUtils.formatUrl(imageInfo.url))){
+							if(GifLoad.getInstance().containsKey(FileUtils.formatUrl(imageInfo.url))){
+								// A download already running for this URL now reports to this row.
+								LoadHandler gifHandler = gifHandlers.get(FileUtils.formatUrl(imageInfo.url));
+								if (gifHandler != null) {
+									gifHandler.holder = holder;
+								}
+							}else{
 								
 								
+								LoadHandler gifHandler = new LoadHandler(holder,imageInfo.url);
+								gifHandlers.put(FileUtils.formatUrl(imageInfo.url), gifHandler);
 								DownloadElement downloadElement = new DownloadElement("" + imageInfo.url,
-										new LoadHandler(holder,imageInfo.url), downloadGifPath.getAbsolutePath());
+										gifHandler, downloadGifPath.getAbsolutePath());
 								
 								GifLoad.getInstance().put(FileUtils.formatUrl(imageInfo.url),
 										downloadElement);
@@ -541,6 +559,9 @@ public class RepositoryMenuAdapter extends BaseAdapter {
 		ImageView ivOtherIcon;
 		ImageView ivOtherText;
 		TextView tvOtherTitle;
+
+		RepositoryGlobalLayoutListener textLayoutListener;
+		String gifUrl;
 		
 	}
 
@@ -596,6 +617,8 @@ public class RepositoryMenuAdapter extends BaseAdapter {
 		}
 
 		public void handleMessage(Message msg) {
+			// The holder may show another item by now, so its views are only touched while it still shows this URL.
+			boolean showing = url.equals(holder.gifUrl);
 
 			super.handleMessage(msg);
 
@@ -604,11 +627,14 @@ public class RepositoryMenuAdapter extends BaseAdapter {
 			// 下载失败
 			case 3:
 
-				holder.givGif.setImageResource(R.drawable.img_default_look_fail);
-				holder.pWheel.setVisibility(View.GONE);
+				if (showing) {
+					holder.givGif.setImageResource(R.drawable.img_default_look_fail);
+					holder.pWheel.setVisibility(View.GONE);
+				}
 				
 				// Removing the entry lets a later bind of the same URL start a new download.
 				GifLoad.getInstance().remove(FileUtils.formatUrl(url));
+				gifHandlers.remove(FileUtils.formatUrl(url));
 
 				break;
 
@@ -617,8 +643,10 @@ public class RepositoryMenuAdapter extends BaseAdapter {
 
 				// arg1 is a percentage scaled onto a 0 to 360 range, e.g. 50 gives 180.
 				// Multiplying before dividing keeps small values, so 1 gives 3 instead of 0.
-				holder.pWheel
-						.setProgress(360 * msg.arg1 / 100);
+				if (showing) {
+					holder.pWheel
+							.setProgress(360 * msg.arg1 / 100);
+				}
 
 				break;
 
@@ -628,6 +656,10 @@ public class RepositoryMenuAdapter extends BaseAdapter {
 				// The entry is removed before decoding, so a decode failure does not block a later
 				// retry.
 				GifLoad.getInstance().remove(FileUtils.formatUrl(url));
+				gifHandlers.remove(FileUtils.formatUrl(url));
+				if (!showing) {
+					break;
+				}
 
 				GifDrawable gifDrawable;
 				try {
