@@ -22,6 +22,9 @@ public class CustomSharedUtils extends SharedPreferencesUtils {
 			setBooleanPreferences("user_info", "auto_login",  remember);
 		} else {
 			setStringPreferences("user_info", "password",  "");
+			if (getBooleanPreferences("user_info", "auto_login")) {
+				setBooleanPreferences("user_info", "auto_login",  remember);
+			}
 		}
 	}
 }
