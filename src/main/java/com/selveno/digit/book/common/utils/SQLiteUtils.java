@@ -758,7 +758,8 @@ public class SQLiteUtils
             List<HistoryGoods> goods = new ArrayList<HistoryGoods>();
             JsonUtils jsonUtils = new JsonUtils();
             JsonHashMap map = jsonUtils.fromJson(jsonString);
-            if (map.getBoolean("success"))
+            if (map.getBoolean("success")
+                    && ((ArrayList<JsonHashMap>) map.get("data")).size() > 0)
             {
                 // Goods are read from data[0].goods of the stored response. Only the first data
                 // entry is used.
