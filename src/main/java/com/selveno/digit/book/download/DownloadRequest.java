@@ -6,6 +6,7 @@ import android.util.Log;
 import com.telravan.book.book.common.utils.FileUtils;
 import com.telravan.book.book.download.BaseDownloadInfo;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,7 +21,7 @@ import java.net.URL;
  * @desc 请求数据封装类
  */
 public class DownloadRequest extends Thread {
-    private boolean isCanceled = false;// 下载中被终止的状态标志
+    private volatile boolean isCanceled = false;// 下载中被终止的状态标志
     private boolean isCompleted = false;// 下载已完成的状态标志
     private boolean cancelIsNotified = false;// 终止请求结果标志
     private String url; // 请求接口
@@ -71,7 +72,7 @@ public class DownloadRequest extends Thread {
     public boolean cancel() {
         // The return value is always true, because isCanceled was just set.
         isCanceled = true;
-        Thread.currentThread().interrupt();// 中断当前的线程
+        interrupt();// 中断下载线程
         return isCancelled();
     }
 
@@ -84,6 +85,16 @@ public class DownloadRequest extends Thread {
             cancelIsNotified = true;
             if (returnHandlerInterface != null) // 执行及时请求失败
                 returnHandlerInterface.sendCancelMessage();
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -141,6 +152,9 @@ public class DownloadRequest extends Thread {
                     }
                 }
                 if (!fileExists) {
+                    HttpURLConnection conn = null;
+                    InputStream is = null;
+                    RandomAccessFile raf = null;
                     try {
                         if (file_cache_name.exists()) {
                             // This resumes from the cached length. For example, 300000 cached
@@ -149,7 +163,7 @@ public class DownloadRequest extends Thread {
                             Log.d("DownloadRequest", "start_length--->" + start_length);
                         }
                         URL url_download = new URL("" + url);
-                        HttpURLConnection conn = (HttpURLConnection) url_download.openConnection();
+                        conn = (HttpURLConnection) url_download.openConnection();
                         conn.setAllowUserInteraction(true);
                         // Redirects are not followed. A 3xx status therefore skips the download
                         // and is reported as a failure with that raw code.
@@ -161,9 +175,9 @@ public class DownloadRequest extends Thread {
                             FileUtils.createFolder(file_cache_name.getParent());// 创建下载缓存文件夹
 
                             int numread;
-                            InputStream is = conn.getInputStream();
+                            is = conn.getInputStream();
                             // Mode "rwd" writes content to storage synchronously on every write.
-                            RandomAccessFile raf = new RandomAccessFile(file_cache_name, "rwd");
+                            raf = new RandomAccessFile(file_cache_name, "rwd");
                             if (!file_cache_name.exists()) {
                                 FileUtils.createFile(file_cache_name);// 创建下载缓存文件
                             }
@@ -203,13 +217,19 @@ public class DownloadRequest extends Thread {
                         // Restoring the flag makes AsyncHttpReturnHandler.sendMessage drop the
                         // messages that follow on this thread. error_code stays as it was.
                         Thread.currentThread().interrupt();
+                    } finally {
+                        closeQuietly(raf);
+                        closeQuietly(is);
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
                     }
                 } else {//当前文件已经存在
                     isSuccessDownLoad = true;
                 }
 
                 if (isCancelled() && returnHandlerInterface != null) { // 当前请求中断
-                    returnHandlerInterface.sendCancelMessage(); // 发送取消下载的消息
+                    // 取消消息已由isCancelled()发送
                 } else {
                     if (error_code == 404) {// 网络文件不存在
                         error_code = ErrorCode.NETWORK_FILE_EXIST;
