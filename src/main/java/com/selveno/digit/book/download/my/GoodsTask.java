@@ -60,6 +60,9 @@ public class GoodsTask extends BaseTask implements ConnectCallBack {
     /** 是否权限问题 */
     private boolean isPermissionProgram = false;
 
+    /** 信息请求失败次数 */
+    private int infoErrorCount = 0;
+
     /**
      * 初始化
      * 
@@ -275,6 +278,9 @@ public class GoodsTask extends BaseTask implements ConnectCallBack {
             GoodsBaseInfo goodsBaseInfo = SQLiteUtils.getInstance()
                     .getGoodsBaseInfo(goodsId, userId);
             if (goodsBaseInfo == null) {
+                SQLiteUtils.getInstance().updateGoodsDownloadStatus(goodsId,
+                        userId, 0);
+                handler.sendEmptyMessage(SEND_NOTICE);
                 return;
             }
             String currentVer = SQLiteUtils.getInstance().getGoodsVer(goodsId,
@@ -378,6 +384,13 @@ public class GoodsTask extends BaseTask implements ConnectCallBack {
     @Override
     public void failure(Object... object) {
         if (isCancel) {
+            return;
+        }
+        infoErrorCount += 1;
+        if (maxAllowError <= infoErrorCount) {
+            SQLiteUtils.getInstance().updateGoodsDownloadStatus(goodsId,
+                    userId, 0);
+            handler.sendEmptyMessage(SEND_NOTICE);
             return;
         }
         reset();
