@@ -128,7 +128,7 @@ public class ApplicationContext extends Application {
                     .memoryCache(new MyLruMemoryCache(2 * 1024 * 1024)) // 内存缓存最大值，以字节为单位
                     .memoryCacheSizePercentage(13)
                             // 设置LruCache 大小的百分比，设置为可用内存的百分比
-                    .diskCache(new LruDiskCache(cacheDir, new HashCodeFileNameGenerator(), 50 * 1024 * 1024)) // 最大50M
+                    .diskCache(new LruDiskCache(cacheDir, null, new HashCodeFileNameGenerator(), 50 * 1024 * 1024, 100)) // 最大50M
                     .diskCacheFileCount(100) // 存储缓存文件数量的最大值
                     .writeDebugLogs() // 打印调式日志
                     .build();
