@@ -256,7 +256,7 @@ public abstract class BaseActivity extends InstrumentedActivity {
         String userId = SharedPreferencesUtils.getStringPreferences("local_config", "pre_userid","");
         List<DownloadZipInfo> downloadZipInfos = SQLiteUtils.getInstance().selectAllUnFinishZips(userId);
         // 有新的登录信息时，暂停所有未完成的下载
-        if (isLogin) {
+        if (isLogin && downloadZipInfos != null) {
             for (int j = 0; j < downloadZipInfos.size(); j++) {
                 SQLiteUtils.getInstance().updateDownloadZip(3, ApplicationContext.getUserInfo().userId ,downloadZipInfos.get(j).getGoodsId(),downloadZipInfos.get(j).getCodeNum());
                 XYDownLoadService.pauseDownload(downloadZipInfos.get(j).getGoodsId());
