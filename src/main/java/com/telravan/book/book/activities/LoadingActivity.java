@@ -301,7 +301,7 @@ public class LoadingActivity extends BaseActivity {
                 @Override
                 public void run() {
                     File[] files = dir.listFiles();
-                    for (int i = 0; i < files.length; i++) {
+                    for (int i = 0; files != null && i < files.length; i++) {
                         if (files[i].isDirectory()) {
                             File nomedia = new File(files[i].getAbsolutePath(), "/.nomedia");
                             if (!nomedia.exists()) {
@@ -514,7 +514,11 @@ public class LoadingActivity extends BaseActivity {
                     ApplicationContext.getUserInfo();
                     handler.sendEmptyMessage(START_APP);
                 }
-            } else if (UrlConstans.LOGIN_URL.equals(failure[0])) { // 登陆
+            } else if (UrlConstans.LOGIN_URL.equals(failure[0]) // 登陆
+                    || UrlConstans.OAUTH_TO_LOGIN.equals(failure[0]) // 第三方登陆网络失败
+                    || (UrlConstans.LOGIN_URL + "WX").equals(failure[0]) // 微信第三方登陆
+                    || (UrlConstans.LOGIN_URL + "QQ").equals(failure[0]) // QQ第三方登陆
+                    || (UrlConstans.LOGIN_URL + "WB").equals(failure[0])) {// 微博第三方登陆
                 ToastUtils.show(getResources().getString(R.string.toast_connect_internel_fail));
                 ApplicationContext.getUserInfo();
                 String useId = SharedPreferencesUtils.getStringPreferences("local_config", "pre_userid", "");
