@@ -203,14 +203,13 @@ public class MainMenuActivity extends BaseActivity implements OnClickListener, O
 			scheduled.shutdown();
 			scheduled = null;
 		}
-		if (scheduled != null) {
+		if (handler != null) {
 			if (pagerTask != null) {
 				handler.removeCallbacks(pagerTask);
 				pagerTask = null;
 			}
 			handler.removeMessages(100);
 			handler.removeMessages(CHECK_NOTICE);
-			handler = null;
 		}
 		super.onDestroy();
 	}
@@ -328,6 +327,7 @@ public class MainMenuActivity extends BaseActivity implements OnClickListener, O
 		if (mDownloadZipInfo != null && mDownloadZipInfo.getIsFinished() == 0) {
 			if (NetworkMonitor.checkNetworkInfo()) {
 				if (!mDownloadZipInfo.isNeedUpdate()) {
+					mCheckVersionMap.clear();
 					mCheckVersionMap.put(mDownloadZipInfo.getGoodsId(),mDownloadZipInfo.getVersion());
 					if (mCheckVersionMap.size() > 0) {
 						mUpdateGoodsFlag = true;
@@ -714,16 +714,13 @@ public class MainMenuActivity extends BaseActivity implements OnClickListener, O
 
 		@Override
 		public void run() {
-			if (mADInfoList.size() > 0) {
-				currPage = (currPage+1)%mADInfoList.size();
-			}
 			handler.sendEmptyMessage(100);
 		}
 	}
 	
 	private void DynamicAddImageView(int iconNum) {
+		mIconLayout.removeAllViews();
 		if (iconNum > 0) {
-			mIconLayout.removeAllViews();
 			
 			for (int i = 0; i < iconNum; i++) {
 				mIconImage = new ImageView(this); // 创建一个ImageView 参数为上文的activity
@@ -796,6 +793,9 @@ public class MainMenuActivity extends BaseActivity implements OnClickListener, O
 				break;
 			case 100:
 				// 自动轮播切换到下一页
+				if (mADInfoList.size() > 0) {
+					currPage = (currPage+1)%mADInfoList.size();
+				}
 				mViewPager.setCurrentItem(currPage);
 				break;
 			default:
