@@ -77,7 +77,7 @@ public class NoticeActivity extends CustomSwipeBackActivity implements View.OnCl
     private void initValue() {
         List<PushInfo> notices = SQLiteUtils.getInstance()
                 .getAllNotice(ApplicationContext.getUserId_2());
-        if (StringUtils.isEmpty(getIntent().getExtras())) {
+        if (!StringUtils.isEmpty(getIntent().getExtras())) {
             mFromMain = getIntent().getBooleanExtra("FromMain", false);
         }
         if (baNotice == null) {
