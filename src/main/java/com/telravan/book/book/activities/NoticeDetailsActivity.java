@@ -82,7 +82,9 @@ public class NoticeDetailsActivity extends CustomSwipeBackActivity implements Vi
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                progressDialog.show();
+                if (!NoticeDetailsActivity.this.isFinishing()) {
+                    progressDialog.show();
+                }
                 super.onPageStarted(view, url, favicon);
             }
 
