@@ -248,6 +248,7 @@ public class CommunityActivity extends CustomSwipeBackActivity implements
                         mList.clear();
                         FromFT=false;
                         connect.getCommunityList(type, keyValue, page + "", pageSize);
+                        FLAG = true;
                     }
                     fromZanLogin = false;
                 }
@@ -284,7 +285,6 @@ public class CommunityActivity extends CustomSwipeBackActivity implements
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Pull-up reuses page, which the last successful load already advanced.
-        keyValue = "";
         connect.getCommunityList(type,keyValue,page+"",pageSize);
     }
 
@@ -351,6 +351,7 @@ public class CommunityActivity extends CustomSwipeBackActivity implements
                 mList.clear();
                 type = "";
                 keyValue = Search;
+                page = 1;
                 connect.getCommunityList(type, keyValue, page + "", pageSize);
                 plvLylList.setAdapter(lylJingHuaAdapter);
                 mEtSearch.setText("");
