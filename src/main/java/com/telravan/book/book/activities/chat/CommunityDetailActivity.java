@@ -254,6 +254,9 @@ public class CommunityDetailActivity extends CustomSwipeBackActivity implements 
                 break;
             case R.id.iv_lyl_detail_zan:
                 /** 判断用户是否已经点过赞*/
+               if (mDetailList.isEmpty()){
+                   break;
+               }
                if (mDetailList.get(0).hasSupported){
                    ToastUtils.show(mContext.getResources().getString(R.string.user_has_supported),1000);
                }else {
@@ -377,7 +380,7 @@ public class CommunityDetailActivity extends CustomSwipeBackActivity implements 
                     if (StringUtils.isEmpty(mDetailList.get(0).getCreatePersonImg())) {
                         mIvLylDetailMainImage.setImageResource(R.drawable.person_info_head_defult_icon);
                         ImageLoader.getInstance().displayImage(
-                                "drawable://2130837863",
+                                "drawable://" + R.drawable.person_info_head_defult_icon,
                                 mIvLylDetailMainImage);
                     } else {
                         mIvLylDetailMainImage.setImageResource(R.drawable.person_info_head_defult_icon);
@@ -386,7 +389,7 @@ public class CommunityDetailActivity extends CustomSwipeBackActivity implements 
                                 mIvLylDetailMainImage);
                     }
                     /** 时间*/
-                    if (mDetailList.get(0).getCreateTime().equals(null)
+                    if (mDetailList.get(0).getCreateTime() == null
                             ||mDetailList.get(0).getCreateTime().equals("null")
                             ||mDetailList.get(0).getCreateTime().equals("")){
                         mTvLylDetailTime.setText(getResources().getString(R.string.no_time));
@@ -401,7 +404,7 @@ public class CommunityDetailActivity extends CustomSwipeBackActivity implements 
                     }
 
                     // The same missing-value rule applies to the post text.
-                    if (mDetailList.get(0).getPostText().equals(null)
+                    if (mDetailList.get(0).getPostText() == null
                             ||mDetailList.get(0).getPostText().equals("null")
                             ||mDetailList.get(0).getPostText().equals("")){
                         mTvLylDetailMainContent.setText(getResources().getString(R.string.no_data));
@@ -410,7 +413,7 @@ public class CommunityDetailActivity extends CustomSwipeBackActivity implements 
                     }
 
                     // A missing like count shows "0".
-                    if (mDetailList.get(0).getPostSupport().equals(null)
+                    if (mDetailList.get(0).getPostSupport() == null
                             ||mDetailList.get(0).getPostSupport().equals("null")
                             ||mDetailList.get(0).getPostSupport().equals("")){
                         mTvLylDetailZanNumber.setText("0");
@@ -419,7 +422,7 @@ public class CommunityDetailActivity extends CustomSwipeBackActivity implements 
                     }
 
                     // A missing comment count shows "0", and then CommentNumber is not updated.
-                    if (mDetailList.get(0).getCommentsNum().equals(null)
+                    if (mDetailList.get(0).getCommentsNum() == null
                             ||mDetailList.get(0).getCommentsNum().equals("null")
                             ||mDetailList.get(0).getCommentsNum().equals("")){
                         mTvLylDetailPinglunNumber.setText("0");
