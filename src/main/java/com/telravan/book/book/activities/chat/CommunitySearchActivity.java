@@ -78,8 +78,8 @@ public class CommunitySearchActivity extends CustomSwipeBackActivity implements 
     private Boolean mPraiseFlag = false;
     private Context mContext;
     /**
-     * Index in mList of the post last opened in the detail screen. -100 means none has been opened
-     * yet, and onResume then skips the count sync.
+     * Index in mList of the post last opened in the detail screen. -100 means none is awaiting a
+     * count sync, and onResume then skips it.
      */
     private int Position = -100;
     private String pageSize = "20";
@@ -132,6 +132,7 @@ public class CommunitySearchActivity extends CustomSwipeBackActivity implements 
         mIvLeft.setOnClickListener(this);
         mTvRight.setOnClickListener(this);
         plvLylList.setOnItemClickListener(this);
+        plvLylList.setOnRefreshListener(this);
     }
 
     /**
@@ -148,12 +149,15 @@ public class CommunitySearchActivity extends CustomSwipeBackActivity implements 
         }else{
         if (CommunityDetailActivity.ZanPlusFlag) {
             if (Position != -100) {
-                if (mList.size() > 0) {
-                    // postSupport must hold a decimal integer or parseInt throws. For example "7"
-                    // becomes "8".
-                    int i = Integer.parseInt(mList.get(Position).getPostSupport());
-                    String Number = String.valueOf(i + 1);
-                    mList.get(Position).postSupport = Number;
+                if (mList.size() > Position) {
+                    String support = mList.get(Position).getPostSupport();
+                    if (support != null && !"".equals(support) && !"null".equals(support)) {
+                        // postSupport must hold a decimal integer or parseInt throws. For example "7"
+                        // becomes "8".
+                        int i = Integer.parseInt(support);
+                        String Number = String.valueOf(i + 1);
+                        mList.get(Position).postSupport = Number;
+                    }
                 }
                 lylJingHuaSearchAdapter.notifyDataSetChanged();
             }
@@ -161,7 +165,7 @@ public class CommunitySearchActivity extends CustomSwipeBackActivity implements 
         if (CommunityDetailActivity.CommentPlusFlag) {
             if (Position != -100) {
                 if (CommunityDetailActivity.CommentNumber != null) {
-                    if (mList.size() > 0) {
+                    if (mList.size() > Position) {
                         // The count reported by the detail screen replaces the local value instead
                         // of being incremented.
                         mList.get(Position).commentsNum = CommunityDetailActivity.CommentNumber;
@@ -172,6 +176,7 @@ public class CommunitySearchActivity extends CustomSwipeBackActivity implements 
                 }
             }
         }
+        Position = -100;
           }
     }
 
