@@ -148,11 +148,11 @@ public class FTActivity extends CustomSwipeBackActivity implements OnClickListen
                     mEtContent.setSelection(tempSelection);
                 }
                 // 限制文本输入个数
-                if (temp.length() > 10) {
-                    s.delete(9, selectionEnd);
+                if (temp.length() > 5000) {
+                    s.delete(5000, s.length());
                     int tempSelection = selectionStart;
                     mEtContent.setText(s.toString().trim());
-                    mEtContent.setSelection(tempSelection);
+                    mEtContent.setSelection(Math.min(tempSelection, mEtContent.length()));
                 }
             }
         });
@@ -190,6 +190,7 @@ public class FTActivity extends CustomSwipeBackActivity implements OnClickListen
                             if (map.size() != 0) {
                                 // Reads keys "1" to map.size(), so the keys must be consecutive
                                 // from "1".
+                                picList.clear();
                                 for (int i = 0; i < map.size(); i++) {
                                     String s = map.get(String.valueOf(i + 1));
                                     picList.add(s);
