@@ -233,7 +233,7 @@ public class MyPostActivity extends CustomSwipeBackActivity implements OnClickLi
 		if(MyPostDetailActivity.WDZanPlusFlag){
 			if(Position != -100){
 
-				if(mWDTZList.size() > 0 ){
+				if(mWDTZList.size() > 0 && mWDTZList.get(Position).getPostSupport() != null && !"".equals(mWDTZList.get(Position).getPostSupport()) && !"null".equals(mWDTZList.get(Position).getPostSupport())){
 					int i =Integer.parseInt(mWDTZList.get(Position).getPostSupport());
 					String Number = String.valueOf(i+1);
 					mWDTZList.get(Position).postSupport = Number;
@@ -261,6 +261,9 @@ public class MyPostActivity extends CustomSwipeBackActivity implements OnClickLi
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Clears the rows before the request and restarts paging at page 1.
 		mWDTZList.clear();
+		if (wdAdapter != null) {
+			wdAdapter.notifyDataSetChanged();
+		}
 		type = "";
 		page = 1;
 		keyValue = "";
