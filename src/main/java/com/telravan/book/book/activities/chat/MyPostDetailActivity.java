@@ -242,7 +242,7 @@ public class MyPostDetailActivity extends CustomSwipeBackActivity implements Vie
             case R.id.iv_lyl_detail_main_content_image:
                 //点击大图预览
                 if (mImagesList.size() > 0) {
-                    if (mImagesList.get(0).getSourcePath() != null && "null" != mImagesList.get(0).getSourcePath() && "" != mImagesList.get(0).getSourcePath()) {
+                    if (mImagesList.get(0).getSourcePath() != null && !"null".equals(mImagesList.get(0).getSourcePath()) && !"".equals(mImagesList.get(0).getSourcePath())) {
                         EnlargeImg.display(mContext, mIvLylDetailMainContentImage, mImagesList.get(0).getSourcePath());
                     }
                 }
@@ -347,7 +347,7 @@ public class MyPostDetailActivity extends CustomSwipeBackActivity implements Vie
                     // finishes or if the load fails.
                     if (StringUtils.isEmpty(mDetailList.get(0).getCreatePersonImg())) {
                         mIvLylDetailMainImage.setImageResource(R.drawable.person_info_head_defult_icon);
-                        ImageLoader.getInstance().displayImage("drawable://2130837863", mIvLylDetailMainImage);
+                        ImageLoader.getInstance().displayImage("drawable://" + R.drawable.person_info_head_defult_icon, mIvLylDetailMainImage);
 
                     } else {
                         mIvLylDetailMainImage.setImageResource(R.drawable.person_info_head_defult_icon);
@@ -429,7 +429,7 @@ public class MyPostDetailActivity extends CustomSwipeBackActivity implements Vie
                 SQLiteUtils.getInstance().addSupportedLYL(id);
                 mIvLylDetailZan.setImageDrawable(getResources().getDrawable(R.drawable.btn_lyl_zan_ns));
                 mPraiseFlag = false;
-                if (mDetailList.get(0).getPostSupport() != null && !"".equals(mDetailList.get(0).getPostSupport()) && !"null".equals(mDetailList.get(0).getPostSupport())) {
+                if (!mDetailList.isEmpty() && mDetailList.get(0).getPostSupport() != null && !"".equals(mDetailList.get(0).getPostSupport()) && !"null".equals(mDetailList.get(0).getPostSupport())) {
                     // The count is kept as a string and incremented by hand instead of being
                     // fetched again. For example, "12" becomes "13" on both the post and the
                     // label.
