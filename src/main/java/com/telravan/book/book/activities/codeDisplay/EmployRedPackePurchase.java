@@ -201,7 +201,7 @@ public class EmployRedPackePurchase extends CustomSwipeBackActivity implements V
         @Override
         public void failure(Object... args) {
 
-            if (UrlConstans.CREATE_ORDER.equals(args[0])) {
+            if (UrlConstans.CREATE_ORDER.equals(args[0]) || UrlConstans.GET_USER_RED_ENV.equals(args[0])) {
                 // A second argument is taken as a server message and shown as a toast. Without
                 // one, a generic error dialog is used.
                 if (args.length > 1) {
