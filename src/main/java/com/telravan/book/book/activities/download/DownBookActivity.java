@@ -835,7 +835,7 @@ public class DownBookActivity extends CustomSwipeBackActivity implements View.On
                             hintDialog.show();
                             isStart = true;
                             allCount(isStart);
-                            hintDialog.setTextNum(0, num);
+                            hintDialog.setTextNum(0, len);
                             threadAll.start();
                             return;
                         } else {
@@ -847,7 +847,7 @@ public class DownBookActivity extends CustomSwipeBackActivity implements View.On
                         hintDialog.show();
                         isStart = false;
                         allCount(isStart);
-                        hintDialog.setTextNum(0, num);
+                        hintDialog.setTextNum(0, len);
                         threadAll.start();
                         return;
                     }
@@ -998,6 +998,9 @@ public class DownBookActivity extends CustomSwipeBackActivity implements View.On
                 // reloaded, and that load registers the receiver again.
                 case 100:
                     progressDialog.show();
+                    if (mBroadCast != null) {
+                        unregisterReceiver(mBroadCast);
+                    }
                     mBroadCast = null;
                     initRun();
                     break;
@@ -1045,11 +1048,11 @@ public class DownBookActivity extends CustomSwipeBackActivity implements View.On
             mGoodsDetailInfo = (GoodsDetailInfo) success[1];
             if (isUpdate) {
                 isUpdate = false;
-                if (mGoodsDetailInfo.getIsNull().equals("01")) {
+                if (mGoodsDetailInfo.getIsNull() != null && mGoodsDetailInfo.getIsNull().equals("01")) {
                     SQLiteUtils.getInstance().updateNewBookIsEmpty("01", zipInfo.getGoodsId(), zipInfo.getUserId());
                     clerFrreNull();
                 } else {
-                    if (mGoodsDetailInfo.getHasPaid().equals("false")) {
+                    if (mGoodsDetailInfo.getHasPaid() != null && mGoodsDetailInfo.getHasPaid().equals("false")) {
                         SQLiteUtils.getInstance().updateNewBook("false", zipInfo.getGoodsId(), zipInfo.getUserId());
                         clerFrreNull();
                     } else {
@@ -1232,7 +1235,7 @@ public class DownBookActivity extends CustomSwipeBackActivity implements View.On
     private CommonTipsDialog mNotWifiUpdate;
 
     private void showNotWifiDownloadDialog() {
-        if (mNotWifiUpdate == null) {
+        if (mNotWifiUpdate == null || !mNotWifiUpdate.isShowing()) {
             List<String> buttonNames = new ArrayList<>();
             buttonNames.add(getResources().getString(R.string.download_without_wifi_click_continue));
             buttonNames.add(getResources().getString(R.string.need_update_book_click_cancel));
@@ -1460,7 +1463,7 @@ public class DownBookActivity extends CustomSwipeBackActivity implements View.On
     }
 
     private void showNotWifiUpdateDialog(String hint) {
-        if (mNotWifiUpdate == null) {
+        if (mNotWifiUpdate == null || !mNotWifiUpdate.isShowing()) {
             List<String> buttonNames = new ArrayList<>();
             buttonNames.add("更新");
             buttonNames.add(getResources().getString(R.string.need_update_book_click_cancel));
@@ -1543,7 +1546,6 @@ public class DownBookActivity extends CustomSwipeBackActivity implements View.On
             for (int i = 1; i <= 8; i++) {
                 handler.removeMessages(i);
             }
-            handler = null;
             isHandlerFinish = false;
             if (myHandler != null) {
                 for (int i = 1; i <= 8; i++) {
@@ -1576,6 +1578,9 @@ public class DownBookActivity extends CustomSwipeBackActivity implements View.On
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
+            if (myHandler == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     delSucc++;
