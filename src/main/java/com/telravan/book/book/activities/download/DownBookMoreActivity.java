@@ -113,7 +113,10 @@ public class DownBookMoreActivity extends CustomSwipeBackActivity implements Vie
 				goodInfos = bookListInfo.goodInfomation;
 				historyGoods = bookListInfo.goods;
 				zipInfos = bookListInfo.zipInfos;
-				handler.sendEmptyMessage(4);
+				Handler h = handler;
+				if (h != null) {
+					h.sendEmptyMessage(4);
+				}
 			}
 		};
 		threadInit.start();
@@ -128,7 +131,7 @@ public class DownBookMoreActivity extends CustomSwipeBackActivity implements Vie
 		tv_down_book_all.setEnabled(false);
 	}
 
-	private void allItem() {
+	private synchronized void allItem() {
 		// Reset before the loop so pressing select-all again does not double the count or the
 		// list.
 		count = 0;
@@ -340,7 +343,10 @@ public class DownBookMoreActivity extends CustomSwipeBackActivity implements Vie
 							Log.e("zw_add", "开始了s" + i);
 							// Sent even when addZipInfo writes nothing (for example when
 							// downloading is no longer allowed), so addCount still reaches count.
-							handler.sendEmptyMessage(1);
+							Handler h = handler;
+							if (h != null) {
+								h.sendEmptyMessage(1);
+							}
 							Log.e("zw_add", "开始了e" + i);
 						}
 					}
@@ -470,6 +476,7 @@ public class DownBookMoreActivity extends CustomSwipeBackActivity implements Vie
 			String goodsId = bundle.getString("goodsId");
 			long progress = bundle.getLong("progress");
 			long total = bundle.getLong("total");
+			synchronized (DownBookMoreActivity.this) {
 			// Equal progress and total means a download ended, so every list is reloaded from the
 			// database.
 			if (progress == total) {
@@ -505,6 +512,7 @@ public class DownBookMoreActivity extends CustomSwipeBackActivity implements Vie
 						adapter.notifyDataSetChanged();
 					}
 				}
+			}
 			}
 		}
 	}
