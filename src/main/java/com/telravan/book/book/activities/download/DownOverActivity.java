@@ -735,10 +735,14 @@ public class DownOverActivity extends CustomSwipeBackActivity implements View.On
 			FileUtils.deleteFolder(to);
 		}
 
-		Message message = handler.obtainMessage();
+		Handler h = handler;
+		if (h == null) {
+			return;
+		}
+		Message message = h.obtainMessage();
 		message.what = 1;
 		message.obj = info;
-		handler.sendMessage(message);
+		h.sendMessage(message);
 	}
 
 	/**
