@@ -215,12 +215,12 @@ public class DownWaitActivity extends CustomSwipeBackActivity implements View.On
                     break;
                 case 4://开始第一个
                     XYDownLoadService.downloadNextZip2();
-                    handler.sendEmptyMessage(3);
+                    sendEmptyMessage(3);
                     break;
                 case 5://暂停全部
                     XYDownLoadService.pauseDownload(msg.obj.toString());
                     SQLiteUtils.getInstance().updateDownloadZip(3, userId, msg.obj.toString(), "");
-                    handler.sendEmptyMessage(3);
+                    sendEmptyMessage(3);
                     break;
             }
         }
@@ -299,8 +299,7 @@ public class DownWaitActivity extends CustomSwipeBackActivity implements View.On
     }
 
     /**
-     * Checks every row except state-0 rows. The count is added onto the current num rather than
-     * reset.
+     * Checks every row except state-0 rows. num is then recounted from all checked rows.
      */
     private void selectAll() {
         for (int i = 0; i < adapter.unFinishList.size(); i++) {
@@ -309,7 +308,7 @@ public class DownWaitActivity extends CustomSwipeBackActivity implements View.On
                 num++;
             }
         }
-        btn_down_del.setText("删除(" + num + ")");
+        checkTextHit(adapter.unFinishList);
         adapter.notifyDataSetChanged();
     }
 
@@ -389,7 +388,7 @@ public class DownWaitActivity extends CustomSwipeBackActivity implements View.On
                 break;
             case R.id.rl_down_over_pause:
                 if (NetworkMonitor.checkNetworkInfo()) {
-                    // Turned back on only by handler message 3. Double taps cannot start a second
+                    // Turned back on by handler message 3, or when start-all is refused. Double taps cannot start a second
                     // run while one is still going.
                     rl_down_over_pause.setClickable(false);
                     if (threadAll != null) {
@@ -425,6 +424,7 @@ public class DownWaitActivity extends CustomSwipeBackActivity implements View.On
                             threadAll.start();
                         } else {
                             ToastUtils.show(getResources().getString(R.string.only_download_in_wifi_environment_has_been_set));
+                            rl_down_over_pause.setClickable(true);
                         }
 
                     } else {
@@ -487,12 +487,19 @@ public class DownWaitActivity extends CustomSwipeBackActivity implements View.On
             file.renameTo(file2);
             FileUtils.deleteFolder(file2);
         }
-        Message message = handler.obtainMessage();
+        Message message = Message.obtain();
         message.what = 1;
         if (info.getIsFinished() == 1) {
             message.obj = info.getGoodsId();
         }
-        handler.sendMessage(message);
+        sendToHandler(message);
+    }
+
+    private void sendToHandler(Message message) {
+        Handler h = handler;
+        if (h != null) {
+            h.sendMessage(message);
+        }
     }
 
     /**
@@ -517,11 +524,11 @@ public class DownWaitActivity extends CustomSwipeBackActivity implements View.On
                     SQLiteUtils.getInstance().updateDownloadZip(3, infoPause.getUserId(), infoPause.getGoodsId(), "");
                     if (hintDialog != null) {
                         count++;
-                        message = handler.obtainMessage();
+                        message = Message.obtain();
                         message.what = 2;
                         message.arg1 = count;
                         message.arg2 = len;
-                        handler.sendMessage(message);
+                        sendToHandler(message);
                     }
                 }
             }
@@ -529,21 +536,21 @@ public class DownWaitActivity extends CustomSwipeBackActivity implements View.On
         if (!TextUtils.isEmpty(goodsId)) {
             if (hintDialog != null) {
                 count++;
-                message = handler.obtainMessage();
+                message = Message.obtain();
                 message.what = 5;
                 message.obj = goodsId;
                 message.arg1 = count;
                 message.arg2 = len;
-                handler.sendMessage(message);
+                sendToHandler(message);
             } else {
                 XYDownLoadService.pauseDownload(goodsId);
                 SQLiteUtils.getInstance().updateDownloadZip(3, userId, goodsId, "");
             }
         } else {
             if (hintDialog != null) {
-                message = handler.obtainMessage();
+                message = Message.obtain();
                 message.what = 3;
-                handler.sendMessage(message);
+                sendToHandler(message);
             }
         }
     }
@@ -572,26 +579,26 @@ public class DownWaitActivity extends CustomSwipeBackActivity implements View.On
             SQLiteUtils.getInstance().updateDownloadZip(4, infoPause.getUserId(), infoPause.getGoodsId(), "");
             if (hintDialog != null) {
                 count++;
-                message = handler.obtainMessage();
+                message = Message.obtain();
                 message.what = 2;
                 message.arg1 = count;
                 message.arg2 = len;
-                handler.sendMessage(message);
+                sendToHandler(message);
             }
         }
         if (!isTrue) {
             if (hintDialog != null) {
-                message = handler.obtainMessage();
+                message = Message.obtain();
                 message.what = 4;
-                handler.sendMessage(message);
+                sendToHandler(message);
             } else {
                 XYDownLoadService.downloadNextZip2();
             }
         } else {
             if (hintDialog != null) {
-                message = handler.obtainMessage();
+                message = Message.obtain();
                 message.what = 3;
-                handler.sendMessage(message);
+                sendToHandler(message);
             }
         }
     }
@@ -841,8 +848,7 @@ public class DownWaitActivity extends CustomSwipeBackActivity implements View.On
             if (adapter.unFinishList.get(i) != null
                     && adapter.unFinishList.get(i).getGoodsId().equals(downloadZipInfo.getGoodsId())) {
                 downloadZipInfo.setCheck(adapter.unFinishList.get(i).isCheck());
-                adapter.unFinishList.remove(i);
-                adapter.unFinishList.add(i, downloadZipInfo);
+                adapter.unFinishList.set(i, downloadZipInfo);
                 break;
             }
         }
