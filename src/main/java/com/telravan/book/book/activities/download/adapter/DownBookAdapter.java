@@ -32,10 +32,10 @@ public class DownBookAdapter extends BaseAdapter {
 	 */
 	private LayoutInflater inflater;
 	/**
-	 * This is static, so all instances share the context from the last constructor call. The
-	 * update button casts it to DownBookActivity.
+	 * The context passed to this adapter's constructor. The update button casts it to
+	 * DownBookActivity.
 	 */
-	private static Context context;
+	private Context context;
 	private List<HistoryGoods> books;
 	private List<GoodInfo> goodInfos;
 	private List<DownloadZipInfo> zipInfos;
@@ -74,15 +74,15 @@ public class DownBookAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The flag array is rebuilt only when it is null or empty. Otherwise existing selections
-	 * survive a refresh, even if the book count changed.
+	 * The flag array is rebuilt only when it is null or its length differs from the book count.
+	 * Otherwise existing selections survive a refresh.
 	 */
 	public void setGoodInfos(List<HistoryGoods> books,
 			List<GoodInfo> goodInfos, List<DownloadZipInfo> zipInfos) {
 		this.books = books;
 		this.goodInfos = goodInfos;
 		this.zipInfos = zipInfos;
-		if (isChecks == null || isChecks.length == 0) {
+		if (isChecks == null || isChecks.length != books.size()) {
 			isChecks = new boolean[books.size()];
 		}
 		notifyDataSetChanged();
@@ -387,15 +387,14 @@ public class DownBookAdapter extends BaseAdapter {
 
 		// When more than the total has been downloaded, the text shows "total / total".
 		if (downSize > totalSize) {
-			// Long.valueOf needs the total as a whole number. "2048.0" passes parseDouble above
-			// but throws here.
-			String size = FileUtils.FormetFileSize(Long.valueOf(zipInfo.getTotalSize()));
+			// The parsed total is truncated to whole bytes.
+			String size = FileUtils.FormetFileSize((long) totalSize);
 			viewHolder.tv_down_book_size.setText(new StringBuilder()
 					.append(size).append(" / ").append(size).toString());
 		} else {
 			viewHolder.tv_down_book_size.setText(new StringBuilder()
 					.append(FileUtils.FormetFileSize((long) downSize))
-					.append(" / ").append(FileUtils.FormetFileSize(Long.valueOf(zipInfo.getTotalSize()))).toString());
+					.append(" / ").append(FileUtils.FormetFileSize((long) totalSize)).toString());
 		}
 
 		viewHolder.tv_down_book_size.setVisibility(View.VISIBLE);
