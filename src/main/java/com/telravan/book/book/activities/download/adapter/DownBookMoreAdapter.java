@@ -17,6 +17,7 @@ import com.telravan.book.book.bean.GoodInfo;
 import com.telravan.book.book.bean.HistoryGoods;
 import com.telravan.book.book.common.utils.FileUtils;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -27,9 +28,9 @@ public class DownBookMoreAdapter extends BaseAdapter{
 	
 	private LayoutInflater inflater;
 	/**
-	 * This is static, so all instances share the context from the last constructor call.
+	 * Each instance keeps the context passed to its own constructor.
 	 */
-	private static Context context;
+	private Context context;
 	private List<HistoryGoods> books;
 	private List<GoodInfo> goodInfos;
 	private List<DownloadZipInfo> zipInfos;
@@ -56,7 +57,7 @@ public class DownBookMoreAdapter extends BaseAdapter{
 		notifyDataSetChanged();
 	}
 	/**
-	 * Existing selections are kept unless the flag array is null or empty.
+	 * Existing selections are kept unless the flag array is null or empty. A shorter array grows to the list size.
 	 */
 	public void setGoodInfoBooks(List<HistoryGoods> books,List<GoodInfo> goodInfos, List<DownloadZipInfo> zipInfos) {
 		this.goodInfos = goodInfos;
@@ -64,6 +65,8 @@ public class DownBookMoreAdapter extends BaseAdapter{
 		this.zipInfos = zipInfos;
 		if(isChecks == null || isChecks.length == 0){
 			isChecks = new boolean[books.size()];
+		} else if (isChecks.length < books.size()) {
+			isChecks = Arrays.copyOf(isChecks, books.size());
 		}
 		notifyDataSetChanged();
 	}
@@ -122,10 +125,11 @@ public class DownBookMoreAdapter extends BaseAdapter{
 		HistoryGoods book = books.get(position);
 		DownloadZipInfo zipInfo = zipInfos.get(position);
 		
-		// Reset first, because a recycled row still shows the icon and visibility of its previous
-		// book.
+		// Reset first, because a recycled row still shows the icon, hint and visibility of its
+		// previous book.
 		viewHolder.iv_down_book_img.setImageResource(R.drawable.default_icon_resource);
 		viewHolder.iv_down_book_img.setVisibility(View.GONE);
+		viewHolder.tv_down_book_hint.setText("");
 		viewHolder.iv_down_book_pauses.setVisibility(View.GONE);
 		viewHolder.iv_down_book_for.setVisibility(View.GONE);
 		
