@@ -41,11 +41,12 @@ public class DownOverAdapter extends BaseAdapter implements Filterable {
     }
 
     /**
-     * Keeps the caller's list rather than a copy. The filter snapshots finishList only on its
-     * first run, so a list set later is not seen by filtering while finishListHistory is non-null.
+     * Keeps the caller's list rather than a copy. The snapshot is dropped here, so the next filter
+     * run copies the list set now.
      */
     public void setFinishList(List<DownloadZipInfo> finishList) {
         this.finishList = finishList;
+        finishListHistory = null;
         this.notifyDataSetChanged();
     }
 
