@@ -43,10 +43,10 @@ public class NetworkReceiver extends BroadcastReceiver {
 				NetworkInfo networkInfo = (NetworkInfo) parcelableExtra;
 				//获取的State对象则代表着连接成功与否等
 				State state = networkInfo.getState();
-				//判断网络是否正在连接
-				boolean isConnected = state == State.CONNECTING;
+				//判断网络是否已连接
+				boolean isConnected = state == State.CONNECTED;
 				// Acts only on a change into state 1, so repeated wifi broadcasts while already in
-				// 1 restart nothing. Fires on CONNECTING, not CONNECTED.
+				// 1 restart nothing. Fires on CONNECTED, not CONNECTING.
 				if (isConnected && (ApplicationContext.stateNetwork==0 || ApplicationContext.stateNetwork==2 || ApplicationContext.stateNetwork==3)) {
 					ApplicationContext.stateNetwork=1;
 					Log.i("zw_net", action+"当前wifi网络");
