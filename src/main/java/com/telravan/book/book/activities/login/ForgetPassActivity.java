@@ -60,6 +60,12 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 		initValue();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void init() {
 		
 		etPhone = (EditText) findViewById(R.id.et_forget_telphone);
@@ -110,17 +116,17 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 				// 删除刚输入的不合法字符
 				if (StringUtils.containsEmoji(temp.toString()) || !StringUtils.checkPassword(temp.toString())) {
 					ToastUtils.show("密码只支持数字、英文及基本符号！");
-					s.delete(tempEnd, selectionEnd);
-					int tempSelection = selectionStart;
+					int tempSelection = tempEnd;
+					s.delete(tempSelection, selectionEnd);
 					etNewPass.setText(s);
 					etNewPass.setSelection(tempSelection);
 				}
 				// 密码最长12位
 				if (temp.length() > 12) {
-					s.delete(12, selectionEnd);
-					int tempSelection = selectionStart;
+					int tempSelection = selectionEnd - (temp.length() - 12);
+					s.delete(tempSelection, selectionEnd);
 					etNewPass.setText(s.toString().trim());
-					etNewPass.setSelection(tempSelection);
+					etNewPass.setSelection(Math.min(tempSelection, etNewPass.length()));
 				}
 			}
 		});
