@@ -214,10 +214,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				}
 				 //限制12位字符
                 if (temp.length() > 12) {
-                    s.delete(12, selectionEnd);
-                    int tempSum = selectionStart;
+                    int deleteFrom = Math.max(0, selectionEnd - (temp.length() - 12));
+                    s.delete(deleteFrom, selectionEnd);
+                    int tempSum = Math.max(0, selectionStart - (selectionEnd - deleteFrom));
                     etPassword.setText(s.toString().trim());
-                    etPassword.setSelection(tempSum);
+                    etPassword.setSelection(Math.min(tempSum, etPassword.getText().length()));
                 }
 			}
 		});
