@@ -99,13 +99,12 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener 
                     etPassword.setText(s);
                     etPassword.setSelection(tempSelection);
                 }
-                // Caps the password at 12 characters by cutting from index 12 up to the cursor
-                // end.
+                // Caps the password at 12 characters by cutting everything from index 12 onward.
                 if (temp.length() > 12) {
-                    s.delete(12, selectionEnd);
+                    s.delete(Math.min(12, s.length()), s.length());
                     int tempSelection = selectionStart;
                     etPassword.setText(s.toString().trim());
-                    etPassword.setSelection(tempSelection);
+                    etPassword.setSelection(Math.min(tempSelection, etPassword.getText().length()));
                 }
             }
         });
