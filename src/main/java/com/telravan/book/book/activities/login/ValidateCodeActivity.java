@@ -49,6 +49,12 @@ public class ValidateCodeActivity extends BaseActivity implements
         initValue();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void init() {
         tvPhoneNumber = (TextView) findViewById(R.id.tv_validte_code_telphone);
         etCode = (EditText) findViewById(R.id.et_validate_code_input_code);
@@ -189,6 +195,7 @@ public class ValidateCodeActivity extends BaseActivity implements
                 tvCountDown.setText("");
                 tvCountDown.setVisibility(View.VISIBLE);
                 ibtnSend.setClickable(false);
+                handler.removeCallbacksAndMessages(null);
                 handler.post(new CountDown());
             } else if (UrlConstans.REGIST_URL.equals(success[0])) {
                 ToastUtils.show(R.string.activity_regist_success);
