@@ -190,7 +190,7 @@ public class BookDetailInfoActivity extends CustomSwipeBackActivity implements O
             setData();
         // mCheckGoodsUpdate is never reset, so the version check repeats on every resume. Only
         // records not already flagged are sent, and an empty map sends no request.
-        if (mCheckGoodsUpdate) {
+        if (mCheckGoodsUpdate && bookListInfo != null) {
             HashMap<String, String> mCheckVersionMap = new HashMap<String, String>();
             for (int i = 0; i < bookListInfo.goodInfomation.size(); i++) {
                 DownloadZipInfo info = SQLiteUtils.getInstance().selectDownLoadZip(bookListInfo.goodInfomation.get(i).goodsId, "", ApplicationContext.getUserId_2());
@@ -211,7 +211,7 @@ public class BookDetailInfoActivity extends CustomSwipeBackActivity implements O
     @Override
     protected void onPause() {
         super.onPause();
-        if (adapter != null && StringUtils.isEmpty(adapter.getList())) {
+        if (adapter != null && !StringUtils.isEmpty(adapter.getList())) {
             Iterator<HistoryGoods> iterator = adapter.getList().iterator();
             while (iterator.hasNext()) {
                 HistoryGoods temp = iterator.next();
@@ -1035,6 +1035,8 @@ public class BookDetailInfoActivity extends CustomSwipeBackActivity implements O
             adapter.notifyDataSetChanged();
             ToastUtils.show(getResources().getString(R.string.activity_user_history_success));
             handler.sendEmptyMessage(CHECK_DOWNLOADED_COUNT);
+        } else {
+            deleteDialog.dismiss();
         }
 
     }
@@ -1086,7 +1088,7 @@ public class BookDetailInfoActivity extends CustomSwipeBackActivity implements O
 
                                 if (info == null && goodInfo.get(i) != null && goodInfo.get(i).downEnable != null && goodInfo.get(i).free != null
                                         && goodInfo.get(i).downEnable.equals("true") && goodInfo.get(i).free.equals("true")) {
-                                    if (!goodInfo.get(i).isNull.equals("01"))
+                                    if (goodInfo.get(i).isNull == null || !goodInfo.get(i).isNull.equals("01"))
                                         haveUnDown = true;
                                 } else if (info != null && info.isNeedUpdate()) {
                                     haveUnDown = true;
