@@ -149,20 +149,30 @@ public class DownLoadMangerBooksFragment extends BaseFragment implements OnClick
             @Override
             public void run() {
                 super.run();
-                // The map is cleared first so that ids from an earlier load, such as a deleted
-                // book, are not sent in the version check.
-                mCheckVersionMap.clear();
-                list = SQLiteUtils.getInstance().getAllDownloadFinishBook(ApplicationContext.getUserId_2());
-                if(list != null && list.size() > 0){
-                    for (int i = 0; i < list.size(); i++) {
-                        if(!list.get(i).needUpdate){
-                            mCheckVersionMap.put(list.get(i).bookId, list.get(i).bookVersion);
+                // A fresh map is filled on each load so that ids from an earlier load, such as a
+                // deleted book, are not sent in the version check.
+                final HashMap<String, String> checkMap = new HashMap<String, String>();
+                final List<BookListInfo> books = SQLiteUtils.getInstance().getAllDownloadFinishBook(ApplicationContext.getUserId_2());
+                if(books != null && books.size() > 0){
+                    for (int i = 0; i < books.size(); i++) {
+                        if(!books.get(i).needUpdate){
+                            checkMap.put(books.get(i).bookId, books.get(i).bookVersion);
                         }
                     }
-                    handler.sendEmptyMessage(10);
-                }else {
-                    handler.sendEmptyMessage(11);
                 }
+                final Thread self = this;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(threadInit != self){
+                            return;
+                        }
+                        list = books;
+                        mCheckVersionMap = checkMap;
+                        handler.dispatchMessage(Message.obtain(handler,
+                                books != null && books.size() > 0 ? 10 : 11));
+                    }
+                });
             }
         };
         threadInit.start();
@@ -367,6 +377,8 @@ public class DownLoadMangerBooksFragment extends BaseFragment implements OnClick
             handler.removeMessages(10);
             handler.removeMessages(11);
         }
+        // A load still running then finds itself replaced, and its posted result does nothing.
+        threadInit = null;
         if(mAdapter != null){
             if(mAdapter.handler != null){
                 mAdapter.handler.removeMessages(DATA_GET_FINISH);
