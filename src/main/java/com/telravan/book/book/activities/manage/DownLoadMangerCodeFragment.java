@@ -201,6 +201,7 @@ public class DownLoadMangerCodeFragment extends BaseFragment implements View.OnC
         // ThirdInitAction.
         Activity activity = getActivity();
         activity.unregisterReceiver(mBroadCast);
+        mBroadCast = null;
         super.onDestroyView();
     }
 
