@@ -171,17 +171,18 @@ public class MessageCommReplyActivity extends BaseActivity implements View.OnCli
             // two-char emoji is removed by delete(5, 7).
             if (StringUtils.containsEmoji(temp.toString())) {
                 ToastUtils.show(getString(R.string.msg_comm_reply_nonsupport));
-                s.delete(tempEnd, selectionEnd);
-                int tempSelection = selectionStart;
+                int tempSelection = tempEnd;
+                s.delete(tempSelection, selectionEnd);
                 et_msg_comment.setText(s);
                 et_msg_comment.setSelection(tempSelection);
             }
-            // Caps the text at 255 characters. Reaching 256 deletes from index 255 to the cursor,
-            // so typing the 256th character at the end gives delete(255, 256).
+            // Caps the text at 255 characters. Reaching 256 deletes the excess just before the
+            // cursor, so typing the 256th character at the end gives delete(255, 256).
             if (et_msg_comment.getEditableText().toString().length() == 256|et_msg_comment.getEditableText().toString().length()>256) {
                 ToastUtils.show(getString(R.string.msg_comm_reply_most_word));
-                s.delete(255, selectionEnd);
-                int tempSelection = selectionStart;
+                int excess = s.length() - 255;
+                int tempSelection = selectionEnd - excess;
+                s.delete(tempSelection, selectionEnd);
 
                 et_msg_comment.setText(s);
                 et_msg_comment.setSelection(tempSelection);
