@@ -211,6 +211,11 @@ public class MessageCommentActivity extends BaseActivity implements PullToRefres
     @Override
     public void failure(Object... failure) {
         onDismissOrRefresh();
+        // A failed later page steps back so the next pull-up asks for the same page again.
+        if (page > 1 && !(failure != null && failure.length > 0 && failure[0] != null
+                && UrlConstans.GET_GOODS_INFO.equals(failure[0].toString()))) {
+            page--;
+        }
         if (failure != null && failure.length > 1) {
             ToastUtils.show(failure[1].toString());
         } else {
@@ -237,6 +242,8 @@ public class MessageCommentActivity extends BaseActivity implements PullToRefres
                 tv_msg_empty.setVisibility(View.VISIBLE);
                 refresh.setVisibility(View.GONE);
             } else {
+                tv_msg_empty.setVisibility(View.GONE);
+                refresh.setVisibility(View.VISIBLE);
                 adapter.setArrayList(arrayList);
             }
         } else {
