@@ -101,6 +101,7 @@ public class MessagePraiseActivity extends BaseActivity implements PullToRefresh
                 // returning true consumes the key so the dialog is not merely dismissed.
                 if (progressDialog.isShowing() && keyCode == KeyEvent.KEYCODE_BACK) {
                     HttpUtils.getOkHttpUtils().cancelTag(MessagePraiseActivity.this);
+                    progressDialog.dismiss();
                     finish();
                     return true;
                 }
@@ -174,6 +175,10 @@ public class MessagePraiseActivity extends BaseActivity implements PullToRefresh
     @Override
     public void failure(Object... failure) {
         onDismissOrRefresh();
+        // A failed later page is requested again on the next pull-up.
+        if (page>1&&(failure==null||failure.length==0||!UrlConstans.GET_GOODS_INFO.equals(String.valueOf(failure[0])))){
+            page--;
+        }
         // failure[1] is used as the message when present; a null or one-element array falls back
         // to the generic connection text.
         if (failure==null||failure.length<=1){
