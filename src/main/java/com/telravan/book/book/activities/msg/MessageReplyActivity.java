@@ -173,6 +173,9 @@ public class MessageReplyActivity extends BaseActivity implements PullToRefreshB
 
     @Override
     public void failure(Object... failure) {
+        if (isRefresh && page > 1) {
+            page -- ;
+        }
         onDismissOrRefresh();
         // A null or one-element failure array has no message, so the generic connection text is
         // used.
@@ -204,6 +207,8 @@ public class MessageReplyActivity extends BaseActivity implements PullToRefreshB
                 refresh.setVisibility(View.GONE);
                 return;
             }
+            tv_msg_empty.setVisibility(View.GONE);
+            refresh.setVisibility(View.VISIBLE);
             adapter.setArrayList(arrayList);
         }else {
             ArrayList<ReplyMessageInfo.ReplyInfo> replyInfos = (ArrayList<ReplyMessageInfo.ReplyInfo>) success[1];
@@ -238,6 +243,7 @@ public class MessageReplyActivity extends BaseActivity implements PullToRefreshB
         // A pull-started request ends the pull indicator; any other request hides the dialog.
         if (isRefresh){
             refresh.onRefreshComplete();
+            isRefresh = false ;
         }else if (progressDialog!=null&&progressDialog.isShowing()){
             progressDialog.dismiss();
         }
