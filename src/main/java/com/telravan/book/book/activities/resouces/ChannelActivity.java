@@ -356,7 +356,7 @@ public class ChannelActivity extends CustomSwipeBackActivity implements
 
 				}
 			}else if (UrlConstans.UPDATE_GOODS_CATEGROY.equals(success[0])) {
-				if(!categoryIds1.equals(CategoryIds) || !categoryIds2.equals(CategoryIds)){
+				if(!categoryIds1.equals(CategoryIds)){
 					ToastUtils.show(ChannelActivity.this.getResources().getString(R.string.saved_successfully));
 				}
 				// Emptying the list makes the following finish() close directly instead of sending
