@@ -62,6 +62,12 @@ public final class CommentActivity extends CustomSwipeBackActivity implements
 	 */
 	private int mPage = 1;
 
+	/** Next page to fetch while pages are fetched again one by one after a post, 0 otherwise. */
+	private int mReloadPage;
+
+	/** True while a pull-up page request is pending. */
+	private boolean mLoadingMore;
+
 	private int mRows = 20;
 
 	private String mGoodsId;
@@ -203,17 +209,24 @@ public final class CommentActivity extends CustomSwipeBackActivity implements
 				}
 				mGoodsCommentInfos.addAll(tList);
 				mAdapter.notifyDataSetChanged();
+				mLoadingMore = false;
+				if (mReloadPage > 0 && mReloadPage <= mPage && tList.size() == 20) {
+					mConnect.getGoodsComment(mGoodsId, mReloadPage+"", mRows+"");
+					mReloadPage++;
+				} else {
+					mReloadPage = 0;
+				}
 			}else if (UrlConstans.SUBMIT_GOODS_COMMENT.equals(success[0])) {
 				inputMethodManager.hideSoftInputFromWindow(mEtWriteComment.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				mEtWriteComment.setText("");
 				mRlReleaseComment.setClickable(true);
 				mGoodsCommentInfos.clear();
 				mLvComment.setMode(PullToRefreshBase.Mode.BOTH);
-				// After a post the list is emptied and pages 1..mPage are fetched again, so the
-				// list keeps its length. Each response is appended by the branch above.
-				for (int i = 1; i <= mPage; i++) {
-					mConnect.getGoodsComment(mGoodsId, i+"", mRows+"");
-				}
+				// After a post the list is emptied and pages 1..mPage are fetched again one after
+				// another, so the list keeps its length and order. Each response is appended by the
+				// branch above, which also requests the next page.
+				mReloadPage = 2;
+				mConnect.getGoodsComment(mGoodsId, "1", mRows+"");
 			}
 		}
 
@@ -222,6 +235,11 @@ public final class CommentActivity extends CustomSwipeBackActivity implements
 			mLvComment.onRefreshComplete();
 			// Re-enables the send button that was disabled while the submit request was pending.
 			mRlReleaseComment.setClickable(true);
+			if (mLoadingMore) {
+				mLoadingMore = false;
+				mPage--;
+			}
+			mReloadPage = 0;
 			if (failure.length > 1) {
 				ToastUtils.show((String) failure[1]);
 			} else {
@@ -304,6 +322,7 @@ public final class CommentActivity extends CustomSwipeBackActivity implements
 	public void onPullDownToRefresh(
 			PullToRefreshBase<ListView> refreshView) {
 		mGoodsCommentInfos.clear();
+		mAdapter.notifyDataSetChanged();
 		mPage=1;
 		mConnect.getGoodsComment(mGoodsId, mPage+"", mRows+"");
 		mLvComment.setMode(PullToRefreshBase.Mode.BOTH);
@@ -311,7 +330,8 @@ public final class CommentActivity extends CustomSwipeBackActivity implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// The page number advances before the response arrives.
+		// The page number advances before the response arrives, and goes back if it fails.
+		mLoadingMore = true;
 		mPage++;
 		mConnect.getGoodsComment(mGoodsId, mPage+"", mRows+"");
 	}
