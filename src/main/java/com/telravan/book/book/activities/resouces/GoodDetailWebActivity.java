@@ -616,7 +616,7 @@ public class GoodDetailWebActivity extends CustomSwipeBackActivity implements Vi
             super.success(success);
             if (UrlConstans.GET_GOODS_INFO.equals(success[0])) {
                 mGoodsDetailInfo = (GoodsDetailInfo) success[1];
-                Log.e("是否已付款", mGoodsDetailInfo.getHasPaid());
+                Log.e("是否已付款", "" + mGoodsDetailInfo.getHasPaid());
                 if (mGoodsDetailInfo.getIsNull() != null) {
                     if (mGoodsDetailInfo.getIsNull().equals("01")) {
                         showNoDataViewStub();
