@@ -269,6 +269,16 @@ public class GoodsDetailActivity extends CustomSwipeBackActivity implements View
 			        boolean isLoadUrl = false;
 
 
+				        String host = Uri.parse(url).getHost();
+				        if (host != null && !host.equals(Uri.parse(UrlConstans.BASE_URL_SSK).getHost())
+				        		&& !host.equals(Uri.parse(mGoodsDetailInfo.getGoodsContent()).getHost())) {
+				        	try {
+				        		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				        	} catch (Exception e) {
+				        		e.printStackTrace();
+				        	}
+				        	return true;
+				        }
 				        if (!(url.contains("app=android"))) {
 
 								if (url.contains("?")) {
@@ -313,8 +323,22 @@ public class GoodsDetailActivity extends CustomSwipeBackActivity implements View
 			}
 
 			@Override
-			public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+			public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+				new AlertDialog.Builder(mContext)
+						.setTitle(R.string.dialog_title)
+						.setMessage(origin)
+						.setCancelable(false)
+						.setPositiveButton(getResources().getString(R.string.dialog_common_btn_positive_sure), new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int which) {
+								callback.invoke(origin, true, false);
+							}
+						})
+						.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int which) {
+								callback.invoke(origin, false, false);
+							}
+						})
+						.show();
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 		});
@@ -683,6 +707,9 @@ public class GoodsDetailActivity extends CustomSwipeBackActivity implements View
 			 e.printStackTrace();
 		 }
 
+		if (mWindowManager != null && mIvSuspendedBtn != null) {
+			mWindowManager.removeView(mIvSuspendedBtn);
+		}
 		super.onDestroy();
 	 }
 
@@ -754,7 +781,7 @@ public class GoodsDetailActivity extends CustomSwipeBackActivity implements View
 					break;
 				case R.id.iv_roll_top_right:
 					String[] menu = null;
-					if (statusCode == 4) {
+					if (statusCode == 1) {
 						if (mCollectionFlag) {
 							menu = new String[]{getResources().getString(R.string.cancel_collection), getResources().getString(R.string.update), getResources().getString(R.string.cancel)};
 						} else {
@@ -1352,7 +1379,7 @@ public class GoodsDetailActivity extends CustomSwipeBackActivity implements View
 		             });
 		                builder.create().show();
 
-		     } else if (mUrlByHyperlink != null) {
+		     } else {
 					if ( failure[0].equals(UrlConstans.GET_GOODS_INFO) && failure[2] != null && failure[2].equals("500")) {
 						mHandler.sendEmptyMessage(GO_BACK);
 			        } else if (UrlConstans.SUPPORT_GOODS.equals(failure[0])) {
