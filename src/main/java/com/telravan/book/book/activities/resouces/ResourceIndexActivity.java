@@ -241,13 +241,13 @@ public class ResourceIndexActivity extends CustomSwipeBackActivity implements Vi
             @Override
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 searchPage = 1;
-                connect.searchGoodsList(searchPage, pagesize, "", mCet.getText().toString(), searchScope);
+                connect.searchGoodsList(searchPage, pagesize, searchIndex == 2 ? channelId : "", mCet.getText().toString(), searchScope);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
                 searchPage++;
-                connect.searchGoodsList(searchPage, pagesize, "", mCet.getText().toString(), searchScope);
+                connect.searchGoodsList(searchPage, pagesize, searchIndex == 2 ? channelId : "", mCet.getText().toString(), searchScope);
             }
         });
 
@@ -504,15 +504,23 @@ public class ResourceIndexActivity extends CustomSwipeBackActivity implements Vi
             super.failure(failure);
             mLvContent.onRefreshComplete();
             mLvSearch.onRefreshComplete();
-            // A second argument carries a message to show. Any failure leaves search mode.
+            boolean searching = type == 0;
+            // A second argument carries a message to show. Such a failure leaves search mode
+            // unless search results are on screen.
             if (failure.length > 1) {
-                type = 1;
+                if (mVSearch.getVisibility() != View.VISIBLE) {
+                    type = 1;
+                }
                 System.err.println(">>>>>shibai>>>>>>>>>>>>>");
                 ToastUtils.show(failure[1].toString());
             }
             // Undoes the pull-up increment, so the same page is asked for again next time. For
             // example, a failed page 3 sets currentPage back to 2.
-            if (failure[0].toString().equals(UrlConstans.GET_GOODS_LIST) && currentPage > 1) {
+            if (failure[0].toString().equals(UrlConstans.GET_GOODS_LIST) && searching) {
+                if (searchPage > 1) {
+                    searchPage--;
+                }
+            } else if (failure[0].toString().equals(UrlConstans.GET_GOODS_LIST) && currentPage > 1) {
                 currentPage--;
             }
         }
@@ -526,6 +534,7 @@ public class ResourceIndexActivity extends CustomSwipeBackActivity implements Vi
     private void initAdapter() {
         mChannelAdapter = new ResourceChannelAdapter(this, mListChannel);
         mRcvChannel.setAdapter(mChannelAdapter);
+        currentPage = 1;
         if (mListChannel != null && mListChannel.size() > 0) {
             mListLeft = mListChannel.get(0).getChildren();
             if (mListLeft != null && mListLeft.size() > 0) {
@@ -578,6 +587,9 @@ public class ResourceIndexActivity extends CustomSwipeBackActivity implements Vi
                     } else {
                         // The channel has no sub-categories, so its own category id is used for
                         // the goods.
+                        if (mListLeft == null) {
+                            mListLeft = new ArrayList<>();
+                        }
                         mListLeft.clear();
                         mLeftAdapter = new ResourceLeftAdapter(context, mListLeft);
                         mLvLeft.setAdapter(mLeftAdapter);
@@ -612,7 +624,9 @@ public class ResourceIndexActivity extends CustomSwipeBackActivity implements Vi
         menuPopwindowBean2.isVis = false;
         menuPopwindowBean2.name = getString(R.string.res_search_all);
 
-        // Each branch also resets searchIndex and the hint to that branch's default range.
+        // searchScope returns to global, and each branch also resets searchIndex and the hint to
+        // that branch's default range.
+        searchScope = "global";
         if (ApplicationContext.isLogin) {
             if (isFav) {
                 searchIndex = 2;
