@@ -118,6 +118,9 @@ public class ShowWebImageActivity extends Activity implements OnPageChangeListen
                         DownloadElement gifDownloadElement = new DownloadElement(url, new LoadHandler(gifWebView, tempImageView, url), gifDownloadCacheName.getAbsolutePath());
                         gifDownloadElement.start();
                     }
+                } else {//本地资源包
+                    String filePath = "file://" + mFilePath.replace("file://", "") + imgs[i];
+                    gifWebView.loadDataWithBaseURL(null, "<HTML><body bgcolor='#272727'><div align=center><IMG src=" + filePath + " style=' width: 100%;'></div></body></html>", "text/html", "UTF-8", null);
                 }
             } else {
                 tempImageView.setVisibility(View.VISIBLE);
