@@ -94,7 +94,7 @@ public class BindAccountActivity extends BaseActivity implements android.view.Vi
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                tempEnd = etPassword.getSelectionEnd();
+                tempEnd = Math.min(etPassword.getSelectionStart(), etPassword.getSelectionEnd());
             }
 
             @Override
@@ -112,20 +112,21 @@ public class BindAccountActivity extends BaseActivity implements android.view.Vi
                         || !StringUtils.checkPassword(temp.toString()))
                 {
                     ToastUtils.show("密码只支持数字、英文及基本符号！");
-                    // tempEnd is the cursor before the edit and selectionEnd the cursor after it,
+                    // tempEnd is the selection start before the edit and selectionEnd the cursor after it,
                     // so only the just-entered characters go. For example, "abc" with an emoji
                     // typed at the end gives delete(3, 5).
-                    s.delete(tempEnd, selectionEnd);
-                    int tempSelection = selectionStart;
+                    int tempSelection = tempEnd;
+                    s.delete(tempSelection, selectionEnd);
                     // setText fires this watcher again, now with the reduced text.
                     etPassword.setText(s);
                     etPassword.setSelection(tempSelection);
                 }
                 if (temp.length() > 12) {
-                    // Caps the password at 12 characters by cutting from 12 to the cursor. Typing
-                    // a 13th character at the end gives delete(12, 13).
-                    s.delete(12, selectionEnd);
-                    int tempSelection = selectionStart;
+                    // Caps the password at 12 characters by cutting the excess just before the cursor.
+                    // Typing a 13th character at the end gives delete(12, 13).
+                    int excess = s.length() - 12;
+                    int tempSelection = selectionEnd - excess;
+                    s.delete(tempSelection, selectionEnd);
                     etPassword.setText(s.toString().trim());
                     etPassword.setSelection(tempSelection);
                 }
