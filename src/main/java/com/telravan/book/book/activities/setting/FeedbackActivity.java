@@ -211,7 +211,7 @@ public class FeedbackActivity extends CustomSwipeBackActivity implements
 				// cursor is put back where it was.
 				if (temp.length() > 200) {
 					ToastUtils.show(getResources().getString(R.string.the_content_is_under_200_words));
-					s.delete(199, selectionEnd);
+					s.delete(Math.min(199, selectionEnd - (s.length() - 200)), selectionEnd);
 					int tempSelection = selectionStart;
 					etContentOpinoin.setText(s);
 					etContentOpinoin.setSelection(tempSelection);
@@ -389,9 +389,8 @@ public class FeedbackActivity extends CustomSwipeBackActivity implements
 				break;
 			// 反馈成功之后再次提交
 			case SAVE_FEEDBACK_SUCCESS:
-				// After a successful submit, the uploaded picture files are deleted and the list
-				// and count are reset. The slot views themselves are redrawn only when the
-				// continue button is tapped.
+				// After a successful submit, the uploaded picture files are deleted, the list
+				// and count are reset, and the slot views are redrawn.
 				for (int i=0; i<mPicPathList.size(); i++) {
 		        	File f = new File(mPicPathList.get(i));
 		            if(f.exists()){
@@ -400,6 +399,7 @@ public class FeedbackActivity extends CustomSwipeBackActivity implements
 				}
 				mPicPathList.clear();
 				mPictureCount = 0;
+				setPictureAfterDelete();
 				if (!mFromDetailFlag) {
 					if (mDialog != null) {
 						mDialog.show();
