@@ -159,7 +159,7 @@ public class FeedbackDetailActivity extends CustomSwipeBackActivity implements V
                     String createTime = DateUtil.formatDate(tDate, "yyyy/MM/dd HH:mm");
                     Date tDate2 = DateUtil.getFormatDate(handleTime, "yyyy-MM-dd HH:mm:ss");
                     String handleTime2 = DateUtil.formatDate(tDate2, "yyyy/MM/dd HH:mm");
-                    tv_my_advice_time.setText(getResources().getString(R.string.feedback_submission_time) + myAdviceTime);
+                    tv_my_advice_time.setText(getResources().getString(R.string.feedback_submission_time) + createTime);
                     String replyAdvice = dataMap.getString("handleResult");
                     // The reply section is shown only when handleResult is non-empty.
                     if (StringUtils.isEmpty(replyAdvice)) {
@@ -171,7 +171,7 @@ public class FeedbackDetailActivity extends CustomSwipeBackActivity implements V
                         if (StringUtils.isEmpty(handleTime2)) {
                             tv_reply_advice_time.setText(getResources().getString(R.string.feedback_time));
                         } else {
-                            tv_reply_advice_time.setText(getResources().getString(R.string.feedback_time) + handleTime);
+                            tv_reply_advice_time.setText(getResources().getString(R.string.feedback_time) + handleTime2);
                         }
                     }
                     mAdvicePic1 = dataMap.getString("advicePic1");
