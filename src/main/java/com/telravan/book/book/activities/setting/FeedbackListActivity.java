@@ -107,7 +107,8 @@ public class FeedbackListActivity extends CustomSwipeBackActivity implements Vie
     protected void onResume() {
         super.onResume();
         // This runs each time the screen becomes visible, for example on return from a detail
-        // screen. It requests whatever page mPageNo holds.
+        // screen. It reloads the list from page 1.
+        mPageNo = 1;
         connect.getAdviceList("" + mPageNo);
     }
 
@@ -228,6 +229,9 @@ public class FeedbackListActivity extends CustomSwipeBackActivity implements Vie
         @Override
         public void failure(Object... failure) {
             super.failure(failure);
+            if (failure.length > 0 && UrlConstans.GET_ADVICE_LIST.equals(failure[0]) && mPageNo > 1) {
+                mPageNo = mPageNo - 1;
+            }
             if (failure.length > 1) {
                 ToastUtils.show(failure[1].toString());
             } else {
