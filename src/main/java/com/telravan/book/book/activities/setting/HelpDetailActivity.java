@@ -49,7 +49,7 @@ public class HelpDetailActivity extends CustomSwipeBackActivity implements
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);
-				return super.shouldOverrideUrlLoading(view, url);
+				return true;
 			}
 
 			@Override
