@@ -311,9 +311,7 @@ public class SettingActivity extends CustomSwipeBackActivity implements View.OnC
                     ToastUtils.show(context.getResources().getString(R.string.toast_connect_internel_fail), 1000);
                     return;
                 }
-                if (connect == null) {
-                    connect = new HttpConnect(context, new SettingUpdateSoft(context));
-                }
+                connect = new HttpConnect(context, new SettingUpdateSoft(context));
                 handler.sendEmptyMessage(CHECK_NETWORK);
                 break;
             case R.id.rlt_logoff:
