@@ -87,15 +87,15 @@ public class ModifyLoginPassActivity extends BaseActivity implements View.OnClic
 					s.delete(tempEnd, selectionEnd);
 					int tempSelection = selectionStart;
 					mNewPassword.setText(s);
-					mNewPassword.setSelection(tempSelection);
+					mNewPassword.setSelection(Math.min(tempSelection, mNewPassword.length()));
 				}
 				if (temp.length() > 12) { // 超过12位的部分删除
 					// Keeps the first 12 characters. With 13 characters and the cursor at the end,
 					// only index 12 is deleted.
-					s.delete(12, selectionEnd);
+					s.delete(12, s.length());
 					int tempSelection = selectionStart;
 					mNewPassword.setText(s.toString().trim());
-					mNewPassword.setSelection(tempSelection);
+					mNewPassword.setSelection(Math.min(tempSelection, mNewPassword.length()));
 				}
 			}
 		});
