@@ -87,6 +87,9 @@ public class PersonInfoActivity extends CustomSwipeBackActivity implements View.
             if (UrlConstans.MODIFY_INFO_URL.equals(success[0])) {
                 ToastUtils.show(R.string.saved_successfully);
                 UserInfo saved = (UserInfo) success[1], user = ApplicationContext.mUserInfo;
+                if (user == null) {
+                    return;
+                }
                 user.userName = user.mobileUseRName = saved.mobileUseRName;
                 user.mobileSex = saved.mobileSex;
                 user.mobileAge = saved.mobileAge;
