@@ -140,6 +140,7 @@ public class UserCollectActivity extends CustomSwipeBackActivity implements OnCl
 		// Reloads on every resume, so items changed on other screens show up. Exceptions from the
 		// request are swallowed here.
 		try {
+			pn = 1;
 			connect.favGoods(pn, rows);
 		} catch (Exception e) {
 		}
@@ -209,6 +210,7 @@ public class UserCollectActivity extends CustomSwipeBackActivity implements OnCl
 				if (mDownloadZipInfo != null && mDownloadZipInfo.getIsFinished() == 0) {//已下载完成
 					if (NetworkMonitor.checkNetworkInfo()) {
 						if (!mDownloadZipInfo.isNeedUpdate()) {
+							mCheckVersionMap.clear();
 							mCheckVersionMap.put(mDownloadZipInfo.getGoodsId(), mDownloadZipInfo.getVersion());
 							if (mCheckVersionMap.size()>0) {
 								mUpdateGoodsFlag = true;
@@ -643,6 +645,7 @@ public class UserCollectActivity extends CustomSwipeBackActivity implements OnCl
 		// The list is cleared before the request, so a refresh starts from an empty first page.
 		pn = 1;
 		adapter.list.clear();
+		adapter.notifyDataSetChanged();
 		connect.favGoods(pn, rows);
 	}
 
