@@ -88,6 +88,7 @@ public class UserHistoryActivity extends CustomSwipeBackActivity implements OnCl
      * mRows items.
      */
     private int mPage = 1;
+    private int mRequestPage = 1;
     private int mRows = 20;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -216,7 +217,9 @@ public class UserHistoryActivity extends CustomSwipeBackActivity implements OnCl
                             // historyGoods is the same list object the adapter holds once a first
                             // page has loaded, so clearing it empties the adapter too.
                             historyGoods.clear();
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                             ivDelete.setVisibility(View.INVISIBLE);
                             mTvNoData.setVisibility(View.VISIBLE);
                             lvHistory.setVisibility(View.GONE);
@@ -265,8 +268,9 @@ public class UserHistoryActivity extends CustomSwipeBackActivity implements OnCl
                     if(NetworkMonitor.checkNetworkInfo()){
                         //存在是否需要更新
                         if(!mDownloadZipInfo.isNeedUpdate()){
-                            // Entries from earlier clicks stay in the map, so the version check
-                            // sends every goods id opened in this screen so far.
+                            // Entries from earlier clicks are dropped, so the version check
+                            // sends only the goods id of this row.
+                            mCheckVersionMap.clear();
                             mCheckVersionMap.put(mDownloadZipInfo.getGoodsId(), mDownloadZipInfo.getVersion());
                             if(mCheckVersionMap.size()>0){
                                 // Set before the request so that a later goods-info reply is
@@ -486,19 +490,23 @@ public class UserHistoryActivity extends CustomSwipeBackActivity implements OnCl
     public void onPullDownToRefresh(
             PullToRefreshBase<ListView> refreshView) {
         mPage = 1;
+        mRequestPage = mPage;
         // Emptying the list before the request means the rows stay blank until the first page
         // returns.
         historyGoods.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         mConnect.getGoodsHistory(mPage, mRows);
     }
 
     @Override
     public void onPullUpToRefresh(
             PullToRefreshBase<ListView> refreshView) {
-        // The page number is advanced before the request is sent, so the reply is always treated
-        // as an appended page.
-        mPage++;
-        mConnect.getGoodsHistory(mPage, mRows);
+        // The next page number is sent with the request, and mPage advances only when its reply
+        // arrives, so the reply is treated as an appended page.
+        mRequestPage = mPage + 1;
+        mConnect.getGoodsHistory(mRequestPage, mRows);
     }
 
     private class UserHistoryConnect extends ConnectImpl {
@@ -611,6 +619,7 @@ public class UserHistoryActivity extends CustomSwipeBackActivity implements OnCl
                     // Page 1 replaces the list and later pages are appended. The activity and the
                     // adapter must keep sharing one list object, because other code clears or
                     // indexes historyGoods.
+                    mPage = mRequestPage;
                     if(mPage == 1){
                         UserHistoryActivity.this.historyGoods = tempHistoryGoods;
                         if (adapter == null) {
@@ -624,6 +633,10 @@ public class UserHistoryActivity extends CustomSwipeBackActivity implements OnCl
                             adapter.notifyDataSetChanged();
                         }
                     }else {
+                        if (adapter == null) {
+                            adapter = new UserHi1storyAdapter(mContext, historyGoods);
+                            lvHistory.setAdapter(adapter);
+                        }
                         adapter.list.addAll(tempHistoryGoods);
                         adapter.notifyDataSetChanged();
                     }
@@ -736,14 +749,14 @@ public class UserHistoryActivity extends CustomSwipeBackActivity implements OnCl
             }
             //直接查询数据库是否下载
 
-            mDownloadZipInfo= SQLiteUtils.getInstance().
+            DownloadZipInfo downloadZipInfo= SQLiteUtils.getInstance().
                     selectDownLoadZip(list.get(position).goodsId,"",ApplicationContext.getUserId_2());
-            if(mDownloadZipInfo!=null&&mDownloadZipInfo.getIsFinished()==0){
+            if(downloadZipInfo!=null&&downloadZipInfo.getIsFinished()==0){
                 //显示所有的下载过的item
                 holder.tvIsDownloaded.setVisibility(View.VISIBLE);
                 // The update hint uses INVISIBLE rather than GONE, so the row keeps the same
                 // layout either way.
-                if(mDownloadZipInfo.isNeedUpdate()){
+                if(downloadZipInfo.isNeedUpdate()){
                     holder.tvUpdateHint.setVisibility(View.VISIBLE);
                 }else{
                     holder.tvUpdateHint.setVisibility(View.INVISIBLE);
