@@ -41,6 +41,7 @@ public class UserResourceActivity extends CustomSwipeBackActivity implements
 	private PullToRefreshListView lvResource;
 	private Context context;
 	private int pn = 1;
+	private int loadedPn = 1;
 	private final int PAGESIZE = 10;
 	private HttpConnect connect;
 	private ResourceAdapter adapter;
@@ -143,6 +144,7 @@ public class UserResourceActivity extends CustomSwipeBackActivity implements
 			if (UrlConstans.GET_PURCHASE_RECORD.equals(success[0])) {
 				List<Goods> list = (List<Goods>) success[1];
 				int total = (Integer) success[2];
+				loadedPn = pn;
 				// The empty-state text is shown only when the first page is empty. An empty later
 				// page keeps the rows already loaded.
 				if (pn == 1 && list.size() <= 0) {
@@ -210,10 +212,8 @@ public class UserResourceActivity extends CustomSwipeBackActivity implements
 		@Override
 		public void failure(Object... failure) {
 			super.failure(failure);
-			// Page 1 is never decremented, so pn stays at least 1.
-			if (pn > 1) {
-				pn--;
-			}
+			// pn returns to the last page that loaded, which is at least 1.
+			pn = loadedPn;
 		}
 	}
 
