@@ -362,6 +362,11 @@ public class UserSafeActivity extends CustomSwipeBackActivity implements View.On
             // success[1] holds the user's SafeInfo list. All three rows are first set to "bind",
             // then the bound ones are switched to "unbind".
             arrayList = (ArrayList<SafeInfo>) success[1];
+            accounts = new boolean[3];
+            uids = new String[3];
+            tv_safe_bind_wx.setBackgroundResource(0);
+            tv_safe_bind_qq.setBackgroundResource(0);
+            tv_safe_bind_wb.setBackgroundResource(0);
             tv_safe_bind_wx.setText(getString(R.string.activity_user_safe_enable_shortcut_bind));
             tv_safe_bind_qq.setText(getString(R.string.activity_user_safe_enable_shortcut_bind));
             tv_safe_bind_wb.setText(getString(R.string.activity_user_safe_enable_shortcut_bind));
