@@ -167,6 +167,8 @@ public class UserWalletActivity extends CustomSwipeBackActivity implements View.
                         lvRechargeRecord.setVisibility(View.GONE);
                     }
                 }
+                // Red packets are not paged, so pulling is turned off while this tab is shown.
+                lvRechargeRecord.setMode(PullToRefreshBase.Mode.DISABLED);
                 lvRechargeRecord.setAdapter(redAdapter);
 
                 break;
