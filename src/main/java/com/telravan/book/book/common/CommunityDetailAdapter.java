@@ -87,7 +87,7 @@ public class CommunityDetailAdapter extends BaseAdapter {
 			holder.tvLylDetailName.setText(list.get(position).getCommentPersonName());
 		}
 		//内容
-		if(!list.get(position).getCommentsText().equals(null) && !list.get(position).getCommentsText().equals("null") && !list.get(position).getCommentsText().equals(""))
+		if(list.get(position).getCommentsText() != null && !list.get(position).getCommentsText().equals("null") && !list.get(position).getCommentsText().equals(""))
 		{
 			holder.tvLylDetailContent.setText(list.get(position).getCommentsText());
 		}
