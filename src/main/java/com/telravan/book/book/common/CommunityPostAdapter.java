@@ -81,7 +81,7 @@ public class CommunityPostAdapter extends BaseAdapter {
 		
 	  
 		//时间
-		if(!list.get(position).getCreateTime().equals(null) && !list.get(position).getCreateTime().equals("null") && !list.get(position).getCreateTime().equals(""))
+		if(list.get(position).getCreateTime() != null && !list.get(position).getCreateTime().equals("null") && !list.get(position).getCreateTime().equals(""))
 		{
 			holder.tvLylJinghuaTime.setText(list.get(position).getCreateTime());
 		}
@@ -96,7 +96,7 @@ public class CommunityPostAdapter extends BaseAdapter {
 			// The default avatar is set first so a recycled row does not show the previous user's
 			// avatar while the new one loads.
 			holder.ivLylJinghuaImage.setImageResource(R.drawable.person_info_head_defult_icon);
-			ImageLoader.getInstance().displayImage("drawable://2130837863",holder.ivLylJinghuaImage);
+			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.person_info_head_defult_icon,holder.ivLylJinghuaImage);
 		}
 		else
 		{
@@ -113,7 +113,7 @@ public class CommunityPostAdapter extends BaseAdapter {
 			holder.tvLylJinghuaName.setText(list.get(position).getCreatePersonName());
 		}
 		//内容
-		if(!list.get(position).getPostText().equals(null) && !list.get(position).getPostText().equals("null") && !list.get(position).getPostText().equals(""))
+		if(list.get(position).getPostText() != null && !list.get(position).getPostText().equals("null") && !list.get(position).getPostText().equals(""))
 		{
 			holder.tvLylJinghuaContent.setText(list.get(position).getPostText());
 		}
@@ -122,7 +122,7 @@ public class CommunityPostAdapter extends BaseAdapter {
 			holder.tvLylJinghuaContent.setText("暂无");
 		}
 		//赞数目
-		if(!list.get(position).getPostSupport().equals(null) && !list.get(position).getPostSupport().equals("null") && !list.get(position).getPostSupport().equals(""))
+		if(list.get(position).getPostSupport() != null && !list.get(position).getPostSupport().equals("null") && !list.get(position).getPostSupport().equals(""))
 		{
 			holder.tvLylJinghuaZan.setText(list.get(position).getPostSupport());
 		}
@@ -132,7 +132,7 @@ public class CommunityPostAdapter extends BaseAdapter {
 		}
 		
 		//评论数目
-		if(!list.get(position).getCommentsNum().equals(null) && !list.get(position).getCommentsNum().equals("null") && !list.get(position).getCommentsNum().equals(""))
+		if(list.get(position).getCommentsNum() != null && !list.get(position).getCommentsNum().equals("null") && !list.get(position).getCommentsNum().equals(""))
 		{
 			holder.tvLylJinghuaPinglun.setText(list.get(position).getCommentsNum());
 		}
@@ -155,6 +155,7 @@ public class CommunityPostAdapter extends BaseAdapter {
 		{//该用户已赞过
 			holder.ivLylZan.setImageDrawable(((BaseActivity)context).getResources().getDrawable(R.drawable.btn_lyl_zan_ns));
 			mPraiseFlag = true;
+			holder.ivLylZan.setOnClickListener(null);
 		}
 		else {
 			holder.ivLylZan.setImageDrawable(((BaseActivity)context).getResources().getDrawable(R.drawable.btn_lyl_zan_s));
