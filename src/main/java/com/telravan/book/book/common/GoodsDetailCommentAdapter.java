@@ -78,7 +78,7 @@ public class GoodsDetailCommentAdapter extends BaseAdapter {
                     + mList.get(position).getUserImg());
             holder.mIvCommentImage
                     .setImageResource(R.drawable.person_info_head_defult_icon);
-            ImageLoader.getInstance().displayImage("drawable://2130837863", holder.mIvCommentImage);
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.person_info_head_defult_icon, holder.mIvCommentImage);
         } else {
             Log.e("getUserImg", "pos111=" + position + "--"
                     + mList.get(position).getUserImg());
