@@ -130,6 +130,7 @@ public class MyPostAdapter extends BaseAdapter {
         }
 
         // 显示帖子的审核状态
+        holder.ivWdSh.setBackgroundResource(0);
         if (list.size() > 0 && list.get(position).getPostCheck() != null && "null" != list.get(position).getPostCheck() && "" != list.get(position).getPostCheck()) {
             if (list.get(position).getPostCheck().equals("0")) {
                 holder.ivWdSh.setBackgroundResource(R.drawable.bg_wd_sh);
