@@ -147,7 +147,7 @@ public class NewZipDownLoadCodeAdapter extends BaseAdapter {
             holder.tvUpdate.setVisibility(View.GONE);
         }
 
-        // Non-zero states show the wheel or the pause icon instead of the size. State 1 shows the
+        // Non-zero states show the wheel or the pause icon instead of the size. States 1 and 2 show the
         // wheel with a pause image. States 4 and 5 show only the pause icon. State 3 shows the
         // wheel with a download image.
         if (info != null && info.getIsFinished() != 0) {
@@ -155,7 +155,7 @@ public class NewZipDownLoadCodeAdapter extends BaseAdapter {
             if (!mDownLoadingGoodsIdList.contains(info.getGoodsId())) {
                 mDownLoadingGoodsIdList.add(info.getGoodsId());
             }
-            if (info != null && info.getIsFinished() == 1) {
+            if (info != null && (info.getIsFinished() == 1 || info.getIsFinished() == 2)) {
                 holder.pw_book.setVisibility(View.VISIBLE);
                 holder.pw_book.setcenterBitmap(BitmapUtils.getBitmapFromRes(context, R.drawable.pic_down_pause_1));
                 holder.ivPause.setVisibility(View.GONE);
