@@ -133,6 +133,7 @@ public class CheckCallBackMessage {
 	 */
 	public static String getWebMessage(String message) {
 		Log.e("传入的message", message == null ? "null" : message);
+		mReturnMessage = "";
 		if (!StringUtils.isEmpty(message)) {
 			mReturnMessage = mWebMessageMap.get(message);
 			if (StringUtils.isEmpty(mReturnMessage)) {
@@ -142,6 +143,7 @@ public class CheckCallBackMessage {
 				else
 					mReturnMessage = message;
 				Log.e("获得的message", mReturnMessage);
+				getInstance();
 				mConnect.untranslate(message);
 			}
 		}
