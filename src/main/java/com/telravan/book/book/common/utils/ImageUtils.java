@@ -1,6 +1,7 @@
 package com.telravan.book.book.common.utils;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -59,7 +60,11 @@ public class ImageUtils {
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 1);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+		Uri output = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(activity,
+				"cn.telvinex.android.library.ssk.platform.fileProvider", file) : Uri.fromFile(file);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+		intent.setClipData(ClipData.newRawUri(null, output));
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		activity.startActivityForResult(intent, REQUEST_CROP);
 	}
 
