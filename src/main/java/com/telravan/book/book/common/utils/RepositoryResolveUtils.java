@@ -298,6 +298,9 @@ public class RepositoryResolveUtils {
 		if (jsonStr != null) {
 			List<BaseDownloadInfo> downinfo = new ArrayList<BaseDownloadInfo>();
 			RepositoryInfo repositoryInfo = getRoot(jsonStr, true);
+			if (repositoryInfo == null) {
+				return downinfo;
+			}
 			List<Element> elements = getAllElements(repositoryInfo);
 			// Keyed by URL, so when two elements share a URL the first one's ver is kept and the
 			// later one is dropped.
