@@ -34,7 +34,7 @@ import com.telravan.book.book.bean.DownLoadingInfo;
 import com.telravan.book.book.bean.ADInfo;
 
 public class SQLiteUtils {
-	private static SQLiteUtils instance;
+	private static volatile SQLiteUtils instance;
 	private SQLiteManager manager;
 	//可写的数据库
 	private SQLiteDatabase readwritedb;
@@ -92,7 +92,7 @@ public class SQLiteUtils {
 		//DB版本
 		String version=getDBVersion();
 		//数据库升级
-		if(!version.equals(11)){
+		if(!version.equals("11")){
 			// Integer.parseInt throws NumberFormatException if the stored version text is not a
 			// number.
 			manager.onUpgrade(readwritedb, Integer.parseInt(version), 11);
@@ -1320,6 +1320,7 @@ public class SQLiteUtils {
                     downloaddb.update("tb_newbooks", contentValues, "userId=? and goodsId=?", new String[]{userId, goodsInfos.get(i).goodsId});
                 }
             }
+            cursor.close();
         }
         downloaddb.setTransactionSuccessful();
         downloaddb.endTransaction();
@@ -1348,8 +1349,10 @@ public class SQLiteUtils {
                     state = false;
                 }
             }
+            cursor.close();
             return state;
         }
+        cursor.close();
         return state;
     }
 
@@ -4489,6 +4492,7 @@ public class SQLiteUtils {
 			adInfoValues.put("imgUrl", "drawable://2130837695");
 			readwritedb.insert("tb_ad_info", null, adInfoValues);
 		}
+		adCursor.close();
 		readwritedb.setTransactionSuccessful();
 		readwritedb.endTransaction();
 	}
