@@ -70,8 +70,8 @@ public class TimerManager {
                     // With no current page the message is consumed and nothing is shown.
                     if(ApplicationContext.flagContext != null)
                     {
-                        // Built once and reused; it stays tied to the flagContext of its first
-                        // build.
+                        // Built once and reused until the positive button drops it; it stays tied
+                        // to the flagContext of its build.
                         if(null == mRefreshDialog)
                         {
                             List<String> strings = new ArrayList<>();
@@ -97,6 +97,7 @@ public class TimerManager {
                                     ActivityLauncher.showWork(MainMenuActivity.context,"");
                                     TimerManager.this.cancel();
                                     mRefreshDialog.dissmissDialog();
+                                    mRefreshDialog = null;
                                 }
                             });
                             listeners.add(new View.OnClickListener() {
@@ -104,6 +105,7 @@ public class TimerManager {
                                 public void onClick(View v) {
                                     ActivityLauncher.showMain(ApplicationContext.flagContext);
                                     ApplicationContext.flagContext = null;
+                                    mRefreshDialog = null;
                                 }
                             });
                             mRefreshDialog = ShowDialogUtils.createHintDialog(ApplicationContext.flagContext,
