@@ -94,6 +94,7 @@ public class SQLiteManager extends SQLiteOpenHelper {
             db.endTransaction();
             downloadDB.setTransactionSuccessful();
             downloadDB.endTransaction();
+            downloadDB.close();
         }
     }
 
@@ -237,5 +238,6 @@ public class SQLiteManager extends SQLiteOpenHelper {
         // The int is stored in the CHAR column dbVersion.
         values.put("dbVersion", DB_VERSION);
         downloadDB.update("tb_db_version", values, null, null);
+        downloadDB.close();
     }
 }
