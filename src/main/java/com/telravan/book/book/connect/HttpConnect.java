@@ -1064,9 +1064,8 @@ Log.e("aaa","bInfo.shortName="+bInfo.shortName);
 
 	// get push list
 	public void getPushInfoList(final String userId, String pushTime) {
-		// The response handler reads this field, not the userId parameter. If a second call starts
-		// before the first response arrives, both responses store their notices under the newer
-		// user id.
+		// The response handler reads the userId parameter of its own call, not this field, so each
+		// response stores its notices under the user id it was requested for.
 		mUserId = userId;
 		String url = UrlConstans.PUSH_LIST;
 		HttpUtils.get(context, url, OKHttpParams.getPushListParams(pushTime),
@@ -1095,9 +1094,9 @@ Log.e("aaa","bInfo.shortName="+bInfo.shortName);
 								// saved, so a repeated fetch of the same messages yields an empty
 								// list. Checking before adding keeps a message that appears twice
 								// in one response from being stored twice.
-								if(!SQLiteUtils.getInstance().isExistMessage(pushInfo.messageId,mUserId)){
+								if(!SQLiteUtils.getInstance().isExistMessage(pushInfo.messageId,userId)){
 									pushInfos.add(pushInfo);
-									SQLiteUtils.getInstance().addNotice(pushInfo,mUserId);
+									SQLiteUtils.getInstance().addNotice(pushInfo,userId);
 								}
 							}
 							callBack.success(UrlConstans.PUSH_LIST, pushInfos);
@@ -1565,6 +1564,7 @@ Log.e("aaa","bInfo.shortName="+bInfo.shortName);
                                 communityDetailInfo.hasSupported = LYLDetialHashMap.getBoolean("hasSupported");
                                 communityDetailInfoArrayList.add(communityDetailInfo);
                                 //评论部分解析
+                                if (!StringUtils.isEmpty(LYLDetialHashMap.get("postsCommentsInfo"))) {
                                 ArrayList<JsonHashMap> LYLCommentsInfoMap = (ArrayList<JsonHashMap>) LYLDetialHashMap.get("postsCommentsInfo");
                                 for (JsonHashMap LYLCommentsHashMap : LYLCommentsInfoMap) {
                                     CommunityCommentsInfo communityCommentsInfo = new CommunityCommentsInfo();
@@ -1576,8 +1576,10 @@ Log.e("aaa","bInfo.shortName="+bInfo.shortName);
                                     communityCommentsInfo.commentsTime = LYLCommentsHashMap.getString("commentsTime");
                                     communityCommentsInfoArrayList.add(communityCommentsInfo);
                                 }
+                                }
                                 // Unlike the list view, each image becomes its own object here,
                                 // carrying both the full and the zoomed path.
+                                if (!StringUtils.isEmpty(LYLDetialHashMap.get("postsImagesInfo"))) {
                                 ArrayList<JsonHashMap> LYLPostsImagesInfoMap = (ArrayList<JsonHashMap>) LYLDetialHashMap.get("postsImagesInfo");
                                 for (JsonHashMap LYLPostsImagesHashMap : LYLPostsImagesInfoMap) {
                                     CommunityPostsImagesInfo communityPostsImagesInfo = new CommunityPostsImagesInfo();
@@ -1587,6 +1589,7 @@ Log.e("aaa","bInfo.shortName="+bInfo.shortName);
                                     communityPostsImagesInfo.zoomPath = LYLPostsImagesHashMap.getString("zoomPath");
                                     communityPostsImagesInfo.sourcePath = LYLPostsImagesHashMap.getString("sourcePath");
                                     communityPostsImagesInfoArrayList.add(communityPostsImagesInfo);
+                                }
                                 }
                             }
                             // The three lists are delivered together in one call, in the order
@@ -1780,6 +1783,7 @@ Log.e("aaa","bInfo.shortName="+bInfo.shortName);
 
                             // Comments from every entry in data are appended to one flat list.
                             // Nothing on a comment ties it back to its post.
+                            if (!StringUtils.isEmpty(LYLDetialHashMap.get("postsCommentsInfo"))) {
                             ArrayList<JsonHashMap> LYLCommentsInfoMap = (ArrayList<JsonHashMap>) LYLDetialHashMap.get("postsCommentsInfo");
                             for (JsonHashMap LYLCommentsHashMap : LYLCommentsInfoMap) {
                                 MyPostCommentsInfo myPostCommentsInfo = new MyPostCommentsInfo();
@@ -1791,9 +1795,11 @@ Log.e("aaa","bInfo.shortName="+bInfo.shortName);
                                 myPostCommentsInfo.commentsTime = LYLCommentsHashMap.getString("commentsTime");
                                 myPostCommentsInfos.add(myPostCommentsInfo);
                             }
+                            }
 
                             // Images are gathered into one flat list across all entries as well.
                             // Unlike comments, each image carries its postId.
+                            if (!StringUtils.isEmpty(LYLDetialHashMap.get("postsImagesInfo"))) {
                             ArrayList<JsonHashMap> LYLPostsImagesInfoMap = (ArrayList<JsonHashMap>) LYLDetialHashMap.get("postsImagesInfo");
                             for (JsonHashMap LYLPostsImagesHashMap : LYLPostsImagesInfoMap) {
                                 MyPostPostsImagesInfo myPostPostsImagesInfo = new MyPostPostsImagesInfo();
@@ -1803,6 +1809,7 @@ Log.e("aaa","bInfo.shortName="+bInfo.shortName);
                                 myPostPostsImagesInfo.zoomPath = LYLPostsImagesHashMap.getString("zoomPath");
                                 myPostPostsImagesInfo.sourcePath = LYLPostsImagesHashMap.getString("sourcePath");
                                 myPostPostsImagesInfos.add(myPostPostsImagesInfo);
+                            }
                             }
                         }
                         // The three lists are reported together even when some are empty, for
@@ -1851,9 +1858,11 @@ Log.e("aaa","bInfo.shortName="+bInfo.shortName);
                             goodsDetailInfo.setGoodsId(jsonHashMap.getString("goodsId"));
                             goodsDetailInfo.setGoodsName(jsonHashMap.getString("goodsName"));
                             goodsDetailInfo.setGoodsPrice(jsonHashMap.getString("goodsPrice"));
-                            // This runs after the caller's code number was applied above, so the
-                            // callback receives the codeNumber from the response.
-                            goodsDetailInfo.setCodeNumber(jsonHashMap.getString("codeNumber"));
+                            // The codeNumber from the response is used only when the caller gave
+                            // none, so a caller's code number applied above is kept.
+                            if (StringUtils.isEmpty(HttpConnect.this.mCodeNumber)) {
+                                goodsDetailInfo.setCodeNumber(jsonHashMap.getString("codeNumber"));
+                            }
                             goodsDetailInfo.setFav(jsonHashMap.getBoolean("fav"));
                             goodsDetailInfo.setSupportNum(jsonHashMap.getString("supportNum"));
                             goodsDetailInfo.setHasPaid(jsonHashMap.getString("hasPaid"));
