@@ -58,7 +58,7 @@ public class OKHttpStringCallback extends StringCallback {
   public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
     Log.d(TAG, "connect request = " + s);
     // Non-200 statuses skip JSON parsing and cancel requests tagged with this context.
-    if (response.code() == 200) {
+    if (response == null || response.code() == 200) {
       JsonUtils jsonUtils = new JsonUtils();
       JsonHashMap json = JsonUtils.fromJson(s.toString());
 
@@ -117,7 +117,8 @@ public class OKHttpStringCallback extends StringCallback {
             //提示错误信息
             CheckCallBackMessage checkMessage = CheckCallBackMessage.getInstance();
             ToastUtils.show(checkMessage.getWebMessage(json.getString("message")));
-            // Returns early, so for a 401 reply callBack.finish(url) is not called.
+            // Returns early, so for a 401 reply callBack.finish(url) is called here.
+            callBack.finish(url);
             return;
           } else if (url.equals(UrlConstans.GET_BOOK_GOOD_LIST) && json.getString("code").equals("500")) {
             CheckCallBackMessage checkMessage = CheckCallBackMessage.getInstance();
@@ -127,7 +128,7 @@ public class OKHttpStringCallback extends StringCallback {
             Intent intent = new Intent(context, ExpectationActivity.class);
             context.startActivity(intent);
           } else {
-            Log.e(TAG, "Connect fail : success = " + json.getBoolean("success") + "code = " + response.code());
+            Log.e(TAG, "Connect fail : success = " + json.getBoolean("success") + "code = " + (response != null ? response.code() : "none"));
             HttpUtils.getOkHttpUtils().cancelTag(context);
           }
         }
