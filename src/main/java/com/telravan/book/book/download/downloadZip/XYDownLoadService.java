@@ -134,6 +134,7 @@ public class XYDownLoadService extends Service {
 			sCurrent.cancel();
 			sCurrent.zip.delete();
 			sCurrent = null;
+			downloadNextZip2();
 		}
 	}
 
@@ -283,10 +284,15 @@ public class XYDownLoadService extends Service {
 		/** Unpacks the zip into folder; returns its index.html nearest the top, or null */
 		private File unzip(File folder) throws IOException {
 			File index = null;
+			String root = folder.getCanonicalPath();
 			try (ZipInputStream in = new ZipInputStream(new java.io.FileInputStream(zip))) {
 				ZipEntry entry;
 				while ((entry = in.getNextEntry()) != null) {
 					File file = new File(folder, entry.getName());
+					String path = file.getCanonicalPath();
+					if (!path.equals(root) && !path.startsWith(root + File.separator)) {
+						continue;
+					}
 					if (entry.isDirectory()) {
 						FileUtils.createFolder(file);
 						continue;
