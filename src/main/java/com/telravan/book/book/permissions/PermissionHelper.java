@@ -150,9 +150,12 @@ public class PermissionHelper {
     }
 
     /**
-     * An empty grantResults array counts as granted.
+     * An empty grantResults array counts as not granted.
      */
     private boolean verifyPermissions(int[] grantResults) {
+        if (grantResults.length == 0) {
+            return false;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
