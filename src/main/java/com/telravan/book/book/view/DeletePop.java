@@ -37,7 +37,7 @@ public class DeletePop {
 		return instance;
 	}
 	private void init(Context mContext) {
-		this.mContext=mContext;
+		this.mContext=mContext.getApplicationContext();
 		getPopupWindow();
 	}
 	@SuppressLint("ServiceCast")
