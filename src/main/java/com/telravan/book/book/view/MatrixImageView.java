@@ -47,6 +47,11 @@ public class MatrixImageView extends ImageView {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		mScaleDetector.onTouchEvent(event);
+		if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getPointerCount() == 2) {
+			int keep = event.getActionIndex() == 0 ? 1 : 0;
+			mLastX = event.getX(keep);
+			mLastY = event.getY(keep);
+		}
 		if (event.getPointerCount() == 1 && mScale > 1f) {
 			if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
 				mMatrix.postTranslate(event.getX() - mLastX, event.getY() - mLastY);
