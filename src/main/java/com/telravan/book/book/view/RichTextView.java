@@ -133,8 +133,10 @@ public class RichTextView extends TextView {
             // Here "B" ignores case but "I" must be upper case.
             if (!textInfo.fontStyle.equals("")) {
                 if (textInfo.fontStyle.equalsIgnoreCase("B")) {
+                    paint.setTextSkewX(0);
                     paint.setFakeBoldText(true);
                 } else if (textInfo.fontStyle.equals("I")){
+                    paint.setFakeBoldText(false);
                     paint.setTextSkewX(-0.5f);
                 }else {
                     paint.setTextSkewX(0);
@@ -145,6 +147,7 @@ public class RichTextView extends TextView {
                 paint.setFakeBoldText(false);
             }
 
+            paint.setUnderlineText(textInfo.fontStyle.equalsIgnoreCase("U"));
             // Newline points are kept for layout and hit testing but never drawn. The baseline
             // sits at 0.72 of the line height.
             if (!point.text.equals("\n")) {
@@ -262,8 +265,8 @@ public class RichTextView extends TextView {
                     }
                     lineHeight.add(lineMaxHeight);
                     lineMaxHeight = high;
-                    // The last character closes the final line, so its height is counted once here
-                    // or in the branch below.
+                    // If the last segment has characters, its last character closes the final line,
+                    // so its height is counted once here or in the branch below.
                     if (i == size - 1 && j == strLength - 1) {
                         height += lineMaxHeight;
                         lineHeight.add(lineMaxHeight);
@@ -290,6 +293,10 @@ public class RichTextView extends TextView {
                 point.font_height = high - line_space;
                 points.add(point);
             }
+        }
+        if (size > 0 && textInfos.get(size - 1).content.length() == 0 && lineMaxHeight > 0) {
+            height += lineMaxHeight;
+            lineHeight.add(lineMaxHeight);
         }
         return height;
     }
