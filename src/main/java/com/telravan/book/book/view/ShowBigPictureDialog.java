@@ -53,7 +53,7 @@ public class ShowBigPictureDialog implements View.OnClickListener {
             public void onDismiss(DialogInterface dialog) {
                 // Runs on every dismissal, including back and outside taps, so a reopened dialog
                 // never shows the previous picture first.
-                ImageLoader.getInstance().displayImage("drawable://2130837687", mIvPicture);
+                ImageLoader.getInstance().displayImage(null, mIvPicture);
             }
         });
     }
@@ -76,7 +76,7 @@ public class ShowBigPictureDialog implements View.OnClickListener {
     public void dismiss() {
         if (mDialog != null && mDialog.isShowing()) {
             //消除图片
-            ImageLoader.getInstance().displayImage("drawable://2130837687", mIvPicture);
+            ImageLoader.getInstance().displayImage(null, mIvPicture);
             mDialog.dismiss();
         }
     }
