@@ -76,6 +76,7 @@ public class TelravanWebPop implements View.OnClickListener {
         mLlCopyURL.setOnClickListener(this);
         mLlOpen.setOnClickListener(this);
         mLlRefresh.setOnClickListener(this);
+        popupWindow_view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         popupWidth = popupWindow_view.getMeasuredWidth();
         popupHeight = popupWindow_view.getMeasuredHeight();
     }
