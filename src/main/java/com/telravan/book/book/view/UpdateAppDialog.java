@@ -315,12 +315,12 @@ public class UpdateAppDialog {
 			throw new RuntimeException("Dialog is null,createDialog first");
 		}
 		// The title is shown first, then hidden again only when there is neither a drawable nor a
-		// positive value. bgColorId is applied as a color value, not resolved as a resource.
+		// positive value. bgColorId is resolved as a color resource.
 		mLlTitleLayout.setVisibility(View.VISIBLE);
 		if (bgDrawable != null) {
 			mLlTitleLayout.setBackgroundDrawable(bgDrawable);
 		} else if (bgColorId > 0) {
-			mLlTitleLayout.setBackgroundColor(bgColorId);
+			mLlTitleLayout.setBackgroundColor(mContext.getResources().getColor(bgColorId));
 		} else {
 			mLlTitleLayout.setVisibility(View.GONE);
 		}
@@ -343,13 +343,13 @@ public class UpdateAppDialog {
 		if (mDialog == null) {
 			throw new RuntimeException("Dialog is null,createDialog first");
 		}
-		// Same order as setTitleBackground: drawable, then a positive color value, otherwise
+		// Same order as setTitleBackground: drawable, then a positive color resource, otherwise
 		// hidden.
 		mRlTitleHintLayout.setVisibility(View.VISIBLE);
 		if (bgDrawable != null) {
 			mRlTitleHintLayout.setBackgroundDrawable(bgDrawable);
 		} else if (bgColorId > 0) {
-			mRlTitleHintLayout.setBackgroundColor(bgColorId);
+			mRlTitleHintLayout.setBackgroundColor(mContext.getResources().getColor(bgColorId));
 		} else {
 			mRlTitleHintLayout.setVisibility(View.GONE);
 		}
@@ -387,7 +387,7 @@ public class UpdateAppDialog {
 			}
 
 			if (hintTextColorId > 0) {
-				mTvTitleHint.setTextColor(hintTextColorId);
+				mTvTitleHint.setTextColor(mContext.getResources().getColor(hintTextColorId));
 			}
 		} else if (hintDrawable != null) {
 			mTvTitleHint.setBackgroundDrawable(hintDrawable);
@@ -417,7 +417,7 @@ public class UpdateAppDialog {
 		}
 		// 设置背景色
 		if (backgroundColorId > 0) {
-			mProgressBar.setBackgroundColor(backgroundColorId);
+			mProgressBar.setBackgroundColor(mContext.getResources().getColor(backgroundColorId));
 		} else {
 			mProgressBar.setBackgroundColor(mContext.getResources().getColor(
 					R.color.update_app_light_gray));
