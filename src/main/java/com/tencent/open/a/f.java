@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import java.io.File;
 
 public class f {
-    public static f a_11;
+    public static volatile f a_11;
     protected static final b c_3;
     private static boolean d_3;
     protected a b_3 = new a(f.c_3);
@@ -23,15 +23,18 @@ public class f {
     public static f a() {
         // Each fresh instance sets d_3, so the first message after creation, including after b(),
         // carries the version line.
-        if (a_11 == null) {
+        f inst = a_11;
+        if (inst == null) {
             synchronized (f.class) {
-                if (a_11 == null) {
-                    a_11 = new f();
+                inst = a_11;
+                if (inst == null) {
+                    inst = new f();
+                    a_11 = inst;
                     d_3 = true;
                 }
             }
         }
-        return a_11;
+        return inst;
     }
 
     private f() {
@@ -39,23 +42,24 @@ public class f {
 
     protected void a(int level, String tag, String msg, Throwable tr) {
         String prefix;
+        a writer = this.b_3;
         // The first message after creation carries the SDK version
         if (d_3 && !TextUtils.isEmpty(prefix = com.tencent.open.utils.e.b())) {
             String logFirst = prefix + " SDK_VERSION:3.3.0.lite";
-            if (this.b_3 == null) {
+            if (writer == null) {
                 return;
             }
             e.a.b(32, Thread.currentThread(), System.currentTimeMillis(), "openSDK_LOG", logFirst, null);
-            this.b_3.b(32, Thread.currentThread(), System.currentTimeMillis(), "openSDK_LOG", logFirst, null);
+            writer.b(32, Thread.currentThread(), System.currentTimeMillis(), "openSDK_LOG", logFirst, null);
             d_3 = false;
         }
         e.a.b(level, Thread.currentThread(), System.currentTimeMillis(), tag, msg, tr);
         // e.a receives every level; b_3 receives only those passing this check.
         if (d.a.a(c.b, level)) {
-            if (this.b_3 == null) {
+            if (writer == null) {
                 return;
             }
-            this.b_3.b(level, Thread.currentThread(), System.currentTimeMillis(), tag, msg, tr);
+            writer.b(level, Thread.currentThread(), System.currentTimeMillis(), tag, msg, tr);
         }
     }
 
