@@ -2,6 +2,7 @@ package com.pelberio.book.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,10 +100,10 @@ public class LauncherTest {
         assertEquals("A02", SskAppGlobalVariables.getAppInfo().getAppId());
         assertEquals("Faster pages.", ((TextView) offer.getCustomView().findViewById(R.id.sdk_version_memo)).getText().toString());
 
-        // accepted: the APK is downloaded into the temp dir and handed to the installer, then the main screen opens
+        // accepted: the APK is downloaded into the temp dir and handed to the installer; the main screen does not open over it
         offer.getActionButton(DialogAction.POSITIVE).performClick();
-        assertEquals(MainActivity.class.getName(), await(() -> shadowOf(launcher).getNextStartedActivity()).getComponent().getClassName());
-        Intent install = shadowOf(launcher).getNextStartedActivity();
+        Intent install = await(() -> shadowOf(launcher).getNextStartedActivity());
+        assertNull(shadowOf(launcher).getNextStartedActivity());
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(SskAppGlobalVariables.getAppVersionInfo().getDownloadFilePath());
