@@ -229,6 +229,8 @@ public class UserDownloadActivity extends DownloadReceiverActivity
 
         private boolean deleteRCodes;
 
+        private boolean failed;
+
         public AsyncTaskDeleteBook(@NonNull UserRBookInfoTable.Bean bean, boolean deleteRCodes) {
             this.bean = bean;
             this.deleteRCodes = deleteRCodes;
@@ -245,7 +247,7 @@ public class UserDownloadActivity extends DownloadReceiverActivity
 
         @Override
         protected String sucessText() {
-            return "书籍(" + getDescText() + ")删除成功";
+            return failed ? "书籍(" + getDescText() + ")删除失败" : "书籍(" + getDescText() + ")删除成功";
         }
 
         /**
@@ -259,6 +261,7 @@ public class UserDownloadActivity extends DownloadReceiverActivity
                         .deleteDownload(bean, deleteRCodes);
             } catch (Exception e) {
                 Logger.e(TAG, "书籍" + getDescText() + "删除失败：" + e.getMessage(), e);
+                failed = true;
             }
             return null;
         }
