@@ -483,7 +483,7 @@ public class CodeViewerActivity extends SskBridgeWebviewActivity implements Acti
                         }
                     } else {
                         DownloadManagerService.startDownloadCodeTask(bean);
-                        ToastUtils.show("已加入下载队列[当前为运营商流量下载]");
+                        ToastUtils.show(DeviceUtils.isWifiNet(this) ? "已加入下载队列" : "已加入下载队列[当前为运营商流量下载]");
                     }
                 } else {
                     startLoginActivity();
