@@ -82,7 +82,7 @@ public final class FileDownloader {
     private static String fileNameOf(HttpURLConnection connection) {
         String disposition = connection.getHeaderField("Content-Disposition");
         if (disposition != null && disposition.contains("filename=")) {
-            return disposition.substring(disposition.indexOf("filename=") + 9).replace("\"", "").trim();
+            return new File(disposition.substring(disposition.indexOf("filename=") + 9).replace("\"", "").trim()).getName();
         }
         String path = connection.getURL().getPath();
         String name = path.substring(path.lastIndexOf('/') + 1);
