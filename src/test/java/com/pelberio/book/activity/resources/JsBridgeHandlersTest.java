@@ -17,6 +17,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelberio.book.PTestSupport;
 import com.pelberio.book.SskAppGlobalVariables;
+import com.pelberio.book.activity.MainActivity;
 import com.pelberio.book.activity.login.LoginActivity;
 import com.telravan.book.R;
 
@@ -107,5 +108,18 @@ public class JsBridgeHandlersTest extends PTestSupport {
         waitFor(login::isFinishing);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(viewer); // back on the page
         assertEquals("SskSdkJsBridge.callback(1,[]);", shadowOf(web).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void theCommunityTabsPageLoginAnswersThePage() throws Exception {
+        SskAppGlobalVariables.setLoginInfo(null, null);
+        MainActivity main = start(MainActivity.class, null);
+        main.findViewById(R.id.activity_main_toolbar_community_iv).performClick();
+        java.util.List<?> pages = ReflectionHelpers.getField(main, "pages");
+        XWalkView view = ReflectionHelpers.getField(pages.get(2), "webview");
+        WebView web = (WebView) view.getChildAt(0);
+        pageCalls(view, "login", "\"object\",\"function\"", "{\"username\":\"13800000002\",\"password\":\"reader02\"},1");
+        waitFor(() -> answer(web, 1) != null);
+        assertEquals("U1002", new JSONObject(answer(web, 1)).getString("userId"));
     }
 }
