@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import bookserver.BookServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.selveno.digit.book.SStub;
 import com.selveno.digit.book.SServer;
 import com.selveno.digit.book.activities.MainMenuActivity;
 import com.selveno.digit.book.activities.scanCode.NetworkScanWaitActivity;
@@ -79,5 +83,14 @@ public class BookCityTest {
         Intent info = shadowOf(search).getNextStartedActivity();
         assertEquals(OnlineBookInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals("G200", info.getBundleExtra("book_content").getString("goodsId"));
+    }
+
+    @Test
+    public void channelPickerOpensWhenTheChannelsFailedToLoad() throws Exception {
+        BookServer.stopServer(); // offline: the channel list fails
+        ResourceIndexActivity index = Robolectric.buildActivity(ResourceIndexActivity.class).setup().get();
+        SStub.alertAfter(null).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        index.findViewById(R.id.tv_city_channel_name).performClick();
+        assertEquals(1, ((GridView) index.findViewById(R.id.gridview)).getAdapter().getCount()); // "all channels" only
     }
 }
