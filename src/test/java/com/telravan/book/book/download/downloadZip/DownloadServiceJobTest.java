@@ -109,8 +109,8 @@ public class DownloadServiceJobTest {
                 || ShadowToast.showedToast("当前网络为运营商网络，下载队列已暂停！")));
         assertEquals(3, row("G101").getIsFinished());
 
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTING,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTING);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, wifi));
         assertTrue("not resumed", await(() -> row("G101").getIsFinished() == 0));
         assertTrue(page(row("G101")).contains("<h1>Songs of Autumn</h1>"));
