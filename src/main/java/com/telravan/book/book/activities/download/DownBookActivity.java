@@ -840,6 +840,7 @@ public class DownBookActivity extends CustomSwipeBackActivity implements View.On
                             return;
                         } else {
                             ToastUtils.show(getResources().getString(R.string.only_download_in_wifi_environment_has_been_set));
+                            rl_down_over_pause.setClickable(true);
                             return;
                         }
 
