@@ -103,6 +103,18 @@ public class LoadingActivityTest {
         assertTrue(shownText(offer).contains("18.20MB"));
     }
 
+    /** Auto login by a WeChat account the server no longer knows: the splash still opens the app. */
+    @Test
+    public void aRefusedThirdPartyAutoLoginStillOpensTheApp() throws Exception {
+        SharedPreferencesUtils.setBooleanPreferences("user_info", "auto_login", true);
+        SharedPreferencesUtils.setStringPreferences("third_party", "third_party_unionid", "wx-union-unbound");
+        SharedPreferencesUtils.setIntPreferences("third_party", "third_party_code", 1);
+
+        Robolectric.buildActivity(LoadingActivity.class).setup();
+
+        assertNotNull("the splash never moved on", nextStartedActivity());
+    }
+
     /** The server's next start reads the data as it ships. */
     @After
     public void tearDown() {
