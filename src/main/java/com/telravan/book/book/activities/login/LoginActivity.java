@@ -192,7 +192,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			public void beforeTextChanged(CharSequence s, int start, int count,
 					int after) {
 			
-				tempEnd = etPassword.getSelectionEnd();
+				tempEnd = Math.min(etPassword.getSelectionStart(), etPassword.getSelectionEnd());
 			}
 
 			@Override
