@@ -100,7 +100,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 				// tempEnd is the cursor before the edit, so the range tempEnd to selectionEnd is
 				// the text just typed. Example: cursor at 3, one char typed, so delete(3, 4).
-				tempEnd = etNewPass.getSelectionEnd();
+				tempEnd = Math.min(etNewPass.getSelectionStart(), etNewPass.getSelectionEnd());
 			}
 
 			@Override
