@@ -76,7 +76,7 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener 
             // cursor end is exactly the text just typed.
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                tempEnd = etPassword.getSelectionEnd()  ;//返回光标所在的位置，用在设置删除特殊字符之前
+                tempEnd = Math.min(etPassword.getSelectionStart(), etPassword.getSelectionEnd())  ;//返回光标所在的位置，用在设置删除特殊字符之前
             }
 
             @Override
