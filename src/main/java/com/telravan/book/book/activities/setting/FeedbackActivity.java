@@ -185,7 +185,7 @@ public class FeedbackActivity extends CustomSwipeBackActivity implements
 			// 输入文本之前的状态
 			public void beforeTextChanged(CharSequence s, int start, int count,
 					int after) {
-				tempEnd = etContentOpinoin.getSelectionEnd();
+				tempEnd = Math.min(etContentOpinoin.getSelectionStart(), etContentOpinoin.getSelectionEnd());
 			}
 
 			//输入文本中的状态
