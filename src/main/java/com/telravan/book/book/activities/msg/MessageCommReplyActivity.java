@@ -154,7 +154,7 @@ public class MessageCommReplyActivity extends BaseActivity implements View.OnCli
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             // Records the cursor before the change for the emoji removal below.
-            tempEnd = et_msg_comment.getSelectionEnd();
+            tempEnd = Math.min(et_msg_comment.getSelectionStart(), et_msg_comment.getSelectionEnd());
         }
 
         @Override
