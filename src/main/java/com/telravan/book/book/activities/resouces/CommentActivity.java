@@ -165,7 +165,7 @@ public final class CommentActivity extends CustomSwipeBackActivity implements
 			public void beforeTextChanged(CharSequence s, int start, int count,
 					int after) {
 				// Cursor end before the edit, i.e. where newly typed text starts.
-				tempEnd = mEtWriteComment.getSelectionEnd();
+				tempEnd = Math.min(mEtWriteComment.getSelectionStart(), mEtWriteComment.getSelectionEnd());
 			}
 
 			@Override
