@@ -242,6 +242,7 @@ public class MessagePraiseActivity extends BaseActivity implements PullToRefresh
         // A pull-started request ends the pull indicator; any other request dismisses the dialog.
         if (isRefresh){
             refresh.onRefreshComplete();
+            isRefresh = false ;
         }else if (progressDialog!=null&&progressDialog.isShowing()){
             progressDialog.dismiss();
         }
