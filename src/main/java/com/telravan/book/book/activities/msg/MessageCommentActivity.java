@@ -279,6 +279,7 @@ public class MessageCommentActivity extends BaseActivity implements PullToRefres
         // dialog.
         if (isRefresh) {
             refresh.onRefreshComplete();
+            isRefresh = false;
         } else if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
