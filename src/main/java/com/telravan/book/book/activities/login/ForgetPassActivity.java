@@ -175,6 +175,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 				etPhone.setEnabled(false);
 				
 				// Each successful send starts a new CountDown at 60.
+				handler.removeCallbacksAndMessages(null);
 				handler.post(new CountDown());
 
 				etCode.requestFocus();
