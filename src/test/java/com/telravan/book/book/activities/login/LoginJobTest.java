@@ -67,4 +67,18 @@ public class LoginJobTest {
         assertEquals(UserActivity.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** Typing into the middle of a full password refuses the character; so does an unsupported one typed over a selection. */
+    @Test
+    public void aCharacterTypedIntoAFullPasswordIsRefused() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        EditText password = login.findViewById(R.id.et_login_password);
+        password.setText("reader01abcd");
+        password.setSelection(6);
+        password.getText().insert(6, "x");
+        assertEquals("reader01abcd", password.getText().toString());
+        password.setSelection(2, 4);
+        password.getText().replace(2, 4, "\u4e2d");
+        assertEquals("reer01abcd", password.getText().toString());
+    }
 }
