@@ -206,4 +206,23 @@ public class GoodsDetailJobTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(address, view.getData().toString());
     }
+
+    /** A link in the goods' page to the app's own server stays in the page, with the user id and the bridge; another site opens in the browser. */
+    @Test
+    public void aLinkToTheAppsServerStaysInThePageAndAnotherSiteOpensInTheBrowser() throws Exception {
+        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class,
+                new Intent(app, GoodsDetailActivity.class).putExtra("GoodsInfo", goods("G100"))).setup().get();
+        WebView web = detail.findViewById(R.id.wv_goods_detail);
+        String own = PAGE + "&app=android&userId=" + ApplicationContext.getUserId_2();
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, PAGE));
+        assertEquals(own, shadowOf(web).getLastLoadedUrl());
+        assertNotNull(shadowOf(web).getJavascriptInterface("android"));
+
+        String other = "https://www.example.org/notes.html";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, other));
+        Intent browser = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(other, browser.getDataString());
+        assertEquals(own, shadowOf(web).getLastLoadedUrl());
+    }
 }
