@@ -84,7 +84,7 @@ public class MyPostAdapter extends BaseAdapter {
 
         // getCreateTime() must not return null because equals is called on it; "null" and empty
         // text show the no_time string.
-        if (!list.get(position).getCreateTime().equals(null) && !list.get(position).getCreateTime().equals("null") && !list.get(position).getCreateTime().equals("")) {
+        if (list.get(position).getCreateTime() != null && !list.get(position).getCreateTime().equals("null") && !list.get(position).getCreateTime().equals("")) {
             holder.tvWDTime.setText(list.get(position).getCreateTime());
         } else {
             holder.tvWDTime.setText(context.getResources().getString(R.string.no_time));
@@ -93,7 +93,7 @@ public class MyPostAdapter extends BaseAdapter {
         // previous avatar while loading.
         if (StringUtils.isEmpty(list.get(position).getCreatePersonImg())) {
             holder.ivWDImage.setImageResource(R.drawable.person_info_head_defult_icon);
-            ImageLoader.getInstance().displayImage("drawable://2130837863", holder.ivWDImage);
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.person_info_head_defult_icon, holder.ivWDImage);
         } else {
             holder.ivWDImage.setImageResource(R.drawable.person_info_head_defult_icon);
             ImageLoader.getInstance().displayImage(list.get(position).getCreatePersonImg(), holder.ivWDImage);
@@ -103,19 +103,19 @@ public class MyPostAdapter extends BaseAdapter {
         } else {
             holder.tvWDName.setText(list.get(position).getCreatePersonName());
         }
-        if (!list.get(position).getPostText().equals(null) && !list.get(position).getPostText().equals("null") && !list.get(position).getPostText().equals("")) {
+        if (list.get(position).getPostText() != null && !list.get(position).getPostText().equals("null") && !list.get(position).getPostText().equals("")) {
             holder.tvWDContent.setText(list.get(position).getPostText());
         } else {
             holder.tvWDContent.setText(context.getResources().getString(R.string.no_data));
         }
         // Counts are shown as raw strings; "null" or empty shows "0", and the getter must not
         // return null.
-        if (!list.get(position).getPostSupport().equals(null) && !list.get(position).getPostSupport().equals("null") && !list.get(position).getPostSupport().equals("")) {
+        if (list.get(position).getPostSupport() != null && !list.get(position).getPostSupport().equals("null") && !list.get(position).getPostSupport().equals("")) {
             holder.tvWDZan.setText(list.get(position).getPostSupport());
         } else {
             holder.tvWDZan.setText("0");
         }
-        if (!list.get(position).getCommentsNum().equals(null) && !list.get(position).getCommentsNum().equals("null") && !list.get(position).getCommentsNum().equals("")) {
+        if (list.get(position).getCommentsNum() != null && !list.get(position).getCommentsNum().equals("null") && !list.get(position).getCommentsNum().equals("")) {
             holder.tvWDPinglun.setText(list.get(position).getCommentsNum());
         } else {
             holder.tvWDPinglun.setText("0");
