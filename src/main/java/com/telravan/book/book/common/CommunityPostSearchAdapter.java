@@ -104,7 +104,7 @@ public class CommunityPostSearchAdapter extends BaseAdapter {
 
         // getCreateTime() must not return null, since equals is called on it; the literal text
         // "null" and the empty string both show "暂无时间".
-        if (!list.get(position).getCreateTime().equals(null)
+        if (list.get(position).getCreateTime() != null
                 && !list.get(position).getCreateTime().equals("null")
                 && !list.get(position).getCreateTime().equals("")) {
             holder.tvLylJinghuaTime.setText(list.get(position).getCreateTime());
@@ -116,7 +116,7 @@ public class CommunityPostSearchAdapter extends BaseAdapter {
         if (StringUtils.isEmpty(list.get(position).getCreatePersonImg())) {
             holder.ivLylJinghuaImage
                     .setImageResource(R.drawable.person_info_head_defult_icon);
-            ImageLoader.getInstance().displayImage("drawable://2130837863", holder.ivLylJinghuaImage);
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.person_info_head_defult_icon, holder.ivLylJinghuaImage);
         } else {
             holder.ivLylJinghuaImage
                     .setImageResource(R.drawable.person_info_head_defult_icon);
@@ -131,7 +131,7 @@ public class CommunityPostSearchAdapter extends BaseAdapter {
             holder.tvLylJinghuaName.setText(list.get(position)
                     .getCreatePersonName());
         }
-        if (!list.get(position).getPostText().equals(null)
+        if (list.get(position).getPostText() != null
                 && !list.get(position).getPostText().equals("null")
                 && !list.get(position).getPostText().equals("")) {
             holder.tvLylJinghuaContent.setText(list.get(position).getPostText());
@@ -140,14 +140,14 @@ public class CommunityPostSearchAdapter extends BaseAdapter {
         }
         // Counts are shown as raw strings; "null" or empty shows "0", and the getter must not
         // return null.
-        if (!list.get(position).getPostSupport().equals(null)
+        if (list.get(position).getPostSupport() != null
                 && !list.get(position).getPostSupport().equals("null")
                 && !list.get(position).getPostSupport().equals("")) {
             holder.tvLylJinghuaZan.setText(list.get(position).getPostSupport());
         } else {
             holder.tvLylJinghuaZan.setText("0");
         }
-        if (!list.get(position).getCommentsNum().equals(null)
+        if (list.get(position).getCommentsNum() != null
                 && !list.get(position).getCommentsNum().equals("null")
                 && !list.get(position).getCommentsNum().equals("")) {
             holder.tvLylJinghuaPinglun.setText(list.get(position)
