@@ -67,4 +67,14 @@ public class ChangePasswordJobTest {
         HttpConnectTest.logIn("13800000001", "newer33");
         assertEquals("U1001", ApplicationContext.getUserInfo().userId);
     }
+
+    @Test
+    public void aCharacterTypedIntoAFullNewPasswordKeepsTwelve() {
+        ModifyLoginPassActivity modify = Robolectric.buildActivity(ModifyLoginPassActivity.class).setup().get();
+        EditText fresh = (EditText) modify.findViewById(R.id.et_modify_pass_new_pass);
+        fresh.setText("newer3344556");
+        fresh.setSelection(5);
+        fresh.getText().insert(5, "X");
+        assertEquals("newerX334455", fresh.getText().toString());
+    }
 }
