@@ -122,7 +122,7 @@ public class FTActivity extends CustomSwipeBackActivity implements OnClickListen
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // Caret position before the edit. afterTextChanged uses it as the start of the
                 // span just typed.
-                tempEnd = mEtContent.getSelectionEnd();
+                tempEnd = Math.min(mEtContent.getSelectionStart(), mEtContent.getSelectionEnd());
             }
 
             @Override
