@@ -179,7 +179,7 @@ public class CommunityDetailActivity extends CustomSwipeBackActivity implements 
             }
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                tempEnd = mEtRelease.getSelectionEnd();
+                tempEnd = Math.min(mEtRelease.getSelectionStart(), mEtRelease.getSelectionEnd());
             }
             @Override
             public void afterTextChanged(Editable s) {
