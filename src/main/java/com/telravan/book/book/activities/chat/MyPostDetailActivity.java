@@ -171,7 +171,7 @@ public class MyPostDetailActivity extends CustomSwipeBackActivity implements Vie
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 //记录输入的emoji表情位置
-                mUsernameTempEnd = mEtRelease.getSelectionEnd();
+                mUsernameTempEnd = Math.min(mEtRelease.getSelectionStart(), mEtRelease.getSelectionEnd());
             }
 
             @Override
