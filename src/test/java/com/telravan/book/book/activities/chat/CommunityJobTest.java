@@ -118,7 +118,11 @@ public class CommunityJobTest {
         Intent write = popupChoice(community, R.id.ll_lyl_popup_ft);
         assertEquals(FTActivity.class.getName(), write.getComponent().getClassName());
         FTActivity ft = Robolectric.buildActivity(FTActivity.class, write).setup().get();
-        ((EditText) ft.findViewById(R.id.et_lyl_ft_content)).setText("Loved it");
+        EditText content = ft.findViewById(R.id.et_lyl_ft_content);
+        content.setText("Loved it!!");
+        content.setSelection(8, 10);
+        content.getText().replace(8, 10, "\uD83D\uDE00"); // an emoji typed over a selection is refused with it
+        assertEquals("Loved it", content.getText().toString());
         ft.findViewById(R.id.iv_lyl_ft_image).performClick();
         Dialog choose = ShadowDialog.getLatestDialog();
         choose.findViewById(R.id.tv_upload_pictures_dialog_album).performClick();
