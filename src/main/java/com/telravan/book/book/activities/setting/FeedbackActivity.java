@@ -476,7 +476,7 @@ public class FeedbackActivity extends CustomSwipeBackActivity implements
 					ImageLoader.getInstance().displayImage("file://" + mPicPathList.get(i), mAddPictureImageViewList.get(i));
 					mDeletePictureImageViewList.get(i).setVisibility(View.VISIBLE);
 				} else if ((i - (mPicPathList.size() - 1)) == 1) {
-					ImageLoader.getInstance().displayImage("drawable://2130837683", mAddPictureImageViewList.get(i));
+					ImageLoader.getInstance().displayImage("drawable://" + R.drawable.feedback_add_pictures_bg, mAddPictureImageViewList.get(i));
 					mDeletePictureImageViewList.get(i).setVisibility(View.GONE);
 				} else {
 					mAddPictureFrameLayoutList.get(i).setVisibility(View.GONE);
@@ -484,10 +484,10 @@ public class FeedbackActivity extends CustomSwipeBackActivity implements
 				}
 			}
 		} else {
-			ImageLoader.getInstance().displayImage("drawable://2130837683", mIvAddPictureOne);
+			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.feedback_add_pictures_bg, mIvAddPictureOne);
 			mIvDeletePictureOne.setVisibility(View.GONE);
 			for (int i=1; i<3; i++) {
-				ImageLoader.getInstance().displayImage("drawable://2130837683", mAddPictureImageViewList.get(i));
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.feedback_add_pictures_bg, mAddPictureImageViewList.get(i));
 				mDeletePictureImageViewList.get(i).setVisibility(View.GONE);
 				mAddPictureFrameLayoutList.get(i).setVisibility(View.GONE);
 			}
@@ -518,8 +518,8 @@ public class FeedbackActivity extends CustomSwipeBackActivity implements
 						mIvAddPictureTwo.setVisibility(View.VISIBLE);
 						mAddPictureFrameLayoutList.get(1).setVisibility(View.VISIBLE);
 						mAddPictureFrameLayoutList.get(2).setVisibility(View.GONE);
-						ImageLoader.getInstance().displayImage("drawable://2130837683", mIvAddPictureTwo);
-						ImageLoader.getInstance().displayImage("drawable://2130837683", mIvAddPictureThree);
+						ImageLoader.getInstance().displayImage("drawable://" + R.drawable.feedback_add_pictures_bg, mIvAddPictureTwo);
+						ImageLoader.getInstance().displayImage("drawable://" + R.drawable.feedback_add_pictures_bg, mIvAddPictureThree);
 						mPictureCount++;
 						break;
 					case 1:
@@ -528,7 +528,7 @@ public class FeedbackActivity extends CustomSwipeBackActivity implements
 						mIvDeletePictureTwo.setVisibility(View.VISIBLE);
 						mIvAddPictureThree.setVisibility(View.VISIBLE);
 						mAddPictureFrameLayoutList.get(2).setVisibility(View.VISIBLE);
-						ImageLoader.getInstance().displayImage("drawable://2130837683", mIvAddPictureThree);
+						ImageLoader.getInstance().displayImage("drawable://" + R.drawable.feedback_add_pictures_bg, mIvAddPictureThree);
 						mPictureCount++;
 						break;
 					case 2:
@@ -573,8 +573,8 @@ public class FeedbackActivity extends CustomSwipeBackActivity implements
 						mIvAddPictureTwo.setVisibility(View.VISIBLE);
 						mAddPictureFrameLayoutList.get(1).setVisibility(View.VISIBLE);
 						mAddPictureFrameLayoutList.get(2).setVisibility(View.GONE);
-						ImageLoader.getInstance().displayImage("drawable://2130837683", mIvAddPictureTwo);
-						ImageLoader.getInstance().displayImage("drawable://2130837683", mIvAddPictureThree);
+						ImageLoader.getInstance().displayImage("drawable://" + R.drawable.feedback_add_pictures_bg, mIvAddPictureTwo);
+						ImageLoader.getInstance().displayImage("drawable://" + R.drawable.feedback_add_pictures_bg, mIvAddPictureThree);
 						mPictureCount++;
 						break;
 					case 1:
@@ -583,7 +583,7 @@ public class FeedbackActivity extends CustomSwipeBackActivity implements
 						mIvDeletePictureTwo.setVisibility(View.VISIBLE);
 						mIvAddPictureThree.setVisibility(View.VISIBLE);
 						mAddPictureFrameLayoutList.get(2).setVisibility(View.VISIBLE);
-						ImageLoader.getInstance().displayImage("drawable://2130837683", mIvAddPictureThree);
+						ImageLoader.getInstance().displayImage("drawable://" + R.drawable.feedback_add_pictures_bg, mIvAddPictureThree);
 						mPictureCount++;
 						break;
 					case 2:
