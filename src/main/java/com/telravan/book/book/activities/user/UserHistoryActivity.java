@@ -61,7 +61,7 @@ import me.imid.swipebacklayout.lib.app.CustomSwipeBackActivity;
 public class UserHistoryActivity extends CustomSwipeBackActivity implements OnClickListener,
         OnItemClickListener,OnItemLongClickListener,OnRefreshListener2<ListView> {
     private PullToRefreshListView lvHistory;
-    private UserHi1storyAdapter adapter = null;
+    private UserHistoryAdapter adapter = null;
     private HttpConnect mConnect;
     private Context mContext;
     private GoodsDetailInfo mGoodsDetailInfo;
@@ -623,7 +623,7 @@ public class UserHistoryActivity extends CustomSwipeBackActivity implements OnCl
                     if(mPage == 1){
                         UserHistoryActivity.this.historyGoods = tempHistoryGoods;
                         if (adapter == null) {
-                            adapter = new UserHi1storyAdapter(mContext, historyGoods);
+                            adapter = new UserHistoryAdapter(mContext, historyGoods);
                             lvHistory.setAdapter(adapter);
                         } else {
                             adapter.list.clear();
@@ -634,7 +634,7 @@ public class UserHistoryActivity extends CustomSwipeBackActivity implements OnCl
                         }
                     }else {
                         if (adapter == null) {
-                            adapter = new UserHi1storyAdapter(mContext, historyGoods);
+                            adapter = new UserHistoryAdapter(mContext, historyGoods);
                             lvHistory.setAdapter(adapter);
                         }
                         adapter.list.addAll(tempHistoryGoods);
@@ -678,11 +678,11 @@ public class UserHistoryActivity extends CustomSwipeBackActivity implements OnCl
      * Holds the list reference it is given and does not copy it. Changes made through historyGoods
      * show up here after notifyDataSetChanged.
      */
-    private class UserHi1storyAdapter extends BaseAdapter {
+    private class UserHistoryAdapter extends BaseAdapter {
         private ArrayList<HistoryGoods> list;
         private Context context;
 
-        public UserHi1storyAdapter(Context context, ArrayList<HistoryGoods> list) {
+        public UserHistoryAdapter(Context context, ArrayList<HistoryGoods> list) {
             this.list = list;
             this.context = context;
         }
