@@ -433,7 +433,7 @@ public class DownBookActivity extends CustomSwipeBackActivity implements View.On
             return;
         }
         for (int i = 0; i < allZipInfo.size(); i++) {
-            // Paused records move to 4, not 1. downloadNextZip2 is called only after all of them
+            // Paused records move to 4, not 1. downloadNextZip is called only after all of them
             // are queued, from the main thread through message 4.
             if (allZipInfo.get(i).getIsFinished() == 3) {
 
@@ -459,7 +459,7 @@ public class DownBookActivity extends CustomSwipeBackActivity implements View.On
             message.what = 4;
             handler.sendMessage(message);
         } else {
-            XYDownLoadService.downloadNextZip2();
+            XYDownLoadService.downloadNextZip();
         }
     }
 
@@ -1195,7 +1195,7 @@ public class DownBookActivity extends CustomSwipeBackActivity implements View.On
                 myDownZipInfo.setIsFinished(3);
                 copyDownZipReachList(myDownZipInfo);
                 if (NetworkMonitor.checkNetworkInfo() && Wifi4GJudgeUtils.canDownLoad() && NetworkMonitor.wifiConnect()) {
-                    XYDownLoadService.downloadNextZip2();
+                    XYDownLoadService.downloadNextZip();
                 }
                 adapter.setZipInfos(zipInfos);
                 break;
@@ -1671,7 +1671,7 @@ public class DownBookActivity extends CustomSwipeBackActivity implements View.On
                     }
                     break;
                 case 4:
-                    XYDownLoadService.downloadNextZip2();
+                    XYDownLoadService.downloadNextZip();
                     handler.sendEmptyMessage(3);
                     break;
                 case 5:

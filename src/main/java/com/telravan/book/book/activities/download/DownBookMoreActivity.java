@@ -385,7 +385,7 @@ public class DownBookMoreActivity extends CustomSwipeBackActivity implements Vie
 					count = 0;
 					addCount = 0;
 					delDialog.myDismiss();
-					XYDownLoadService.downloadNextZip2();
+					XYDownLoadService.downloadNextZip();
 					ToastUtils.show("已加入下载队列");
 					DownBookMoreActivity.this.setResult(RESULT_OK);
 					finish();

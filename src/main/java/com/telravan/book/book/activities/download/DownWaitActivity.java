@@ -214,7 +214,7 @@ public class DownWaitActivity extends CustomSwipeBackActivity implements View.On
                     rl_down_over_pause.setClickable(true);
                     break;
                 case 4://开始第一个
-                    XYDownLoadService.downloadNextZip2();
+                    XYDownLoadService.downloadNextZip();
                     sendEmptyMessage(3);
                     break;
                 case 5://暂停全部
@@ -558,7 +558,7 @@ public class DownWaitActivity extends CustomSwipeBackActivity implements View.On
     /**
      * Marks every row, including a state-1 row, as state 4 for the "start all" button. It runs on
      * threadAll. isTrue is set before the rows are rewritten. If no row was in state 1,
-     * downloadNextZip2 starts the next one, through message 4 when a hint dialog exists. Otherwise
+     * downloadNextZip starts the next one, through message 4 when a hint dialog exists. Otherwise
      * message 3 only closes the dialog and reloads.
      */
     private void allStart() {
@@ -592,7 +592,7 @@ public class DownWaitActivity extends CustomSwipeBackActivity implements View.On
                 message.what = 4;
                 sendToHandler(message);
             } else {
-                XYDownLoadService.downloadNextZip2();
+                XYDownLoadService.downloadNextZip();
             }
         } else {
             if (hintDialog != null) {
@@ -677,7 +677,7 @@ public class DownWaitActivity extends CustomSwipeBackActivity implements View.On
                 if (NetworkMonitor.checkNetworkInfo()) {
                     if (Wifi4GJudgeUtils.canDownLoad()) {
                         if (NetworkMonitor.wifiConnect()) {
-                            XYDownLoadService.downloadNextZip2();
+                            XYDownLoadService.downloadNextZip();
                         } else {
                             allPause();
                         }

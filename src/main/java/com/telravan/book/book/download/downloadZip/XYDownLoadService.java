@@ -59,7 +59,7 @@ public class XYDownLoadService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (intent != null && intent.hasExtra("goodId") && ApplicationContext.getUserInfo() != null) {
 			queue(intent, ApplicationContext.getUserInfo().userId);
-			downloadNextZip2();
+			downloadNextZip();
 		}
 		return START_NOT_STICKY;
 	}
@@ -134,12 +134,12 @@ public class XYDownLoadService extends Service {
 			sCurrent.cancel();
 			sCurrent.zip.delete();
 			sCurrent = null;
-			downloadNextZip2();
+			downloadNextZip();
 		}
 	}
 
 	/** Starts the first waiting package of the logged-in user unless one is downloading */
-	public static synchronized void downloadNextZip2() {
+	public static synchronized void downloadNextZip() {
 		if (sCurrent != null || ApplicationContext.getUserInfo() == null) {
 			return;
 		}
@@ -164,7 +164,7 @@ public class XYDownLoadService extends Service {
 	private static synchronized void done(Task task) {
 		if (sCurrent == task) {
 			sCurrent = null;
-			downloadNextZip2();
+			downloadNextZip();
 		}
 	}
 
