@@ -2532,9 +2532,9 @@ Log.e("aaa","bInfo.shortName="+bInfo.shortName);
     public void loginByWx(String code, boolean remember, boolean isAuto) {
         this.mRemember = remember;
         HttpParams params;
-        // Auto login builds its parameters with the second builder.
+        // Auto login sends the account's unionid rather than a code.
         if(isAuto){
-            params = OKHttpParams.loginByWxParams2(code);
+            params = OKHttpParams.loginByWxUnionIdParams(code);
         }else{
             params = OKHttpParams.loginByWxParams(code);
         }

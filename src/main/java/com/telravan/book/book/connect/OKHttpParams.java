@@ -1016,7 +1016,7 @@ public class OKHttpParams {
 		return mParams;
 	}
 
-	public static HttpParams loginByWxParams2(String unionid){
+	public static HttpParams loginByWxUnionIdParams(String unionid){
 		HttpParams mParams = getCommonParams();
 		mParams.put("oauth","WEIXIN");
 		mParams.put("unionid",unionid);
