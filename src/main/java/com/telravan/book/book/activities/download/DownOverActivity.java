@@ -546,7 +546,7 @@ public class DownOverActivity extends CustomSwipeBackActivity implements View.On
 				btn_down_del.setText("删除(" + num + ")");
 			}
 		} else if (((DownloadZipInfo) adapter.getItem(position)).isNeedUpdate()) {
-			updateDown2(((DownloadZipInfo) adapter.getItem(position)));
+			showUpdateDialog(((DownloadZipInfo) adapter.getItem(position)));
 		} else {
 			final DownloadZipInfo zipInfo = (DownloadZipInfo) adapter.getItem(position);
 			Intent i = new Intent(DownOverActivity.this,GoodDetailWebActivity.class);
@@ -580,7 +580,7 @@ public class DownOverActivity extends CustomSwipeBackActivity implements View.On
 		}
 	}
 	
-	public void updateDown2(final DownloadZipInfo zipInfo) {
+	public void showUpdateDialog(final DownloadZipInfo zipInfo) {
 		mDownloadZipInfo = zipInfo;
 		if (mUpdateDialog == null) {
 			List<String> buttonNames = new ArrayList<String>();
