@@ -22,8 +22,8 @@ public class LocalBookManageActivity extends CustomSwipeBackActivity implements 
     private TextView tvTitle;
     private ImageView mIvBooks;
     private ImageView mIvCode;
-    private DownLoadMangerBooksFragment mStepOneFragment;
-    private DownLoadMangerCodeFragment mStepTwoFragment;
+    private DownLoadMangerBooksFragment mBooksFragment;
+    private DownLoadMangerCodeFragment mCodeFragment;
     /**
      * 0 until initContent runs, 1 for the books tab, 2 for the code tab. Clicking the tab that is
      * already current does nothing.
@@ -120,10 +120,10 @@ public class LocalBookManageActivity extends CustomSwipeBackActivity implements 
     private void initContent() {
         // Both fragments get this activity as father and context, but only the books fragment is
         // added at start.
-        mStepOneFragment = new DownLoadMangerBooksFragment(mApplication, this, this);
-        mStepTwoFragment = new DownLoadMangerCodeFragment(mApplication, this, this);
+        mBooksFragment = new DownLoadMangerBooksFragment(mApplication, this, this);
+        mCodeFragment = new DownLoadMangerCodeFragment(mApplication, this, this);
         mCurrentFragment = 1;
-        getFragmentManager().beginTransaction().add(R.id.ll_download_contaner, mStepOneFragment).commit();
+        getFragmentManager().beginTransaction().add(R.id.ll_download_contaner, mBooksFragment).commit();
     }
 
     /**
@@ -133,12 +133,12 @@ public class LocalBookManageActivity extends CustomSwipeBackActivity implements 
      */
     private void changeSkipFragment() {
         if (mCurrentFragment == 1) {
-            mStepOneFragment = new DownLoadMangerBooksFragment(mApplication, this, this);
-            getFragmentManager().beginTransaction().replace(R.id.ll_download_contaner, mStepOneFragment)
+            mBooksFragment = new DownLoadMangerBooksFragment(mApplication, this, this);
+            getFragmentManager().beginTransaction().replace(R.id.ll_download_contaner, mBooksFragment)
                     .addToBackStack(null).commitAllowingStateLoss();
         } else {
-            mStepTwoFragment = new DownLoadMangerCodeFragment(mApplication, this, this);
-            getFragmentManager().beginTransaction().replace(R.id.ll_download_contaner, mStepTwoFragment)
+            mCodeFragment = new DownLoadMangerCodeFragment(mApplication, this, this);
+            getFragmentManager().beginTransaction().replace(R.id.ll_download_contaner, mCodeFragment)
                     .addToBackStack(null).commitAllowingStateLoss();
         }
     }
@@ -147,23 +147,23 @@ public class LocalBookManageActivity extends CustomSwipeBackActivity implements 
      * Sets the tab index and swaps in a new books fragment. Unlike onClick, it leaves the tab
      * icons unchanged.
      */
-    public void changeContent2One() {
+    public void showBooksTab() {
         mCurrentFragment = 1;
-        mStepOneFragment = new DownLoadMangerBooksFragment(mApplication, this, this);
+        mBooksFragment = new DownLoadMangerBooksFragment(mApplication, this, this);
         FragmentTransaction mFragTransaction = getFragmentManager().beginTransaction();
-        mFragTransaction.replace(R.id.ll_download_contaner, mStepOneFragment);
+        mFragTransaction.replace(R.id.ll_download_contaner, mBooksFragment);
         mFragTransaction.addToBackStack(null);
         mFragTransaction.commitAllowingStateLoss();
     }
 
     /**
-     * Same as changeContent2One, but for the code tab.
+     * Same as showBooksTab, but for the code tab.
      */
-    public void changeContent2Two() {
+    public void showCodeTab() {
         mCurrentFragment = 2;
-        mStepTwoFragment = new DownLoadMangerCodeFragment(mApplication, this, this);
+        mCodeFragment = new DownLoadMangerCodeFragment(mApplication, this, this);
         FragmentTransaction mFragTransaction = getFragmentManager().beginTransaction();
-        mFragTransaction.replace(R.id.ll_download_contaner, mStepTwoFragment);
+        mFragTransaction.replace(R.id.ll_download_contaner, mCodeFragment);
         mFragTransaction.addToBackStack(null);
         mFragTransaction.commitAllowingStateLoss();
     }
