@@ -44,9 +44,9 @@ public class ChannelActivity extends CustomSwipeBackActivity implements
 	private int pos = -1;
 	private int childPos = -1;
 
-	private String categoryIds1 = "";
+	private String selectedCategoryIds = "";
 	private String categoryIds2 = "";
-	private String CategoryIds = "";
+	private String initialCategoryIds = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -117,26 +117,26 @@ public class ChannelActivity extends CustomSwipeBackActivity implements
 		}else{
 			// A list that is null or empty has nothing to save, so the screen closes directly.
 			if(channels!=null && channels.size()>0){
-				categoryIds1 = "";
+				selectedCategoryIds = "";
 				// Collects the ids of checked parents and checked children into one comma list,
 				// e.g. parent 3 and child 7 give "3,7,".
 				for (int i = 0; i < channels.size(); i++) {
 					if(channels.get(i).isFav()){
-						categoryIds1+=channels.get(i).getCategoryId()+",";
+						selectedCategoryIds+=channels.get(i).getCategoryId()+",";
 					}
 					if(channels.get(i).getChildren()!=null && channels.get(i).getChildren().size()>0){
 						List<ChannelChildInfo> child = channels.get(i).getChildren();
 						for (int j = 0; j < child.size(); j++) {
 							if(child.get(j).isFav()){
-								categoryIds1+=child.get(j).getCategoryId()+",";
+								selectedCategoryIds+=child.get(j).getCategoryId()+",";
 							}
 						}
 					}
 				}
-				if(categoryIds1.length()>0){
+				if(selectedCategoryIds.length()>0){
 					// Drops the trailing comma, so "3,7," becomes "3,7".
-					categoryIds1 = categoryIds1.substring(0,categoryIds1.length()-1);
-					connect.updateGoodsCategroy(categoryIds1,"","update");
+					selectedCategoryIds = selectedCategoryIds.substring(0,selectedCategoryIds.length()-1);
+					connect.updateGoodsCategroy(selectedCategoryIds,"","update");
 				}else{
 					// An empty selection is sent as "none" with "remove" rather than as an empty
 					// id list.
@@ -331,7 +331,7 @@ public class ChannelActivity extends CustomSwipeBackActivity implements
 		public void success(Object... success) {
 			super.success(success);
 			if (UrlConstans.GET_GOODS_CATEGROY.equals(success[0])) {
-				// The server list replaces the data. CategoryIds keeps the initial selection in
+				// The server list replaces the data. initialCategoryIds keeps the initial selection in
 				// the same comma format used when saving.
 				channels = (List<ChannelInfo>) success[1];
 				adapter = new ChannelAdapter();
@@ -339,24 +339,24 @@ public class ChannelActivity extends CustomSwipeBackActivity implements
 				if(channels!=null && channels.size()>0){
 					for (int i = 0; i < channels.size(); i++) {
 						if(channels.get(i).isFav()){
-							CategoryIds+=channels.get(i).getCategoryId()+",";
+							initialCategoryIds+=channels.get(i).getCategoryId()+",";
 						}
 						if(channels.get(i).getChildren()!=null && channels.get(i).getChildren().size()>0){
 							List<ChannelChildInfo> child = channels.get(i).getChildren();
 							for (int j = 0; j < child.size(); j++) {
 								if(child.get(j).isFav()){
-									CategoryIds+=child.get(j).getCategoryId()+",";
+									initialCategoryIds+=child.get(j).getCategoryId()+",";
 								}
 							}
 						}
 					}
-					if(CategoryIds.length()>0){
-						CategoryIds = CategoryIds.substring(0,CategoryIds.length()-1);
+					if(initialCategoryIds.length()>0){
+						initialCategoryIds = initialCategoryIds.substring(0,initialCategoryIds.length()-1);
 					}
 
 				}
 			}else if (UrlConstans.UPDATE_GOODS_CATEGROY.equals(success[0])) {
-				if(!categoryIds1.equals(CategoryIds)){
+				if(!selectedCategoryIds.equals(initialCategoryIds)){
 					ToastUtils.show(ChannelActivity.this.getResources().getString(R.string.saved_successfully));
 				}
 				// Emptying the list makes the following finish() close directly instead of sending
