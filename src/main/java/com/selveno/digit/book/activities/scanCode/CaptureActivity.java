@@ -96,7 +96,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	public static int sWidth;// 宽
 	public static int sHeight;// 高
 	/**
-	 * Message sent to handler2 to stop the decode handler and rerun onResume, which reopens the
+	 * Message sent to restartHandler to stop the decode handler and rerun onResume, which reopens the
 	 * camera; most restarts are posted with the 1000 ms delay below.
 	 */
 	public static final int RESTART_CARERA = 0x5;
@@ -156,7 +156,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Scanning is set up only while the popup is hidden. handler2 also calls this method
+		// Scanning is set up only while the popup is hidden. restartHandler also calls this method
 		// directly to restart the camera after a scan.
 		if (pop_div.getVisibility() == View.GONE) {
 			ViewfinderView.isFinish = false;
@@ -224,7 +224,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 			if (handler == null) {
 				handler = new CaptureActivityHandler(this, decodeFormats, characterSet);
 			}
-			handler2.sendEmptyMessage(RESTART_CARERA);
+			restartHandler.sendEmptyMessage(RESTART_CARERA);
 		} else {
 			playBeepSoundAndVibrate();
 
@@ -332,7 +332,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 								new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface arg0, int arg1) {
-										handler2.sendEmptyMessageDelayed(RESTART_CARERA, RESTART_CARERA_DELAY_TIME);
+										restartHandler.sendEmptyMessageDelayed(RESTART_CARERA, RESTART_CARERA_DELAY_TIME);
 									}
 								})
 						.show();
@@ -457,7 +457,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		// the screen.
 		if (keyCode == KeyEvent.KEYCODE_BACK && pop_div.getVisibility() == View.VISIBLE) {
 			pop_div.setVisibility(View.GONE);
-			handler2.sendEmptyMessageDelayed(RESTART_CARERA, RESTART_CARERA_DELAY_TIME);
+			restartHandler.sendEmptyMessageDelayed(RESTART_CARERA, RESTART_CARERA_DELAY_TIME);
 			f = true;
 		} else {
 			f = super.onKeyDown(keyCode, event);
@@ -512,7 +512,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		case R.id.yes:
 			pop_div.setVisibility(View.GONE);
 
-			handler2.sendEmptyMessageDelayed(RESTART_CARERA, RESTART_CARERA_DELAY_TIME);
+			restartHandler.sendEmptyMessageDelayed(RESTART_CARERA, RESTART_CARERA_DELAY_TIME);
 
 			DownloadManager.getInstance().startDownload();
 			ToastUtils.show(R.string.start_download);
@@ -522,7 +522,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 			if (handler == null) {
 				handler = new CaptureActivityHandler(this, decodeFormats, characterSet);
 			}
-			handler2.sendEmptyMessageDelayed(RESTART_CARERA, RESTART_CARERA_DELAY_TIME);
+			restartHandler.sendEmptyMessageDelayed(RESTART_CARERA, RESTART_CARERA_DELAY_TIME);
 			break;
 		}
 
@@ -532,7 +532,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	 * 777 only schedules a delayed restart. RESTART_CARERA quits the decode handler first, so
 	 * onResume builds a new one.
 	 */
-	public Handler handler2 = new Handler() {
+	public Handler restartHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 777:
@@ -575,7 +575,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
                     @Override
                     public void onCancel(DialogInterface arg0) {
-                        handler2.sendEmptyMessageDelayed(RESTART_CARERA, RESTART_CARERA_DELAY_TIME);
+                        restartHandler.sendEmptyMessageDelayed(RESTART_CARERA, RESTART_CARERA_DELAY_TIME);
                         isCancel = true;
                         HttpUtils.getClient().cancelRequests(CaptureActivity.this.context, true);
                     }
@@ -605,7 +605,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 }
             }else if( UrlConstans.BINDRECUSER.equals(success[0]) ){
             	ToastUtils.show( R.string.capture_activity_code_command_code_record );
-            	handler2.sendEmptyMessageDelayed(RESTART_CARERA, RESTART_CARERA_DELAY_TIME);
+            	restartHandler.sendEmptyMessageDelayed(RESTART_CARERA, RESTART_CARERA_DELAY_TIME);
             }
         }
         
@@ -615,14 +615,14 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             // on first failure and reused after that.
             if (failure.length > 1) {
             	ToastUtils.show((String)failure[1]);
-            	handler2.sendEmptyMessageDelayed(RESTART_CARERA, RESTART_CARERA_DELAY_TIME);
+            	restartHandler.sendEmptyMessageDelayed(RESTART_CARERA, RESTART_CARERA_DELAY_TIME);
             } else {
                 if (fail == null) {
                     fail = CustomShowDialogUtils.loadingFail(CaptureActivity.this.context, new DialogInterface.OnClickListener() {
                         
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
-                            handler2.sendEmptyMessageDelayed(RESTART_CARERA, RESTART_CARERA_DELAY_TIME);
+                            restartHandler.sendEmptyMessageDelayed(RESTART_CARERA, RESTART_CARERA_DELAY_TIME);
                         }
                     });
                 }

@@ -376,10 +376,10 @@ public class CustomShowDialogUtils extends ShowDialogUtils {
                         
                     }
                 }, new OnClickListener (){
-                    // Cancelling posts message 5 to handler2 after 1000 ms.
+                    // Cancelling posts message 5 to restartHandler after 1000 ms.
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ((CaptureActivity)context).handler2.sendEmptyMessageDelayed (5, 1000);
+                        ((CaptureActivity)context).restartHandler.sendEmptyMessageDelayed (5, 1000);
                     }
                 });
         dialog.show();

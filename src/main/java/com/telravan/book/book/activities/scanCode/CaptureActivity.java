@@ -368,7 +368,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 			if (handler == null) {
 				handler = new CaptureActivityHandler(this, decodeFormats, characterSet);
 			}
-			handler2.sendEmptyMessage(RESTART_CARERA);
+			restartHandler.sendEmptyMessage(RESTART_CARERA);
 			return;
 		} else if (strResult != null) {
 			playBeepSoundAndVibrate();
@@ -521,7 +521,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 					clickListeners.add(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							handler2.sendEmptyMessageDelayed(RESTART_CARERA,
+							restartHandler.sendEmptyMessageDelayed(RESTART_CARERA,
 									RESTART_CARERA_DELAY_TIME);
 							mUnknownCodeDialog.dissmissDialog();
 						}
@@ -531,7 +531,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 						public void onClick(View v) {
 							StringUtils.copy(strResult, context);
 							ToastUtils.show(getString(R.string.successfully_copied_to_clipboard));
-							handler2.sendEmptyMessageDelayed(RESTART_CARERA,
+							restartHandler.sendEmptyMessageDelayed(RESTART_CARERA,
 									RESTART_CARERA_DELAY_TIME);
 							mUnknownCodeDialog.dissmissDialog();
 						}
@@ -561,7 +561,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 								connect.getGoodsInfo(null, codeNumber);
 							}
 						} else {
-							handler2.sendEmptyMessageDelayed(RESTART_CARERA,
+							restartHandler.sendEmptyMessageDelayed(RESTART_CARERA,
 									RESTART_CARERA_DELAY_TIME);
 							ToastUtils.show(context.getResources().getString(R.string.toast_connect_internel_fail), 1000);
 						}
@@ -614,7 +614,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 								mUpdateBookFlag = false;
 								connect.getBookInfo(bookNumber);
 							} else {
-								handler2.sendEmptyMessageDelayed(RESTART_CARERA,
+								restartHandler.sendEmptyMessageDelayed(RESTART_CARERA,
 										RESTART_CARERA_DELAY_TIME);
 								ToastUtils.show(context.getResources().getString(R.string.toast_connect_internel_fail), 1000);
 							}
@@ -625,7 +625,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 							mUpdateBookFlag = false;
 							connect.getBookInfo(bookNumber);
 						} else {
-							handler2.sendEmptyMessageDelayed(RESTART_CARERA,
+							restartHandler.sendEmptyMessageDelayed(RESTART_CARERA,
 									RESTART_CARERA_DELAY_TIME);
 							ToastUtils.show(context.getResources().getString(R.string.toast_connect_internel_fail), 1000);
 						}
@@ -663,7 +663,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 								connect.getGoodsInfo(null, codeNumberG);
 							}
 						} else {
-							handler2.sendEmptyMessageDelayed(RESTART_CARERA,
+							restartHandler.sendEmptyMessageDelayed(RESTART_CARERA,
 									RESTART_CARERA_DELAY_TIME);
 							ToastUtils.show(context.getResources().getString(R.string.toast_connect_internel_fail), 1000);
 						}
@@ -702,7 +702,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 								connect.getGoodsInfo(null, codeNumberC);
 							}
 						} else {
-							handler2.sendEmptyMessageDelayed(RESTART_CARERA,
+							restartHandler.sendEmptyMessageDelayed(RESTART_CARERA,
 									RESTART_CARERA_DELAY_TIME);
 							ToastUtils.show(context.getResources().getString(R.string.toast_connect_internel_fail), 1000);
 						}
@@ -742,7 +742,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 								connect.getGoodsInfo(null, codeNumberC);
 							}
 						} else {
-							handler2.sendEmptyMessageDelayed(RESTART_CARERA,
+							restartHandler.sendEmptyMessageDelayed(RESTART_CARERA,
 									RESTART_CARERA_DELAY_TIME);
 							ToastUtils.show(context.getResources().getString(R.string.toast_connect_internel_fail), 1000);
 						}
@@ -754,7 +754,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 					if(NetworkMonitor.checkNetworkInfo()){
 						connect.getGoodsInfo(null, codeNumberC);
 					} else {
-						handler2.sendEmptyMessageDelayed(RESTART_CARERA,
+						restartHandler.sendEmptyMessageDelayed(RESTART_CARERA,
 								RESTART_CARERA_DELAY_TIME);
 						ToastUtils.show(context.getResources().getString(R.string.toast_connect_internel_fail), 1000);
 					}
@@ -996,7 +996,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 			clickListeners.add(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					handler2.sendEmptyMessageDelayed(RESTART_CARERA,
+					restartHandler.sendEmptyMessageDelayed(RESTART_CARERA,
 							RESTART_CARERA_DELAY_TIME);
 					mGoodsIsUnDownloadFinished.dissmissDialog();
 				}
@@ -1019,7 +1019,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 			clickListeners.add(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					handler2.sendEmptyMessageDelayed(RESTART_CARERA,
+					restartHandler.sendEmptyMessageDelayed(RESTART_CARERA,
 							RESTART_CARERA_DELAY_TIME);
 					mBookIsNullDialog.dissmissDialog();
 				}
@@ -1090,7 +1090,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 				progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) {
-						handler2.sendEmptyMessageDelayed(RESTART_CARERA,
+						restartHandler.sendEmptyMessageDelayed(RESTART_CARERA,
 								RESTART_CARERA_DELAY_TIME);
 						HttpUtils.getOkHttpUtils().cancelTag(context);
 					}
@@ -1144,7 +1144,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 								clickListeners.add(new OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										handler2.sendEmptyMessageDelayed(RESTART_CARERA,
+										restartHandler.sendEmptyMessageDelayed(RESTART_CARERA,
 												RESTART_CARERA_DELAY_TIME);
 										mDownloadBookListDialog.dissmissDialog();
 									}
@@ -1188,7 +1188,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 						((BaseActivity) context).finish();
 					} else {
 						ToastUtils.show("更新失败，请稍后重试", 1000);
-						handler2.sendEmptyMessageDelayed(RESTART_CARERA,
+						restartHandler.sendEmptyMessageDelayed(RESTART_CARERA,
 								RESTART_CARERA_DELAY_TIME);
 					}
 				}
@@ -1274,7 +1274,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 							// download has been queued.
 							SQLiteUtils.getInstance().updateDownloadZipNeedUpdate(list, ApplicationContext.getUserId_2(), false);
 							ToastUtils.show(getResources().getString(R.string.has_been_added_to_the_download_list));
-							handler2.sendEmptyMessageDelayed(RESTART_CARERA,
+							restartHandler.sendEmptyMessageDelayed(RESTART_CARERA,
 									RESTART_CARERA_DELAY_TIME);
 						}
 					}
@@ -1326,7 +1326,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 					showBookIsNullDialog();
 				} else {
 					ToastUtils.show((String) failure[1]);
-					handler2.sendEmptyMessageDelayed(RESTART_CARERA,
+					restartHandler.sendEmptyMessageDelayed(RESTART_CARERA,
 							RESTART_CARERA_DELAY_TIME);
 				}
 			} else {
@@ -1339,7 +1339,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 						@Override
 						public void onClick(View v) {
 							failDialog.dissmissDialog();
-							handler2.sendEmptyMessageDelayed(RESTART_CARERA,
+							restartHandler.sendEmptyMessageDelayed(RESTART_CARERA,
 									RESTART_CARERA_DELAY_TIME);
 						}
 					});
@@ -1441,7 +1441,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	 * Delay, in milliseconds, before the camera restarts after a dialog closes or a request ends.
 	 */
 	public static final int RESTART_CARERA_DELAY_TIME = 1000;
-	public Handler handler2 = new Handler() {
+	public Handler restartHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
