@@ -376,10 +376,10 @@ public class CustomShowDialogUtils extends ShowDialogUtils {
                         
                     }
                 }, new OnClickListener (){
-                    // Cancelling posts message 5 to restartHandler after 1000 ms.
+                    // Cancelling restarts the camera after the usual delay.
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ((CaptureActivity)context).restartHandler.sendEmptyMessageDelayed (5, 1000);
+                        ((CaptureActivity)context).restartHandler.sendEmptyMessageDelayed (CaptureActivity.RESTART_CARERA, CaptureActivity.RESTART_CARERA_DELAY_TIME);
                     }
                 });
         dialog.show();
