@@ -4270,37 +4270,37 @@ public class SQLiteUtils {
 		if (datas != null && datas.size() > 0) {
 			for (int i = 0; i < datas.size(); i++) {
 				GoodInfo goodInfo = datas.get(i);
-				ContentValues values1 = new ContentValues();
-				values1.put("goodsId", goodInfo.goodsId);
-				values1.put("bookId", goodInfo.bookId);
-				values1.put("id", goodInfo.id);
-				values1.put("chapter", goodInfo.chapter);
-				values1.put("goodsCodeUrl", goodInfo.goodsCodeUrl);
-				values1.put("codeUrl", goodInfo.codeUrl);
-				values1.put("bookGoodsCode", goodInfo.bookGoodsCode);
-				values1.put("displayOrder", goodInfo.displayOrder);
-				values1.put("goodsDesc", goodInfo.goodsDesc);
-				values1.put("codePicUrl", goodInfo.codePicUrl);
-				values1.put("deleteflag", goodInfo.deleteflag);
-				values1.put("goodsName", goodInfo.goodsName);
-				values1.put("userId", userId);
-				values1.put("goodsShortName", goodInfo.goodsShortName);
-				values1.put("downEnable", goodInfo.downEnable);
-				values1.put("isEmpty", goodInfo.isNull);
-				values1.put("free", goodInfo.free);
-				values1.put("fav", goodInfo.fav);
-				values1.put("ver", goodInfo.ver);
+				ContentValues goodsValues = new ContentValues();
+				goodsValues.put("goodsId", goodInfo.goodsId);
+				goodsValues.put("bookId", goodInfo.bookId);
+				goodsValues.put("id", goodInfo.id);
+				goodsValues.put("chapter", goodInfo.chapter);
+				goodsValues.put("goodsCodeUrl", goodInfo.goodsCodeUrl);
+				goodsValues.put("codeUrl", goodInfo.codeUrl);
+				goodsValues.put("bookGoodsCode", goodInfo.bookGoodsCode);
+				goodsValues.put("displayOrder", goodInfo.displayOrder);
+				goodsValues.put("goodsDesc", goodInfo.goodsDesc);
+				goodsValues.put("codePicUrl", goodInfo.codePicUrl);
+				goodsValues.put("deleteflag", goodInfo.deleteflag);
+				goodsValues.put("goodsName", goodInfo.goodsName);
+				goodsValues.put("userId", userId);
+				goodsValues.put("goodsShortName", goodInfo.goodsShortName);
+				goodsValues.put("downEnable", goodInfo.downEnable);
+				goodsValues.put("isEmpty", goodInfo.isNull);
+				goodsValues.put("free", goodInfo.free);
+				goodsValues.put("fav", goodInfo.fav);
+				goodsValues.put("ver", goodInfo.ver);
 				// A goodsId already stored for this book is updated in place and dropped from
 				// existGoodsIds; an unseen one is inserted. Whatever is left in the list
 				// afterwards is stored but no longer sent.
 				if (existGoodsIds.contains(goodInfo.goodsId)) {
-					downloaddb.update("tb_newbooks", values1,
+					downloaddb.update("tb_newbooks", goodsValues,
 							"goodsId=? and bookId=? and userId=?",
 							new String[] { goodInfo.goodsId, goodInfo.bookId,
 									userId });
 					existGoodsIds.remove(goodInfo.goodsId);
 				} else {
-					downloaddb.insert("tb_newbooks", null, values1);
+					downloaddb.insert("tb_newbooks", null, goodsValues);
 				}
 			}
 			// These deletes remove the stored goods missing from the new list. They take bookId
