@@ -98,7 +98,7 @@ public class ApplicationContext extends Application {
         return mi.availMem;  
     }
     
-    public static String getUserId_2(){
+    public static String getCurrentUserId(){
 		if(isLogin && userInfo!=null){
 			return userInfo.userId+"";
 		}else{

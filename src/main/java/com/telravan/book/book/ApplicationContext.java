@@ -175,7 +175,7 @@ public class ApplicationContext extends Application {
      * Offline uses the stored user, or "" if there is none. Offline, getUserInfo also rewrites
      * session, isLogin and mUserInfo.
      */
-    public static String getUserId_2() {
+    public static String getCurrentUserId() {
 
         String userId = "";
         if (NetworkMonitor.checkNetworkInfo()) {

@@ -49,6 +49,6 @@ public class GiftPackageActivity extends BaseActivity implements AdapterView.OnI
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		ActivityLauncher.showLoadWait(this, list.get(position).goodsId, ApplicationContext.getUserId_2(), false);
+		ActivityLauncher.showLoadWait(this, list.get(position).goodsId, ApplicationContext.getCurrentUserId(), false);
 	}
 }

@@ -76,7 +76,7 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 				rltBottom.clearAnimation();
 				break;
 			case CHECK_NOTICE:
-				if(SQLiteUtils.getInstance().isExistNotRead(ApplicationContext.getUserId_2())){
+				if(SQLiteUtils.getInstance().isExistNotRead(ApplicationContext.getCurrentUserId())){
 					ivNotification.setImageResource(R.drawable.btn_index_push);
 				}else{
 					ivNotification.setImageResource(R.drawable.btn_notification);
@@ -170,7 +170,7 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 		}
 		
 		if (SQLiteUtils.getInstance().getStatusGoods(
-				1, ApplicationContext.getUserId_2()) != null) {			
+				1, ApplicationContext.getCurrentUserId()) != null) {			
 			if (!DownloadManager.getInstance().isDownloading()) {
 				ShowDialogUtils.alertConfirm(context, R.string.dialog_title,
 						R.string.exist_downloading_task,
@@ -183,7 +183,7 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 											.getInstance()
 											.updateAllDownload(
 													ApplicationContext
-															.getUserId_2(),
+															.getCurrentUserId(),
 													0);
 								} else {
 									DownloadManager.getInstance()
@@ -195,7 +195,7 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								SQLiteUtils.getInstance().updateAllDownload(
-										ApplicationContext.getUserId_2(),
+										ApplicationContext.getCurrentUserId(),
 										0);
 							}
 						}).show();
@@ -347,7 +347,7 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 			break;
 			
 		case R.id.iv_main_notification_icon:
-			if(SQLiteUtils.getInstance().getMessageCount(ApplicationContext.getUserId_2())!=0){
+			if(SQLiteUtils.getInstance().getMessageCount(ApplicationContext.getCurrentUserId())!=0){
 				
 				ActivityLauncher.showNotice(context);
 			}else{
@@ -403,11 +403,11 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 	public void run() {
 		handler.sendEmptyMessage(CHECK_NOTICE);
 		if(ApplicationContext.isLogin){
-			String str = SQLiteUtils.getInstance().getMessageLastTime(ApplicationContext.getUserId_2());
+			String str = SQLiteUtils.getInstance().getMessageLastTime(ApplicationContext.getCurrentUserId());
 			if(str == null){
-				connect.getPushInfoList(ApplicationContext.getUserId_2(), "");
+				connect.getPushInfoList(ApplicationContext.getCurrentUserId(), "");
 			}else{
-				connect.getPushInfoList(ApplicationContext.getUserId_2(),str);
+				connect.getPushInfoList(ApplicationContext.getCurrentUserId(),str);
 			}
 			
 		}

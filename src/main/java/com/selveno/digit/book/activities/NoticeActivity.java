@@ -61,7 +61,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 	}
 	
 	private void initValue(){
-		List<PushInfo> list = SQLiteUtils.getInstance().getAllNotice(ApplicationContext.getUserId_2());
+		List<PushInfo> list = SQLiteUtils.getInstance().getAllNotice(ApplicationContext.getCurrentUserId());
 		if(baNotice==null){
 			baNotice = new NoticeAdapter(context,list);
 			tvTitle.setText(R.string.activity_notice_title);
@@ -211,11 +211,11 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 		while(i.hasNext()){
 			part = i.next();
 			if(part.delete==true){
-				SQLiteUtils.getInstance().deleteNotice(part.messageId,ApplicationContext.getUserId_2());
+				SQLiteUtils.getInstance().deleteNotice(part.messageId,ApplicationContext.getCurrentUserId());
 			}
 		}
 		
-		baNotice.setNotices(SQLiteUtils.getInstance().getAllNotice(ApplicationContext.getUserId_2()));
+		baNotice.setNotices(SQLiteUtils.getInstance().getAllNotice(ApplicationContext.getCurrentUserId()));
 		
 		if(baNotice.getNotices().size()<=0){
 			ivDelete.setVisibility(View.INVISIBLE);

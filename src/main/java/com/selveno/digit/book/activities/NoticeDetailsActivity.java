@@ -146,11 +146,11 @@ public class NoticeDetailsActivity extends BaseActivity implements View.OnClickL
                 // status is set only after that call succeeds. When not logged in, the notice is
                 // marked locally without any server call.
                 if(ApplicationContext.isLogin){
-                    if(SQLiteUtils.getInstance().getNoticeStatus(messageId, ApplicationContext.getUserId_2()) == 0){
+                    if(SQLiteUtils.getInstance().getNoticeStatus(messageId, ApplicationContext.getCurrentUserId()) == 0){
                         connect.pushCallBack(messageId);
                     }
                 }else{
-                    SQLiteUtils.getInstance().updateNoticeStatus(messageId, ApplicationContext.getUserId_2());
+                    SQLiteUtils.getInstance().updateNoticeStatus(messageId, ApplicationContext.getCurrentUserId());
                 }
                 // goodsList must not be null here; an empty list hides the button.
                 if(pushInfo.goodsList.size() <= 0){
@@ -160,7 +160,7 @@ public class NoticeDetailsActivity extends BaseActivity implements View.OnClickL
                 }
                 HttpConnect.recordUserAct(mContext, 16, messageId, title);
             }else if(UrlConstans.PUSH_CALL_BACK.equals(success[0])){
-                SQLiteUtils.getInstance().updateNoticeStatus(messageId, ApplicationContext.getUserId_2());
+                SQLiteUtils.getInstance().updateNoticeStatus(messageId, ApplicationContext.getCurrentUserId());
             }
         }
 

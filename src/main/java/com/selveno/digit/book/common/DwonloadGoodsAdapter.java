@@ -83,7 +83,7 @@ public class DwonloadGoodsAdapter extends BaseAdapter {
 		if (mode == 0) {
 			// userId must not be null here. The update icon shows only for items flagged 1 that
 			// belong to the current user.
-			if (items.get(position).isUpdate == 1 && items.get(position).userId.equals(ApplicationContext.getUserId_2())) {
+			if (items.get(position).isUpdate == 1 && items.get(position).userId.equals(ApplicationContext.getCurrentUserId())) {
 				holder.ivCheck.setImageResource(R.drawable.select_update_goods);
 			} else
 			{

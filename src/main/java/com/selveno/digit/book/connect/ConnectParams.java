@@ -33,7 +33,7 @@ public class ConnectParams {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("mac", macString.replaceAll(":", "-"));
 		params.put("ip", NetworkMonitor.getLocalIpAddress());
-		params.put("userId", ApplicationContext.getUserId_2());
+		params.put("userId", ApplicationContext.getCurrentUserId());
 		params.put("mobileType", AppConfig.NETWORK_GET_PARAMS_MOBILETYPE);
 		// When logged in, mobileNum is the user's phone, or "" when userInfo or its phone is null.
 		// When logged out, it is "" for the default user id, otherwise the phone stored locally
@@ -42,10 +42,10 @@ public class ConnectParams {
 			params.put("mobileNum", (ApplicationContext.mUserInfo == null ? ""
 					: ((ApplicationContext.mUserInfo.phoneNum == null ? "" : ApplicationContext.mUserInfo.phoneNum))));
 		} else {
-			if (ApplicationContext.getUserId_2().equals(ApplicationContext.getDefaultUserId())) {
+			if (ApplicationContext.getCurrentUserId().equals(ApplicationContext.getDefaultUserId())) {
 				params.put("mobileNum", "");
 			} else {
-				params.put("mobileNum", SQLiteUtils.getInstance().getUserPhone(ApplicationContext.getUserId_2()));
+				params.put("mobileNum", SQLiteUtils.getInstance().getUserPhone(ApplicationContext.getCurrentUserId()));
 			}
 		}
 
@@ -64,7 +64,7 @@ public class ConnectParams {
 		if (ApplicationContext.isLogin) {//已注册用户和非注册用户
 			params.put("S", ApplicationContext.session);
 		} else {
-			if (ApplicationContext.getUserId_2().equals(ApplicationContext.getDefaultUserId())) {
+			if (ApplicationContext.getCurrentUserId().equals(ApplicationContext.getDefaultUserId())) {
 				params.put(
 						"S", 
 						SharedPreferencesUtils.getStringPreferences(

@@ -71,8 +71,8 @@ public class DownloadManager implements IGetDownload {
         String[] strings;
         String downloadId = null;
         // Status 1 goods are tried before status 2, and only the first id is used.
-        if ((strings = SQLiteUtils.getInstance().getStatusGoods(1, ApplicationContext.getUserId_2())) == null) {
-            if ((strings = SQLiteUtils.getInstance().getStatusGoods(2, ApplicationContext.getUserId_2())) == null) {
+        if ((strings = SQLiteUtils.getInstance().getStatusGoods(1, ApplicationContext.getCurrentUserId())) == null) {
+            if ((strings = SQLiteUtils.getInstance().getStatusGoods(2, ApplicationContext.getCurrentUserId())) == null) {
                 existDownload = false;
                 task = null;
             } else {
@@ -85,8 +85,8 @@ public class DownloadManager implements IGetDownload {
         if (downloadId == null) {
             Log.d(LOG_TAG, "没有可下载的任务!");
         } else {//有下载的任务就开启下载:1:通过状态判断下载的任务 2:GoodsType
-            task = GoodsFactory.createGoodsDownload(downloadId, ApplicationContext.getUserId_2());
-            task.setUserId(ApplicationContext.getUserId_2());
+            task = GoodsFactory.createGoodsDownload(downloadId, ApplicationContext.getCurrentUserId());
+            task.setUserId(ApplicationContext.getCurrentUserId());
             task.setDownloadFinishListener(this);
             task.start();
             existDownload = true;

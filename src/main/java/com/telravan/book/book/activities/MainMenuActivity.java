@@ -243,8 +243,8 @@ public class MainMenuActivity extends BaseActivity implements OnClickListener, O
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_main_final_goods_hint_layout: {
-			if (!StringUtils.isEmpty(ApplicationContext.getUserId_2())) {
-				mDownloadZipInfo =  SQLiteUtils.getInstance().selectDownLoadZip(SharedPreferencesUtils.getStringPreferences("local_config", "last_read_goods_id", ""), "", ApplicationContext.getUserId_2());
+			if (!StringUtils.isEmpty(ApplicationContext.getCurrentUserId())) {
+				mDownloadZipInfo =  SQLiteUtils.getInstance().selectDownLoadZip(SharedPreferencesUtils.getStringPreferences("local_config", "last_read_goods_id", ""), "", ApplicationContext.getCurrentUserId());
 				openGoods(SharedPreferencesUtils.getStringPreferences("local_config", "last_read_goods_id", ""));
 			} else {
 				if (NetworkMonitor.checkNetworkInfo()) {
@@ -483,10 +483,10 @@ public class MainMenuActivity extends BaseActivity implements OnClickListener, O
 	 * 更新商品,更新数据库，并开启服务进行下载
 	 */
 	private void updateGoods() {
-		SQLiteUtils.getInstance().updateDownloadZip(5,ApplicationContext.getUserId_2(), mDownloadZipInfo.getGoodsId(), mDownloadZipInfo.getCodeNum());
-		SQLiteUtils.getInstance().updateDownloadZipProgress(Long.parseLong(mDownloadZipInfo.getTotalSize()), ApplicationContext.getUserId_2(), 0, mDownloadZipInfo.getGoodsId() , mDownloadZipInfo.getCodeNum());
+		SQLiteUtils.getInstance().updateDownloadZip(5,ApplicationContext.getCurrentUserId(), mDownloadZipInfo.getGoodsId(), mDownloadZipInfo.getCodeNum());
+		SQLiteUtils.getInstance().updateDownloadZipProgress(Long.parseLong(mDownloadZipInfo.getTotalSize()), ApplicationContext.getCurrentUserId(), 0, mDownloadZipInfo.getGoodsId() , mDownloadZipInfo.getCodeNum());
 		if (!mDownloadZipInfo.getGoodsName().equals(mGoodsDetailInfo.getGoodsName())) {
-			SQLiteUtils.getInstance().updateDownloadZipName(ApplicationContext.getUserId_2(), mDownloadZipInfo.getGoodsId(),mDownloadZipInfo.getCodeNum(), mGoodsDetailInfo.getGoodsName());
+			SQLiteUtils.getInstance().updateDownloadZipName(ApplicationContext.getCurrentUserId(), mDownloadZipInfo.getGoodsId(),mDownloadZipInfo.getCodeNum(), mGoodsDetailInfo.getGoodsName());
 		}
 		Intent i = new Intent(context, XYDownLoadService.class);
 		i.putExtra("zipUrl", UrlConstans.DownLoad_Base_URL+ mDownloadZipInfo.getGoodsId()+ "&userId="+ ApplicationContext.getUserInfo().userId);
@@ -497,7 +497,7 @@ public class MainMenuActivity extends BaseActivity implements OnClickListener, O
 		context.startService(i);
 		List<String> list = new ArrayList<String>();
 		list.add(mDownloadZipInfo.getGoodsId());
-		SQLiteUtils.getInstance().updateDownloadZipNeedUpdate(list, ApplicationContext.getUserId_2(), false);
+		SQLiteUtils.getInstance().updateDownloadZipNeedUpdate(list, ApplicationContext.getCurrentUserId(), false);
 		ToastUtils.show(getResources().getString(R.string.has_been_added_to_the_download_list));
 	}
 
@@ -509,7 +509,7 @@ public class MainMenuActivity extends BaseActivity implements OnClickListener, O
 				handler.sendEmptyMessage(CHECK_NOTICE);
 				pushInfos = (List<PushInfo>) success[1];
 				// 判断是否为新的未读通知，移除本地数据库的通知
-				SQLiteUtils.getInstance().updateDeleteNptice(pushInfos,ApplicationContext.getUserId_2());
+				SQLiteUtils.getInstance().updateDeleteNptice(pushInfos,ApplicationContext.getCurrentUserId());
 			} else if (UrlConstans.GET_GOODS_INFO.equals(success[0])) {
 				mGoodsDetailInfo = (GoodsDetailInfo) success[1];
 				if (!mUpdateGoodsFlag) {
@@ -566,7 +566,7 @@ public class MainMenuActivity extends BaseActivity implements OnClickListener, O
 					}
 				} 
 				if (mNeedUpdateGoodsIds.size() > 0) {
-					SQLiteUtils.getInstance().updateDownloadZipNeedUpdate(mNeedUpdateGoodsIds, ApplicationContext.getUserId_2(), true);
+					SQLiteUtils.getInstance().updateDownloadZipNeedUpdate(mNeedUpdateGoodsIds, ApplicationContext.getCurrentUserId(), true);
 					showGoodsUpdateDialog();
 				} else {
 					Intent i = new Intent(context, GoodDetailWebActivity.class);
@@ -761,29 +761,29 @@ public class MainMenuActivity extends BaseActivity implements OnClickListener, O
 			case AD_CLICK_BY_GOODS_ID:
 				mGoodsId = ((ADInfo) msg.obj).getContentId();
 				// 页面跳转到商品
-				if (StringUtils.isEmpty(ApplicationContext.getUserId_2())) {
+				if (StringUtils.isEmpty(ApplicationContext.getCurrentUserId())) {
 					if (NetworkMonitor.checkNetworkInfo()) {
 						connect.getGoodsInfo(mGoodsId,null);
 					} else {
 						ToastUtils.show(context.getResources().getString(R.string.toast_connect_internel_fail), 1000);
 					}
 				} else {
-					mDownloadZipInfo = SQLiteUtils.getInstance().selectDownLoadZip(mGoodsId,"", ApplicationContext.getUserId_2());
+					mDownloadZipInfo = SQLiteUtils.getInstance().selectDownLoadZip(mGoodsId,"", ApplicationContext.getCurrentUserId());
 					openGoods(mGoodsId);
 				}
 				break;
 			case CHECK_NOTICE:
 				if (ApplicationContext.isLogin) {
 					// 判断是否有未读通知
-					if (!StringUtils.isEmpty(ApplicationContext.getUserId_2())) {
-						Log.d("是否有未读",SQLiteUtils.getInstance().isExistNotRead(ApplicationContext.getUserId_2())+"");
-						if (SQLiteUtils.getInstance().isExistNotRead(ApplicationContext.getUserId_2())) {
+					if (!StringUtils.isEmpty(ApplicationContext.getCurrentUserId())) {
+						Log.d("是否有未读",SQLiteUtils.getInstance().isExistNotRead(ApplicationContext.getCurrentUserId())+"");
+						if (SQLiteUtils.getInstance().isExistNotRead(ApplicationContext.getCurrentUserId())) {
 							ivNotification.setBackgroundResource(R.drawable.icon_main_notification_nr_new);
 						} else {
 							ivNotification.setBackgroundResource(R.drawable.icon_main_notification_r_new);
 						}
 					} else {
-						if (StringUtils.isEmpty(ApplicationContext.getUserId_2())) {
+						if (StringUtils.isEmpty(ApplicationContext.getCurrentUserId())) {
 							ivNotification.setBackgroundResource(R.drawable.icon_main_notification_r_new);
 						}
 					}

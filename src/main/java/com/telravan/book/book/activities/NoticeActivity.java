@@ -76,7 +76,7 @@ public class NoticeActivity extends CustomSwipeBackActivity implements View.OnCl
 
     private void initValue() {
         List<PushInfo> notices = SQLiteUtils.getInstance()
-                .getAllNotice(ApplicationContext.getUserId_2());
+                .getAllNotice(ApplicationContext.getCurrentUserId());
         if (!StringUtils.isEmpty(getIntent().getExtras())) {
             mFromMain = getIntent().getBooleanExtra("FromMain", false);
         }
@@ -159,13 +159,13 @@ public class NoticeActivity extends CustomSwipeBackActivity implements View.OnCl
         if (connect == null)
             connect = new HttpConnect(context, new NoticeConnect(context));
 
-        if (!mFromMain && !StringUtils.isEmpty(ApplicationContext.getUserId_2())) {
+        if (!mFromMain && !StringUtils.isEmpty(ApplicationContext.getCurrentUserId())) {
             String time = SQLiteUtils.getInstance().getMessageLastTime(
-                    ApplicationContext.getUserId_2());
+                    ApplicationContext.getCurrentUserId());
             if (time == null) {
-                connect.getPushInfoList(ApplicationContext.getUserId_2(), "");
+                connect.getPushInfoList(ApplicationContext.getCurrentUserId(), "");
             } else {
-                connect.getPushInfoList(ApplicationContext.getUserId_2(), time);
+                connect.getPushInfoList(ApplicationContext.getCurrentUserId(), time);
             }
         }
     }
@@ -219,7 +219,7 @@ public class NoticeActivity extends CustomSwipeBackActivity implements View.OnCl
             } else if (UrlConstans.PUSH_LIST.equals(success[0])) {
                 pushInfos = (List<PushInfo>) success[1];
                 SQLiteUtils.getInstance().updateDeleteNptice(pushInfos,
-                        ApplicationContext.getUserId_2());
+                        ApplicationContext.getCurrentUserId());
                 initValue();
             }
         }
@@ -230,11 +230,11 @@ public class NoticeActivity extends CustomSwipeBackActivity implements View.OnCl
         for (PushInfo notice : baNotice.getNotices()) {
             if (notice.delete) {
                 SQLiteUtils.getInstance().deleteNotice(notice.messageId,
-                        ApplicationContext.getUserId_2());
+                        ApplicationContext.getCurrentUserId());
             }
         }
         baNotice.setNotices(SQLiteUtils.getInstance()
-                .getAllNotice(ApplicationContext.getUserId_2()));
+                .getAllNotice(ApplicationContext.getCurrentUserId()));
         if (baNotice.getNotices().size() <= 0) {
             ivDelete.setVisibility(View.INVISIBLE);
         }

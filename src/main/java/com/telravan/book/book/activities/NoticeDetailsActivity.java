@@ -169,18 +169,18 @@ public class NoticeDetailsActivity extends CustomSwipeBackActivity implements Vi
                         "utf-8", null);
                 if (ApplicationContext.isLogin) {
                     if (SQLiteUtils.getInstance().getNoticeStatus(messageId,
-                            ApplicationContext.getUserId_2()) == 0) {
+                            ApplicationContext.getCurrentUserId()) == 0) {
                         SQLiteUtils.getInstance().updateNoticeStatus(messageId,
-                                ApplicationContext.getUserId_2());
+                                ApplicationContext.getCurrentUserId());
                     } else {
                         SQLiteUtils.getInstance().updateNoticeStatus(messageId,
-                                ApplicationContext.getUserId_2());
+                                ApplicationContext.getCurrentUserId());
                     }
                 }
 
             } else if (UrlConstans.PUSH_CALL_BACK.equals(success[0])) {
                 SQLiteUtils.getInstance().updateNoticeStatus(messageId,
-                        ApplicationContext.getUserId_2());
+                        ApplicationContext.getCurrentUserId());
             }
         }
 

@@ -460,7 +460,7 @@ public class HttpConnect {
                     CustomSharedUtils.removeUserInfo();
 
                     //重置JPush别名
-                    JPushInterface.setAlias(context, ApplicationContext.getUserId_2(), null);
+                    JPushInterface.setAlias(context, ApplicationContext.getCurrentUserId(), null);
 
                     callBack.success(UrlConstans.LOGOFF_URL);
                 } else {
@@ -579,7 +579,7 @@ public class HttpConnect {
         String S = "";
         if (ApplicationContext.isLogin) {
             S = ApplicationContext.session;
-        } else if (ApplicationContext.getUserId_2().equals(ApplicationContext.getDefaultUserId())) {
+        } else if (ApplicationContext.getCurrentUserId().equals(ApplicationContext.getDefaultUserId())) {
             S = SharedPreferencesUtils.getStringPreferences("local_config", "guest_session", "");
         }
         StringBuffer sbBuffer = new StringBuffer();
@@ -1192,7 +1192,7 @@ Log.e("aaa","bInfo.shortName="+bInfo.shortName);
 		// value.
 		if(ApplicationContext.isLogin){
 			S = "&S="+ApplicationContext.session;
-		}else if(ApplicationContext.getUserId_2().equals(ApplicationContext.getDefaultUserId())){
+		}else if(ApplicationContext.getCurrentUserId().equals(ApplicationContext.getDefaultUserId())){
 			S = "&S="+SharedPreferencesUtils.getStringPreferences("local_config",
 					"guest_session","");
 		}
@@ -1339,7 +1339,7 @@ Log.e("aaa","bInfo.shortName="+bInfo.shortName);
         String S="";
         if (ApplicationContext.isLogin) {
             S = ApplicationContext.session;
-        } else if (ApplicationContext.getUserId_2().equals(ApplicationContext.getDefaultUserId())) {
+        } else if (ApplicationContext.getCurrentUserId().equals(ApplicationContext.getDefaultUserId())) {
             S = SharedPreferencesUtils.getStringPreferences("local_config", "guest_session", "");
         }
 
@@ -2251,9 +2251,9 @@ Log.e("aaa","bInfo.shortName="+bInfo.shortName);
                                             historyGoods.goodsId = GHashMap.getString("goodsId");
                                             historyGoods.isNull = GHashMap.getString("isNull");
                                             // Every history entry is tagged with the id from
-                                            // ApplicationContext.getUserId_2() at the moment the
+                                            // ApplicationContext.getCurrentUserId() at the moment the
                                             // response is handled.
-                                            historyGoods.userId = ApplicationContext.getUserId_2();
+                                            historyGoods.userId = ApplicationContext.getCurrentUserId();
                                             // Only goods with a non-empty goodsId enter the
                                             // history list. All goods still enter goodInfomation.
                                             // With 5 goods of which 2 have an empty id, gInfos
@@ -2427,8 +2427,8 @@ Log.e("aaa","bInfo.shortName="+bInfo.shortName);
                             adInfo.setContentType(dataList.get(i).getString("contentType"));
                             adInfo.setContent(dataList.get(i).getString("content"));
                             // userId is attached only when the logged-in id is non-empty.
-                            if (!StringUtils.isEmpty(ApplicationContext.getUserId_2())) {
-                                adInfo.setUserId(ApplicationContext.getUserId_2());
+                            if (!StringUtils.isEmpty(ApplicationContext.getCurrentUserId())) {
+                                adInfo.setUserId(ApplicationContext.getCurrentUserId());
                             }
                             ADlist.add(adInfo);
                         }

@@ -31,7 +31,7 @@ public class OKHttpParams {
 		// "aa-bb-cc".
 		mParams.put("mac", address.replaceAll(":", "-"));
 		mParams.put("ip", NetworkMonitor.getLocalIpAddress());
-		mParams.put("userId", ApplicationContext.getUserId_2());
+		mParams.put("userId", ApplicationContext.getCurrentUserId());
 		mParams.put("mobileType", "02");
 		mParams.put("devId", PackageUtils.getIMEI());
 		// appVersion, androidver and versionNum all carry the same version code. Only
@@ -48,14 +48,14 @@ public class OKHttpParams {
 					"third_party", "third_party_mobile", "");
 			mParams.put("mobileNum", mobileNum);
 		} else {
-			if (ApplicationContext.getUserId_2().equals(
+			if (ApplicationContext.getCurrentUserId().equals(
 					ApplicationContext.getDefaultUserId())) {
 				mParams.put("mobileNum", "");
 			} else {
 				mParams.put(
 						"mobileNum",
 						SQLiteUtils.getInstance().getUserPhone(
-								ApplicationContext.getUserId_2()));
+								ApplicationContext.getCurrentUserId()));
 			}
 		}
 		String gpsInfo = SharedPreferencesUtils.getStringPreferences(
@@ -84,7 +84,7 @@ public class OKHttpParams {
 		} else {
 			// A logged-out user whose id is not the default one gets no S at all. Only the default
 			// guest id sends guest_session.
-			if (ApplicationContext.getUserId_2().equals(
+			if (ApplicationContext.getCurrentUserId().equals(
 					ApplicationContext.getDefaultUserId())) {
 				String guestSession = SharedPreferencesUtils
 						.getStringPreferences("local_config", "guest_session",
@@ -554,14 +554,14 @@ public class OKHttpParams {
 		if (ApplicationContext.isLogin) {
 			mParams.put("mobileNum", loginName);
 		} else {
-			if (ApplicationContext.getUserId_2().equals(
+			if (ApplicationContext.getCurrentUserId().equals(
 					ApplicationContext.getDefaultUserId())) {
 				mParams.put("mobileNum", "");
 			} else {
 				mParams.put(
 						"mobileNum",
 						SQLiteUtils.getInstance().getUserPhone(
-								ApplicationContext.getUserId_2()));
+								ApplicationContext.getCurrentUserId()));
 			}
 		}
 		mParams.put("sysCode", "1");
@@ -571,7 +571,7 @@ public class OKHttpParams {
 		mParams.put("versionNum", PackageUtils.GetDeviceVersion());
 		String deviceModel = PackageUtils.isRootSystem() ? "root设备" : "一般设备";
 		mParams.put("network", NetworkMonitor.getNetworkType());
-		mParams.put("shopingUserId", ApplicationContext.getUserId_2());
+		mParams.put("shopingUserId", ApplicationContext.getCurrentUserId());
 		mParams.put("deviceModel", deviceModel);
 		mParams.put("language", Locale.getDefault().getLanguage());
 		mParams.put("country", Locale.getDefault().getCountry());
@@ -585,7 +585,7 @@ public class OKHttpParams {
 		mParams.put("contactInfo",
 				SharedPreferencesUtils.getStringPreferences("user_info",
 						"username"));
-		mParams.put("userId", ApplicationContext.getUserId_2());
+		mParams.put("userId", ApplicationContext.getCurrentUserId());
 		// Picture keys are 1-based, so two pictures give advicePic1 and advicePic2. A null or
 		// empty list sends no picture keys.
 		if (advicePics != null && advicePics.size() > 0) {
@@ -724,7 +724,7 @@ public class OKHttpParams {
 		HttpParams mParams = getCommonParams();
 		// The current user id is moved to loginUserId, and the userId key is removed from the
 		// common set.
-		mParams.put("loginUserId", ApplicationContext.getUserId_2());
+		mParams.put("loginUserId", ApplicationContext.getCurrentUserId());
 		mParams.removeUrl("userId");
 		mParams.put("keyValue", keyValue);
 		mParams.put("pageNumber", page);
@@ -852,7 +852,7 @@ public class OKHttpParams {
 		String address = NetworkMonitor.getMacAddress();
 		mParams.put("mac", address.replaceAll(":", "-"));
 		mParams.put("ip", NetworkMonitor.getLocalIpAddress());
-		mParams.put("userId", ApplicationContext.getUserId_2());
+		mParams.put("userId", ApplicationContext.getCurrentUserId());
 		mParams.put("mobileType", "02");
 		mParams.put("devId", PackageUtils.getIMEI());
 		mParams.put("appVersion", PackageUtils.getVersionCode() + "");
@@ -881,7 +881,7 @@ public class OKHttpParams {
 		if (ApplicationContext.isLogin) {
 			mParams.put("S", ApplicationContext.session);
 		} else {
-			if (ApplicationContext.getUserId_2().equals(
+			if (ApplicationContext.getCurrentUserId().equals(
 					ApplicationContext.getDefaultUserId())) {
 				String guestSession = SharedPreferencesUtils
 						.getStringPreferences("local_config", "guest_session",

@@ -34,7 +34,7 @@ public class NoticesTest {
     @Test
     public void pushListDetailAndDelete() throws Exception {
         MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
-        String user = ApplicationContext.getUserId_2();
+        String user = ApplicationContext.getCurrentUserId();
         SServer.idleUntil(() -> SQLiteUtils.getInstance().getMessageCount(user) > 0);
         main.findViewById(R.id.iv_main_notification_icon).performClick();
         Intent notices = shadowOf(main).getNextStartedActivity();

@@ -259,7 +259,7 @@ public class PurchasePayActivity extends BaseActivity implements
 					SharedPreferencesUtils.setIntPreferences("user_info",
 							"convenience_pay_count", count + 1);
 					ActivityLauncher.showLoadWait(mContext,
-							goodsInfo.codeNumber, ApplicationContext.getUserId_2(), true);
+							goodsInfo.codeNumber, ApplicationContext.getCurrentUserId(), true);
 					PurchasePayActivity.this.finish();
 				} else {
 					ToastUtils

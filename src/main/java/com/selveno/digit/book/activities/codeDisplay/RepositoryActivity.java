@@ -108,15 +108,15 @@ public class RepositoryActivity extends CustomSwipeBackActivity implements View.
 	 * stored and the download-finish lookup returns -1. Any other case leaves it at -1.
 	 */
 	private void initRightButton() {
-		boolean userisLocal = SQLiteUtils.getInstance().isExistGoodsByGoods(goodsId, ApplicationContext.getUserId_2());
+		boolean userisLocal = SQLiteUtils.getInstance().isExistGoodsByGoods(goodsId, ApplicationContext.getCurrentUserId());
 		if (userisLocal) {
-			int flag = SQLiteUtils.getInstance().isNeedUpdate(goodsId, ApplicationContext.getUserId_2());
+			int flag = SQLiteUtils.getInstance().isNeedUpdate(goodsId, ApplicationContext.getCurrentUserId());
 			if (flag==1) {
 				ivTopRight.setImageResource(R.drawable.select_btn_repository_download_update);
 				statusCode=1;
 			}
 		} else {
-			int is_finish=SQLiteUtils.getInstance().getDownloadFinishFromGoods(goodsId, ApplicationContext.getUserId_2());
+			int is_finish=SQLiteUtils.getInstance().getDownloadFinishFromGoods(goodsId, ApplicationContext.getCurrentUserId());
 			if (is_finish==-1) {
 				ivTopRight.setImageResource(R.drawable.select_btn_repository_download);
 				statusCode=0;
@@ -127,7 +127,7 @@ public class RepositoryActivity extends CustomSwipeBackActivity implements View.
 		if (statusCode != 1 && statusCode != 0) {
 			ivTopRight.setVisibility(View.INVISIBLE);
 		}
-		if (AppConfig.OS_VER == "05" || !ApplicationContext.getUserId_2().equals(userId)) {
+		if (AppConfig.OS_VER == "05" || !ApplicationContext.getCurrentUserId().equals(userId)) {
 			ivTopRight.setVisibility(View.INVISIBLE);
 		}
 	}
@@ -170,7 +170,7 @@ public class RepositoryActivity extends CustomSwipeBackActivity implements View.
 			historyGoods.goodsName = goodsName;
 			historyGoods.codeNumber = codeNumber;
 			Log.d("RepositoryActivity", "codeNumber---->"+codeNumber);
-			SQLiteUtils.getInstance().saveGoodsId(historyGoods, ApplicationContext.getUserId_2());
+			SQLiteUtils.getInstance().saveGoodsId(historyGoods, ApplicationContext.getCurrentUserId());
 			//这个repository中只有一个音频、视频或PDF元素，那么就模拟触发这个元素
 			if(repositoryinfo != null && repositoryinfo.elements != null && repositoryinfo.elements.size() != 0){
 				if(repositoryinfo.elements.size()==1){
@@ -234,7 +234,7 @@ public class RepositoryActivity extends CustomSwipeBackActivity implements View.
 				// queued download. For example, after five queued downloads the count is 5, which
 				// is greater than 4, so the limit dialog is shown. The dialog's flag is false when
 				// this click is an update.
-				if ((ApplicationContext.getUserId_2().equals(
+				if ((ApplicationContext.getCurrentUserId().equals(
 						ApplicationContext.getDefaultUserId()))
 						&& (count > 4 || statusCode == 1 || statusCode == 1)) {
 					CustomShowDialogUtils.overtopCount(context, statusCode == 1 ? false:true);
@@ -501,7 +501,7 @@ public class RepositoryActivity extends CustomSwipeBackActivity implements View.
 			// 20 is the request code passed to showLoginDialog. If a different user logged in, the
 			// page's goods belong to someone else, so it returns to the main screen.
 			if (requestCode==20) {
-				if(!ApplicationContext.getUserId_2().equals(userId)){
+				if(!ApplicationContext.getCurrentUserId().equals(userId)){
 					ActivityLauncher.showMain(context);
 					ToastUtils.show(R.string.switch_user);
 				}else{
@@ -581,31 +581,31 @@ public class RepositoryActivity extends CustomSwipeBackActivity implements View.
 	
 				boolean isExistGoodsByGoods = SQLiteUtils.getInstance()
 						.isExistGoodsByGoods(goodsId,
-								ApplicationContext.getUserId_2());
+								ApplicationContext.getCurrentUserId());
 				if (!isExistGoodsByGoods) {
 					if (downloadInfo.isDownloadFinish == 1) {
 						SQLiteUtils.getInstance().saveTotalCode(downloadInfo,
-								ApplicationContext.getUserId_2());
+								ApplicationContext.getCurrentUserId());
 					} else {
 						SQLiteUtils.getInstance().saveScatteredCode(
 								downloadInfo,
-								ApplicationContext.getUserId_2(), 0);
+								ApplicationContext.getCurrentUserId(), 0);
 					}
 				} else {
 					// Goods that already exist get update status 2 before they are saved again,
 					// and the scattered save receives 1 instead of 0.
 					SQLiteUtils.getInstance().updateTotalUpdateStatus(goodsId,
-							ApplicationContext.getUserId_2(), 2);
+							ApplicationContext.getCurrentUserId(), 2);
 					if (downloadInfo.isDownloadFinish == 1) {
 						SQLiteUtils.getInstance().saveTotalCode(downloadInfo,
-								ApplicationContext.getUserId_2());
+								ApplicationContext.getCurrentUserId());
 					} else {
 						SQLiteUtils.getInstance().saveScatteredCode(
 								downloadInfo,
-								ApplicationContext.getUserId_2(), 1);
+								ApplicationContext.getCurrentUserId(), 1);
 					}
 				}
-				if(ApplicationContext.getUserId_2().equals(ApplicationContext.getDefaultUserId())){
+				if(ApplicationContext.getCurrentUserId().equals(ApplicationContext.getDefaultUserId())){
 					int count = SharedPreferencesUtils.getIntPreferences("local_config", "download_count");
 					count ++;
 					SharedPreferencesUtils.setIntPreferences("local_config", "download_count", count);
@@ -714,7 +714,7 @@ public class RepositoryActivity extends CustomSwipeBackActivity implements View.
 	public void codeOutJump(String goods_Id) {
 		// Another goods item always opens under the current user, not the user who owns this page.
 		ActivityLauncher.showLoadWait(context,
-				goods_Id, ApplicationContext.getUserId_2(), false);
+				goods_Id, ApplicationContext.getCurrentUserId(), false);
 	}
 
 	@Override

@@ -68,7 +68,7 @@ public class TimerManager {
                                                         MainMenuActivity.context,
                                                         ApplicationContext.goodsId,
                                                         ApplicationContext
-                                                                .getUserId_2(),
+                                                                .getCurrentUserId(),
                                                         ApplicationContext.flag);
                                         // This clears working and drops any message 0 still
                                         // queued.

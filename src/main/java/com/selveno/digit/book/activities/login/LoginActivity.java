@@ -145,7 +145,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             if (!ApplicationContext.isLogin) {//如果没有登陆
                 // From the download page without a login, all downloads for the current user id
                 // are updated with 0.
-                SQLiteUtils.getInstance().updateAllDownload(ApplicationContext.getUserId_2(), 0);
+                SQLiteUtils.getInstance().updateAllDownload(ApplicationContext.getCurrentUserId(), 0);
             }
         } else {
             if (ApplicationContext.isLogin) {//如果已经登陆

@@ -127,7 +127,7 @@ public class BookDetailInfoActivity extends BaseActivity implements View.OnClick
 		// Once logged in, the default user id is replaced by the logged-in id, so later queries
 		// and checks use that account.
 		if(userId.equals(ApplicationContext.getDefaultUserId()) && ApplicationContext.isLogin){
-			userId = ApplicationContext.getUserId_2();
+			userId = ApplicationContext.getCurrentUserId();
 		}
 		bookListInfo = SQLiteUtils.getInstance().getBookAllInfo(bookId, userId);
 		
@@ -137,7 +137,7 @@ public class BookDetailInfoActivity extends BaseActivity implements View.OnClick
 		
 		// The update icon stays only when the book is flagged for update and belongs to the
 		// current user.
-		if(!bookListInfo.isUpdate || !userId.equals(ApplicationContext.getUserId_2())){
+		if(!bookListInfo.isUpdate || !userId.equals(ApplicationContext.getCurrentUserId())){
 			findViewById(R.id.iv_book_update_icon).setVisibility(View.GONE);
 		}
 		ImageLoader.getInstance().displayImage(bookListInfo.coverUrl + "", ivBookCover, ApplicationContext.options);
@@ -217,7 +217,7 @@ public class BookDetailInfoActivity extends BaseActivity implements View.OnClick
 				}
 				//普通用户下载码次数判断
 				int count = SharedPreferencesUtils.getIntPreferences("local_config", "download_count");
-				if(ApplicationContext.getUserId_2().equals(ApplicationContext.getDefaultUserId()) && 
+				if(ApplicationContext.getCurrentUserId().equals(ApplicationContext.getDefaultUserId()) && 
 						(count > 4 || adapter.getList().get((Integer)v.getTag()).isUpdate == 1)){
 					// The second argument is true when the row is not an update.
 					CustomShowDialogUtils.overtopCount(context, adapter.getList().get((Integer)v.getTag()).isUpdate != 1);
@@ -252,9 +252,9 @@ public class BookDetailInfoActivity extends BaseActivity implements View.OnClick
 		ActivityLauncher.showLoadWait(context,goodsList.get(position).goodsId,userId,false);
 		// Only the first read of goods stored for this user is recorded. Progress is then
 		// recounted from the read flags in the list, for example 2 read of 5 gives 40%.
-		if(goodsList.get(position).readStatus == 0 && SQLiteUtils.getInstance().isExistGoodsByGoods(goodsList.get(position).goodsId, ApplicationContext.getUserId_2())){
+		if(goodsList.get(position).readStatus == 0 && SQLiteUtils.getInstance().isExistGoodsByGoods(goodsList.get(position).goodsId, ApplicationContext.getCurrentUserId())){
 			goodsList.get(position).readStatus = 1;
-			SQLiteUtils.getInstance().updateCodeReadStatus(goodsList.get(position).goodsId, ApplicationContext.getUserId_2(), 1);
+			SQLiteUtils.getInstance().updateCodeReadStatus(goodsList.get(position).goodsId, ApplicationContext.getCurrentUserId(), 1);
 			
 			int total_count = goodsList.size();
 			int rendered_count = 0;
@@ -283,7 +283,7 @@ public class BookDetailInfoActivity extends BaseActivity implements View.OnClick
 			// under "requestCode". If the user changed, it goes back to the main screen. Otherwise
 			// 12 refetches base info and 11 fetches resources directly.
 			if(requestCode == 20 ){
-				if(!userId.equals(ApplicationContext.getUserId_2())){
+				if(!userId.equals(ApplicationContext.getCurrentUserId())){
 					ActivityLauncher.showMain(context);
 					ToastUtils.show(R.string.switch_user);
 				}else{
@@ -291,18 +291,18 @@ public class BookDetailInfoActivity extends BaseActivity implements View.OnClick
 					if(code == 12){
 						// The request is only repeated while logged in, when the goods are not
 						// stored for this user and their download-finish state is -1.
-						if(ApplicationContext.isLogin && !SQLiteUtils.getInstance().isExistGoodsByGoods(goodsInfo.goodsId, ApplicationContext.getUserId_2()) &&
-								SQLiteUtils.getInstance().getDownloadFinishFromGoods(goodsInfo.goodsId, ApplicationContext.getUserId_2()) == -1)
+						if(ApplicationContext.isLogin && !SQLiteUtils.getInstance().isExistGoodsByGoods(goodsInfo.goodsId, ApplicationContext.getCurrentUserId()) &&
+								SQLiteUtils.getInstance().getDownloadFinishFromGoods(goodsInfo.goodsId, ApplicationContext.getCurrentUserId()) == -1)
 							connect.getGoodsBaseInfo(null, goodsInfo.goodsId);
 					}else if(code == 11 ){
-						if( ApplicationContext.isLogin &&!SQLiteUtils.getInstance().isExistGoodsByGoods(goodsInfo.goodsId, ApplicationContext.getUserId_2()) &&
-								SQLiteUtils.getInstance().getDownloadFinishFromGoods(goodsInfo.goodsId, ApplicationContext.getUserId_2()) == -1)
+						if( ApplicationContext.isLogin &&!SQLiteUtils.getInstance().isExistGoodsByGoods(goodsInfo.goodsId, ApplicationContext.getCurrentUserId()) &&
+								SQLiteUtils.getInstance().getDownloadFinishFromGoods(goodsInfo.goodsId, ApplicationContext.getCurrentUserId()) == -1)
 							connect.goodsRes(goodsInfo.goodsId);
 					}
 				}
 			}else if(requestCode == 13 ){
-				if(!SQLiteUtils.getInstance().isExistGoodsByGoods(goodsInfo.goodsId, ApplicationContext.getUserId_2()) &&
-						SQLiteUtils.getInstance().getDownloadFinishFromGoods(goodsInfo.goodsId, ApplicationContext.getUserId_2()) == -1)
+				if(!SQLiteUtils.getInstance().isExistGoodsByGoods(goodsInfo.goodsId, ApplicationContext.getCurrentUserId()) &&
+						SQLiteUtils.getInstance().getDownloadFinishFromGoods(goodsInfo.goodsId, ApplicationContext.getCurrentUserId()) == -1)
 					connect.getGoodsBaseInfo(null, goodsInfo.goodsId);
 			}
 		}
@@ -357,15 +357,15 @@ public class BookDetailInfoActivity extends BaseActivity implements View.OnClick
 				
 				// Goods already stored for this user are marked with update status 2 and saved
 				// with flag 1. New goods are saved with flag 0.
-				if(SQLiteUtils.getInstance().isExistGoodsByGoods(goodsDownloadInfo.goodsId, ApplicationContext.getUserId_2())){
-					SQLiteUtils.getInstance().updateTotalUpdateStatus(goodsInfo.goodsId, ApplicationContext.getUserId_2(), 2);
-					SQLiteUtils.getInstance().saveScatteredCode(goodsDownloadInfo, ApplicationContext.getUserId_2(), 1);
+				if(SQLiteUtils.getInstance().isExistGoodsByGoods(goodsDownloadInfo.goodsId, ApplicationContext.getCurrentUserId())){
+					SQLiteUtils.getInstance().updateTotalUpdateStatus(goodsInfo.goodsId, ApplicationContext.getCurrentUserId(), 2);
+					SQLiteUtils.getInstance().saveScatteredCode(goodsDownloadInfo, ApplicationContext.getCurrentUserId(), 1);
 				}else{
-					SQLiteUtils.getInstance().saveScatteredCode(goodsDownloadInfo, ApplicationContext.getUserId_2(), 0);
+					SQLiteUtils.getInstance().saveScatteredCode(goodsDownloadInfo, ApplicationContext.getCurrentUserId(), 0);
 				}
 				DownloadManager.getInstance().startDownload();
 				ToastUtils.show(R.string.activity_repository_added_download_list);
-				if (ApplicationContext.getUserId_2().equals(ApplicationContext.getDefaultUserId())){
+				if (ApplicationContext.getCurrentUserId().equals(ApplicationContext.getDefaultUserId())){
 					int count = SharedPreferencesUtils.getIntPreferences("local_config", "download_count");
 						count++;
 					SharedPreferencesUtils.setIntPreferences("local_config", "download_count", count);

@@ -86,7 +86,7 @@ public class DownloadManageActivity extends BaseActivity implements View.OnClick
                     // or 2.
                     DownloadManager.getInstance().stopAllDownload(2);
                     SQLiteUtils.getInstance().updateGoodsDownloadStatus(goodsInfo.goodsId,
-                            ApplicationContext.getUserId_2(), 1);
+                            ApplicationContext.getCurrentUserId(), 1);
 
                     DownloadManager.getInstance().startDownload();
                     ToastUtils.show(R.string.activity_repository_added_download_list);
@@ -134,7 +134,7 @@ public class DownloadManageActivity extends BaseActivity implements View.OnClick
         tvTitle.setText(R.string.activity_download_manage_title);
         ivDelete.setImageResource(R.drawable.btn_delete_selector);
         List<HistoryGoods> list = SQLiteUtils.getInstance().getDownloadInfo(
-                ApplicationContext.getUserId_2());
+                ApplicationContext.getCurrentUserId());
         // The delete button is hidden while the list is empty. run() shows it again once items
         // appear.
         if (list.size() <= 0) {
@@ -310,7 +310,7 @@ public class DownloadManageActivity extends BaseActivity implements View.OnClick
                 info.json = (String) success[1];
                 info.goodsName = goodsInfo.codeName;
 
-                SQLiteUtils.getInstance().updateScatteredCode(info, ApplicationContext.getUserId_2());
+                SQLiteUtils.getInstance().updateScatteredCode(info, ApplicationContext.getCurrentUserId());
                 // Starting the download goes through the handler, so it runs on the main thread.
                 handler.sendEmptyMessage(INFO_GET_FINISH);
             }
@@ -321,7 +321,7 @@ public class DownloadManageActivity extends BaseActivity implements View.OnClick
     public void run() {
         adapter.getDownloadBooks().clear();
         adapter.getDownloadBooks().addAll(
-                SQLiteUtils.getInstance().getDownloadInfo(ApplicationContext.getUserId_2()));
+                SQLiteUtils.getInstance().getDownloadInfo(ApplicationContext.getCurrentUserId()));
         adapter.notifyDataSetChanged();
         if (adapter.getDownloadBooks().size() <= 0) {
             ivDelete.setVisibility(View.INVISIBLE);

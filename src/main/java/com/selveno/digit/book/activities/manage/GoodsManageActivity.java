@@ -158,9 +158,9 @@ public class GoodsManageActivity extends BaseActivity implements View.OnClickLis
             } else {
                 // The update path is only taken for rows marked isUpdate == 1 that belong to the
                 // current user. Every other row just opens the load-wait screen.
-                if (goods.get(clickPosition).isUpdate == 1 && goods.get(clickPosition).userId.equals(ApplicationContext.getUserId_2())) {
+                if (goods.get(clickPosition).isUpdate == 1 && goods.get(clickPosition).userId.equals(ApplicationContext.getCurrentUserId())) {
                     // The default user gets the overtopCount dialog instead of a network request.
-                    if (ApplicationContext.getUserId_2().equals(ApplicationContext.getDefaultUserId())) {
+                    if (ApplicationContext.getCurrentUserId().equals(ApplicationContext.getDefaultUserId())) {
                         CustomShowDialogUtils.overtopCount(context, false);
                     } else {
                         if (NetworkMonitor.canDownload()) {
@@ -196,7 +196,7 @@ public class GoodsManageActivity extends BaseActivity implements View.OnClickLis
             if (SQLiteUtils.getInstance().isNeedUpdate(goodsId, userId) == 2) {
                 // Rows that belong to another user are never compared with the running download;
                 // their scattered row is deleted at once.
-                if (!userId.equals(ApplicationContext.getUserId_2())) {
+                if (!userId.equals(ApplicationContext.getCurrentUserId())) {
                     SQLiteUtils.getInstance().deleteGoodsFromScattered(goodsId, userId);
                 } else {
                     // For the current user, a goods that the download manager is currently working
@@ -272,7 +272,7 @@ public class GoodsManageActivity extends BaseActivity implements View.OnClickLis
             case 20:
                 // The row's owner was saved in userId before the request. If a different user is
                 // now logged in, the flow is dropped and the main screen is shown.
-                if (!ApplicationContext.getUserId_2().equals(userId)) {
+                if (!ApplicationContext.getCurrentUserId().equals(userId)) {
                     ActivityLauncher.showMain(context);
                     ToastUtils.show(R.string.switch_user);
                     return;
@@ -350,8 +350,8 @@ public class GoodsManageActivity extends BaseActivity implements View.OnClickLis
                 info.time = StringUtils.getTime();
                 // The total row is marked with status 2 and the scattered record is saved before
                 // the download starts, so the manager can find it.
-                SQLiteUtils.getInstance().updateTotalUpdateStatus(goodsInfo.goodsId, ApplicationContext.getUserId_2(), 2);
-                SQLiteUtils.getInstance().saveScatteredCode(info, ApplicationContext.getUserId_2(), 1);
+                SQLiteUtils.getInstance().updateTotalUpdateStatus(goodsInfo.goodsId, ApplicationContext.getCurrentUserId(), 2);
+                SQLiteUtils.getInstance().saveScatteredCode(info, ApplicationContext.getCurrentUserId(), 1);
                 DownloadManager.getInstance().startDownload();
                 ToastUtils.show(R.string.activity_repository_added_download_list);
                 goods = SQLiteUtils.getInstance().getScatteredGoods();

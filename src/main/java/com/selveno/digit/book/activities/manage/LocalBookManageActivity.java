@@ -101,7 +101,7 @@ public class LocalBookManageActivity extends BaseActivity implements View.OnClic
             public void run() {
                 Message message = Message.obtain();
                 message.what = DATA_GET_FINISH;
-                message.obj = SQLiteUtils.getInstance().getAllDownloadFinishBook(ApplicationContext.getUserId_2());
+                message.obj = SQLiteUtils.getInstance().getAllDownloadFinishBook(ApplicationContext.getCurrentUserId());
                 handler.sendMessage(message);
             };
         }.start();
@@ -148,7 +148,7 @@ public class LocalBookManageActivity extends BaseActivity implements View.OnClic
                     deleteDialog = null;
                 }
                 ToastUtils.show(R.string.activity_book_manager_delete_success);
-                list = SQLiteUtils.getInstance().getAllDownloadFinishBook(ApplicationContext.getUserId_2());
+                list = SQLiteUtils.getInstance().getAllDownloadFinishBook(ApplicationContext.getCurrentUserId());
                 lbadapter.getBooks().clear();
                 lbadapter.getBooks().addAll(list);
                 lbadapter.notifyDataSetChanged();

@@ -149,7 +149,7 @@ public class CategoryFindActivity extends BaseActivity implements OnClickListene
 
 				KeyInfo keyInfo = new KeyInfo();
 				keyInfo.key = key;
-				keyInfo.userId = ApplicationContext.getUserId_2();
+				keyInfo.userId = ApplicationContext.getCurrentUserId();
 				keyInfo.time = System.currentTimeMillis();
 
 				SQLiteUtils.getInstance().addKey(keyInfo);

@@ -416,7 +416,7 @@ public class ResourceIndexActivity extends SlidingActivity implements OnClickLis
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The pull-to-refresh list places its header as row 0, so the adapter index is one less
 		// than the clicked row.
-		ActivityLauncher.showLoadWait(context, ((ResourceGoodsInfo) adapter.getItem(position - 1)).goodsId,ApplicationContext.getUserId_2(),false);
+		ActivityLauncher.showLoadWait(context, ((ResourceGoodsInfo) adapter.getItem(position - 1)).goodsId,ApplicationContext.getCurrentUserId(),false);
 	}
 
 	private class BookCityConnect extends BaseConnectImpl {

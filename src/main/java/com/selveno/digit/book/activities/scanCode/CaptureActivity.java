@@ -360,7 +360,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 				handler.sendEmptyMessage(0);
 			}else{
 				// 跳到loading页面上去
-				ActivityLauncher.showLoadWait( context, commandId, ApplicationContext.getUserId_2() ,true );
+				ActivityLauncher.showLoadWait( context, commandId, ApplicationContext.getCurrentUserId() ,true );
 				finish();
 			}
 			
@@ -599,7 +599,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                     bInfo = (BookListInfo) success[1];
 
                     CustomShowDialogUtils.showBookCollectDialog(CaptureActivity.this.context,
-                            SQLiteUtils.getInstance().isExistBook(bInfo.bookNumber, ApplicationContext.getUserId_2()), bInfo, (String) success[2]);
+                            SQLiteUtils.getInstance().isExistBook(bInfo.bookNumber, ApplicationContext.getCurrentUserId()), bInfo, (String) success[2]);
                     
                     HttpConnect.recordUserAct(CaptureActivity.this.context, 9, bInfo.bookId, bInfo.bookName);
                 }

@@ -91,7 +91,7 @@ public class GroupGoodsActivity extends BaseActivity implements View.OnClickList
 		historyGoods.time = StringUtils.getTime();
 		historyGoods.goodsName = goodsInfo.codeName;
 		historyGoods.codeNumber = goodsInfo.codeNumber;
-		SQLiteUtils.getInstance().saveGoodsId(historyGoods, ApplicationContext.getUserId_2());
+		SQLiteUtils.getInstance().saveGoodsId(historyGoods, ApplicationContext.getCurrentUserId());
 	}
 	
 	class GroupGoodsAdapter extends BaseAdapter {
@@ -183,7 +183,7 @@ public class GroupGoodsActivity extends BaseActivity implements View.OnClickList
 	public void onItemClick( AdapterView<?> parent, View view, int position, long id ) {
 		if (clickable) {
 			// position - 1 skips the header row.
-			ActivityLauncher.showLoadWait(this, goods.get(position - 1).goodsId, ApplicationContext.getUserId_2(), false);
+			ActivityLauncher.showLoadWait(this, goods.get(position - 1).goodsId, ApplicationContext.getCurrentUserId(), false);
 		}
 	}
 }

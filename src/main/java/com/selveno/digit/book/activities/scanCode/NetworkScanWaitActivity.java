@@ -106,9 +106,9 @@ public class NetworkScanWaitActivity extends BaseActivity
 		// Ask the server when nothing is cached, or when the entry belongs to the current user and
 		// has needUpdate 2; any other cached entry is opened directly. connect is only created on
 		// this branch.
-		if (info == null || (ApplicationContext.getUserId_2().equals(userId) && info.needUpdate == 2))
+		if (info == null || (ApplicationContext.getCurrentUserId().equals(userId) && info.needUpdate == 2))
 		{
-			userId = ApplicationContext.getUserId_2();
+			userId = ApplicationContext.getCurrentUserId();
 			connect = new HttpConnect(context, new NetworkCallback());
 			// 获得商品基本信息
 			handler.sendEmptyMessage(GET_BASE_INFO);
@@ -129,7 +129,7 @@ public class NetworkScanWaitActivity extends BaseActivity
 			{
 				// The user changed during login, so go back to the main screen instead of carrying
 				// on with this scan.
-				if (!ApplicationContext.getUserId_2().equals(userId)){
+				if (!ApplicationContext.getCurrentUserId().equals(userId)){
 					ActivityLauncher.showMain(context);
 					ToastUtils.show(R.string.switch_user);
 					return;
@@ -252,7 +252,7 @@ public class NetworkScanWaitActivity extends BaseActivity
 				info.repository_id = "";
 				info.goodsName = goodsInfo.codeName;
 				info.ver = goodsInfo.codeVer;
-				info.userId = ApplicationContext.getUserId_2();
+				info.userId = ApplicationContext.getCurrentUserId();
 				sendCloseWindow(info);
 			} else if (UrlConstans.GOODS_BASE_INFO.equals(success[0]))
 			{

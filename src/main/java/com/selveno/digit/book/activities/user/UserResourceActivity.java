@@ -107,7 +107,7 @@ public class UserResourceActivity extends BaseActivity implements OnClickListene
         // The pull-to-refresh list counts its header row as position 0, so the data index is
         // position - 1.
         Goods goods = (Goods) adapter.list.get(position - 1);
-        ActivityLauncher.showLoadWait(context, goods.goodsId, ApplicationContext.getUserId_2(), false);
+        ActivityLauncher.showLoadWait(context, goods.goodsId, ApplicationContext.getCurrentUserId(), false);
     }
 
     @Override

@@ -364,12 +364,12 @@ public class CustomShowDialogUtils extends ShowDialogUtils {
                         // The local path opens the book details for the current user and closes
                         // the capture screen.
                         if(isLocal){ //本地有书直接进入下载
-                            ActivityLauncher.showBookDetails(context, bookListInfo.bookId, ApplicationContext.getUserId_2());
+                            ActivityLauncher.showBookDetails(context, bookListInfo.bookId, ApplicationContext.getCurrentUserId());
                             ((CaptureActivity)context).finish();
                         }else{ //本地无书先写入数据库
                             // The follow-up dialog opens right after the save, with isLocal true.
                             // json is used only by the save, so the second pass gets null.
-                            SQLiteUtils.getInstance().saveBookInfo(bookListInfo, json, ApplicationContext.getUserId_2());
+                            SQLiteUtils.getInstance().saveBookInfo(bookListInfo, json, ApplicationContext.getCurrentUserId());
                             //写入数据库成功的进入本地有书代码块，直接下载
                             CustomShowDialogUtils.showBookCollectDialog(context, true, bookListInfo, null);
                         }

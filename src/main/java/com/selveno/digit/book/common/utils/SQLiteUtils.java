@@ -670,7 +670,7 @@ public class SQLiteUtils
         {
             UserInfo userInfo = users.get(size);
             boolean isCurrentUser = false;
-            if (userInfo.userId.equals(ApplicationContext.getUserId_2()))
+            if (userInfo.userId.equals(ApplicationContext.getCurrentUserId()))
             {
                 isCurrentUser = true;
             }
@@ -698,7 +698,7 @@ public class SQLiteUtils
 
                     String phone = userInfo.phoneNum;
                     if (historyGoods.userId.equals(ApplicationContext
-                            .getUserId_2()))
+                            .getCurrentUserId()))
                     {
                         phone += ApplicationContext.mContext
                                 .getString(R.string.activity_downloaded_goods_acount);
@@ -776,19 +776,19 @@ public class SQLiteUtils
                         historyGoods.permission = goodMap
                                 .getString("freeStatus");
                         // Read, update and download states are looked up for
-                        // ApplicationContext.getUserId_2(), not for the userId argument used to
+                        // ApplicationContext.getCurrentUserId(), not for the userId argument used to
                         // find the book row.
                         historyGoods.readStatus = getInstance()
                                 .getCodeReadStatus(historyGoods.goodsId,
-                                        ApplicationContext.getUserId_2());
+                                        ApplicationContext.getCurrentUserId());
                         if (historyGoods.readStatus == 1)
                             readCount++;
                         historyGoods.isUpdate = getInstance()
                                 .getTotalUpdateStatus(historyGoods.goodsId,
-                                        ApplicationContext.getUserId_2(), -1);
+                                        ApplicationContext.getCurrentUserId(), -1);
                         int status = getInstance().getDownloadFinishFromGoods(
                                 historyGoods.goodsId,
-                                ApplicationContext.getUserId_2());
+                                ApplicationContext.getCurrentUserId());
                         // Per-goods status mapping. A total row with needUpdate 1 marks the whole
                         // book as updatable. If there is no total row (-1) and no scattered row
                         // (-1), the result is -2. Any scattered row otherwise forces -1. For
@@ -868,14 +868,14 @@ public class SQLiteUtils
                                     .getString("freeStatus");
                             historyGoods.readStatus = getInstance()
                                     .getCodeReadStatus(historyGoods.goodsId,
-                                            ApplicationContext.getUserId_2());
+                                            ApplicationContext.getCurrentUserId());
                             if (historyGoods.readStatus == 1)
                                 bookListInfo.currentCount++;
                             // A default of 0 means goods without a total row never mark the book
                             // as updatable.
                             historyGoods.isUpdate = getInstance()
                                     .getTotalUpdateStatus(historyGoods.goodsId,
-                                            ApplicationContext.getUserId_2(),
+                                            ApplicationContext.getCurrentUserId(),
                                             0);
                             if (historyGoods.isUpdate == 1)
                                 bookListInfo.isUpdate = true;
@@ -1296,9 +1296,9 @@ public class SQLiteUtils
     public List<UserInfo> getAllUser(boolean isAll)
     {
         List<UserInfo> list = new ArrayList<UserInfo>();
-        // isAll false restricts the result to the current user from getUserId_2().
+        // isAll false restricts the result to the current user from getCurrentUserId().
         Cursor cursor = readwritedb.query("tb_user", null, isAll ? null
-                : getUserId(ApplicationContext.getUserId_2(), false), null,
+                : getUserId(ApplicationContext.getCurrentUserId(), false), null,
                 null, null, null, null);
         if (cursor.getCount() > 0)
         {

@@ -284,7 +284,7 @@ public class GoodsTask extends BaseTask implements ConnectCallBack {
                 return;
             }
             String currentVer = SQLiteUtils.getInstance().getGoodsVer(goodsId,
-                    ApplicationContext.getUserId_2());
+                    ApplicationContext.getCurrentUserId());
             // Installs over the saved copy unless the saved version is numerically newer. For
             // example, saved "1.2" and downloaded "1.1" keeps the saved copy and deletes the
             // download. Non-numeric versions leave isCovery true.
@@ -313,7 +313,7 @@ public class GoodsTask extends BaseTask implements ConnectCallBack {
                 FileUtils.deleteFolder(parentFile);
                 FileUtils.moveFolder(itemParentFile, parentFile, true); // 迁移到指定目录
                 SQLiteUtils.getInstance().saveTotalCode(goodsBaseInfo,
-                        ApplicationContext.getUserId_2());
+                        ApplicationContext.getCurrentUserId());
             } else {
                 FileUtils.deleteFile(itemParentFile);
             }
@@ -450,7 +450,7 @@ public class GoodsTask extends BaseTask implements ConnectCallBack {
             downloadInfo.json = (String) object[1];
             downloadInfo.goodsName = goodsInfo.codeName;
             SQLiteUtils.getInstance().updateScatteredCode(downloadInfo,
-                    ApplicationContext.getUserId_2());
+                    ApplicationContext.getCurrentUserId());
             handler.sendEmptyMessage(INFO_GET_FINISH);
         }
     }

@@ -777,7 +777,7 @@ public class DownBookActivity extends CustomSwipeBackActivity implements View.On
                         for (int i = 0; i < downloadZipInfos.size(); i++) {
                             DownloadZipInfo info = downloadZipInfos.get(i);
                             SQLiteUtils.getInstance().deleteZip(info.getGoodsId(), info.getCodeNum(), userId);
-                            SQLiteUtils.getInstance().deleteDownLoadingInfoAll(info.getGoodsId(), ApplicationContext.getUserId_2());
+                            SQLiteUtils.getInstance().deleteDownLoadingInfoAll(info.getGoodsId(), ApplicationContext.getCurrentUserId());
                             delFile(info);
                             num++;
                         }
@@ -1103,7 +1103,7 @@ public class DownBookActivity extends CustomSwipeBackActivity implements View.On
             }
             // 跟新数据库
             if (mNeedUpdateGoodsIds.size() > 0) {
-                SQLiteUtils.getInstance().updateDownloadZipNeedUpdate(mNeedUpdateGoodsIds, ApplicationContext.getUserId_2(), true);
+                SQLiteUtils.getInstance().updateDownloadZipNeedUpdate(mNeedUpdateGoodsIds, ApplicationContext.getCurrentUserId(), true);
                 updateZipInfo(mNeedUpdateGoodsIds);
             }
         }
@@ -1512,14 +1512,14 @@ public class DownBookActivity extends CustomSwipeBackActivity implements View.On
      * "&userId=". needUpdate is then cleared and the list reloaded.
      */
     private void updateGoods() {
-        SQLiteUtils.getInstance().updateDownloadZip(4, ApplicationContext.getUserId_2(), zipInfo.getGoodsId(), zipInfo.getCodeNum());
-        SQLiteUtils.getInstance().updateDownloadZipProgress(Long.parseLong(zipInfo.getTotalSize()), ApplicationContext.getUserId_2(), 0L, zipInfo.getGoodsId(), zipInfo.getCodeNum());
+        SQLiteUtils.getInstance().updateDownloadZip(4, ApplicationContext.getCurrentUserId(), zipInfo.getGoodsId(), zipInfo.getCodeNum());
+        SQLiteUtils.getInstance().updateDownloadZipProgress(Long.parseLong(zipInfo.getTotalSize()), ApplicationContext.getCurrentUserId(), 0L, zipInfo.getGoodsId(), zipInfo.getCodeNum());
 
         List<String> list = new ArrayList<>();
         list.add(zipInfo.getGoodsId());
 
         if (!zipInfo.getGoodsName().equals(zipInfo.getGoodsName())) {
-            SQLiteUtils.getInstance().updateDownloadZipName(ApplicationContext.getUserId_2(), zipInfo.getGoodsId(), zipInfo.getCodeNum(), zipInfo.getGoodsName());
+            SQLiteUtils.getInstance().updateDownloadZipName(ApplicationContext.getCurrentUserId(), zipInfo.getGoodsId(), zipInfo.getCodeNum(), zipInfo.getGoodsName());
         }
 
         Intent i = new Intent(this, XYDownLoadService.class);

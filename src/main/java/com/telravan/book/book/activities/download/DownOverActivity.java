@@ -425,7 +425,7 @@ public class DownOverActivity extends CustomSwipeBackActivity implements View.On
 				SQLiteUtils.getInstance()
 						.updateDownloadZipNeedUpdate(
 								mNeedUpdateGoodsIds,
-								ApplicationContext.getUserId_2(), true);
+								ApplicationContext.getCurrentUserId(), true);
 				for (int i = 0; i < finishList.size(); i++) {
 					if (finishList.get(i).getIsFinished() == 0
 							&& mNeedUpdateGoodsIds.contains(finishList.get(i)
@@ -685,11 +685,11 @@ public class DownOverActivity extends CustomSwipeBackActivity implements View.On
 		// must parse as a long, or a NumberFormatException stops the update. mGoodsDetailInfo must
 		// already hold the goods-info reply, because its name is passed on.
 		SQLiteUtils.getInstance().updateDownloadZip(4,
-				ApplicationContext.getUserId_2(), mDownloadZipInfo.getGoodsId(),
+				ApplicationContext.getCurrentUserId(), mDownloadZipInfo.getGoodsId(),
 				mDownloadZipInfo.getCodeNum());
 		SQLiteUtils.getInstance().updateDownloadZipProgress(
 				Long.parseLong(mDownloadZipInfo.getTotalSize()),
-				ApplicationContext.getUserId_2(), 0L,
+				ApplicationContext.getCurrentUserId(), 0L,
 				mDownloadZipInfo.getGoodsId(),
 				mDownloadZipInfo.getCodeNum());
 		Intent i = new Intent(DownOverActivity.this,
@@ -708,7 +708,7 @@ public class DownOverActivity extends CustomSwipeBackActivity implements View.On
 		// The need-update flag is cleared, so clicking the item afterwards no longer shows the
 		// update dialog.
 		SQLiteUtils.getInstance().updateDownloadZipNeedUpdate(list,
-				ApplicationContext.getUserId_2(), false);
+				ApplicationContext.getCurrentUserId(), false);
 		finishList = SQLiteUtils.getInstance().selectAllFinishZips(
 				userId);
 		adapter.setFinishList(finishList);

@@ -455,7 +455,7 @@ public class DownWaitActivity extends CustomSwipeBackActivity implements View.On
                 DownloadZipInfo info = adapter.unFinishList.get(i);
                 if (info.isCheck()) {
                     SQLiteUtils.getInstance().deleteZip(info.getGoodsId(), info.getCodeNum(), userId);
-                    SQLiteUtils.getInstance().deleteDownLoadingInfoAll(info.getGoodsId(), ApplicationContext.getUserId_2());
+                    SQLiteUtils.getInstance().deleteDownLoadingInfoAll(info.getGoodsId(), ApplicationContext.getCurrentUserId());
                 }
             }
             List<DownloadZipInfo> downloadZipInfos = new ArrayList<>();

@@ -478,7 +478,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		if (flag == 10) {
 			if (!ApplicationContext.isLogin) {
 				final SQLiteUtils instance = SQLiteUtils.getInstance();
-				instance.updateAllDownload(ApplicationContext.getUserId_2(), 0);
+				instance.updateAllDownload(ApplicationContext.getCurrentUserId(), 0);
 			}
 		} else {
 			if (ApplicationContext.isLogin) {
@@ -605,15 +605,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			mIntent = new Intent(context, FeedbackListActivity.class);
 			startActivity(mIntent);
 		} else if (mJumpSign == 17) {
-			if (!StringUtils.isEmpty(ApplicationContext.getUserId_2())) {
+			if (!StringUtils.isEmpty(ApplicationContext.getCurrentUserId())) {
 				int count = SQLiteUtils.getInstance().getMessageCount(
-						ApplicationContext.getUserId_2());
+						ApplicationContext.getCurrentUserId());
 				if (count != 0) {
 					ActivityLauncher.showNotice(context, false);
 				} else {
 					ActivityLauncher.showMain(context);
 				}
-			} else if (StringUtils.isEmpty(ApplicationContext.getUserId_2())) {
+			} else if (StringUtils.isEmpty(ApplicationContext.getCurrentUserId())) {
 				ActivityLauncher.showMain(context);
 				ToastUtils.show("userId为空");
 			}

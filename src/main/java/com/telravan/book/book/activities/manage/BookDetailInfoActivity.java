@@ -178,10 +178,10 @@ public class BookDetailInfoActivity extends CustomSwipeBackActivity implements O
         if (connect == null) {
             connect = new HttpConnect(context, new BookDetailsConnect(context));
         }
-        // userId must be non-null here. The default id is swapped for getUserId_2 once logged in,
+        // userId must be non-null here. The default id is swapped for getCurrentUserId once logged in,
         // so rows are read for the signed-in user.
         if (userId.equals(ApplicationContext.getDefaultUserId()) && ApplicationContext.isLogin) {
-            userId = ApplicationContext.getUserId_2();
+            userId = ApplicationContext.getCurrentUserId();
         }
         mNeedUpdateGoodsIds = new ArrayList<String>();
 
@@ -193,7 +193,7 @@ public class BookDetailInfoActivity extends CustomSwipeBackActivity implements O
         if (mCheckGoodsUpdate && bookListInfo != null) {
             HashMap<String, String> mCheckVersionMap = new HashMap<String, String>();
             for (int i = 0; i < bookListInfo.goodInfomation.size(); i++) {
-                DownloadZipInfo info = SQLiteUtils.getInstance().selectDownLoadZip(bookListInfo.goodInfomation.get(i).goodsId, "", ApplicationContext.getUserId_2());
+                DownloadZipInfo info = SQLiteUtils.getInstance().selectDownLoadZip(bookListInfo.goodInfomation.get(i).goodsId, "", ApplicationContext.getCurrentUserId());
                 if (info != null && !info.isNeedUpdate())
                     mCheckVersionMap.put(info.getGoodsId(), info.getVersion());
             }
@@ -362,8 +362,8 @@ public class BookDetailInfoActivity extends CustomSwipeBackActivity implements O
             // With a user id, a finished local copy (status 0) opens offline or offers an update.
             // A record still in progress offers to check it, and no record means fetching goods
             // info online.
-            if (!StringUtils.isEmpty(ApplicationContext.getUserId_2())) {
-                mDownloadZipInfo = SQLiteUtils.getInstance().selectDownLoadZip(goods.get(position).goodsId, goods.get(position).codeNumber, ApplicationContext.getUserId_2());
+            if (!StringUtils.isEmpty(ApplicationContext.getCurrentUserId())) {
+                mDownloadZipInfo = SQLiteUtils.getInstance().selectDownLoadZip(goods.get(position).goodsId, goods.get(position).codeNumber, ApplicationContext.getCurrentUserId());
                 if (mDownloadZipInfo != null && mDownloadZipInfo.getIsFinished() == 0) {
                     //判断是否需要更新，
                     if (mDownloadZipInfo.isNeedUpdate() && NetworkMonitor.checkNetworkInfo()) {//需要更新
@@ -589,9 +589,9 @@ public class BookDetailInfoActivity extends CustomSwipeBackActivity implements O
                     // the new book data.
                     ImageLoader.getInstance().clearDiskCache();
                     ImageLoader.getInstance().clearMemoryCache();
-                    SQLiteUtils.getInstance().updateBookInfo(bookListInfo, (String) success[2], ApplicationContext.getUserId_2());
+                    SQLiteUtils.getInstance().updateBookInfo(bookListInfo, (String) success[2], ApplicationContext.getCurrentUserId());
 
-                    SQLiteUtils.getInstance().updateBooks(bookListInfo, (String) success[2], ApplicationContext.getUserId_2());
+                    SQLiteUtils.getInstance().updateBooks(bookListInfo, (String) success[2], ApplicationContext.getCurrentUserId());
                     setData();
                 }
             } else if (UrlConstans.CHECK_GOODS_VERSION_URL.equals(success[0])) {
@@ -1192,15 +1192,15 @@ public class BookDetailInfoActivity extends CustomSwipeBackActivity implements O
         // Status 5 and progress 0 against the stored total are written before the service starts;
         // the pause icon treats status 5 as an update being prepared. totalSize must parse as a
         // long.
-        SQLiteUtils.getInstance().updateDownloadZip(5, ApplicationContext.getUserId_2(),
+        SQLiteUtils.getInstance().updateDownloadZip(5, ApplicationContext.getCurrentUserId(),
                 mDownloadZipInfo.getGoodsId(), mDownloadZipInfo.getCodeNum());
         SQLiteUtils.getInstance().updateDownloadZipProgress(Long.parseLong(mDownloadZipInfo.getTotalSize()),
-                ApplicationContext.getUserId_2(), 0, mDownloadZipInfo.getGoodsId(), mDownloadZipInfo.getCodeNum());
+                ApplicationContext.getCurrentUserId(), 0, mDownloadZipInfo.getGoodsId(), mDownloadZipInfo.getCodeNum());
         List<String> list = new ArrayList<String>();
         list.add(mDownloadZipInfo.getGoodsId());
         // The stored name follows the new goods name when it changed.
         if (!mDownloadZipInfo.getGoodsName().equals(mGoodsDetailInfo.getGoodsName())) {
-            SQLiteUtils.getInstance().updateDownloadZipName(ApplicationContext.getUserId_2(),
+            SQLiteUtils.getInstance().updateDownloadZipName(ApplicationContext.getCurrentUserId(),
                     mDownloadZipInfo.getGoodsId(), mDownloadZipInfo.getCodeNum(), mGoodsDetailInfo.getGoodsName());
         }
         Intent i = new Intent(context, XYDownLoadService.class);
@@ -1250,10 +1250,10 @@ public class BookDetailInfoActivity extends CustomSwipeBackActivity implements O
                 startService(intent);
                 downloadCount++;
             } else if (info != null && info.isNeedUpdate()) {
-                SQLiteUtils.getInstance().updateDownloadZip(5, ApplicationContext.getUserId_2(),
+                SQLiteUtils.getInstance().updateDownloadZip(5, ApplicationContext.getCurrentUserId(),
                         info.getGoodsId(), info.getCodeNum());
                 SQLiteUtils.getInstance().updateDownloadZipProgress(Long.parseLong(info.getTotalSize()),
-                        ApplicationContext.getUserId_2(), 0, info.getGoodsId(), info.getCodeNum());
+                        ApplicationContext.getCurrentUserId(), 0, info.getGoodsId(), info.getCodeNum());
                 List<String> list = new ArrayList<String>();
                 list.add(info.getGoodsId());
                 Intent intent = new Intent(context, XYDownLoadService.class);

@@ -152,7 +152,7 @@ public class DownLoadMangerBooksFragment extends BaseFragment implements OnClick
                 // A fresh map is filled on each load so that ids from an earlier load, such as a
                 // deleted book, are not sent in the version check.
                 final HashMap<String, String> checkMap = new HashMap<String, String>();
-                final List<BookListInfo> books = SQLiteUtils.getInstance().getAllDownloadFinishBook(ApplicationContext.getUserId_2());
+                final List<BookListInfo> books = SQLiteUtils.getInstance().getAllDownloadFinishBook(ApplicationContext.getCurrentUserId());
                 if(books != null && books.size() > 0){
                     for (int i = 0; i < books.size(); i++) {
                         if(!books.get(i).needUpdate){
@@ -345,7 +345,7 @@ public class DownLoadMangerBooksFragment extends BaseFragment implements OnClick
     //一键暂停
     private void allPause() {
         List<DownloadZipInfo> unFinishedZips = SQLiteUtils.getInstance()
-                .selectAllUnFinishZips(ApplicationContext.getUserId_2());
+                .selectAllUnFinishZips(ApplicationContext.getCurrentUserId());
         // goodsId keeps the last entry whose status is 1. That download is paused through the
         // service and then set to 3 again. Entries already at 3 or 5 are left untouched, and every
         // other entry is set to 3.
@@ -363,7 +363,7 @@ public class DownLoadMangerBooksFragment extends BaseFragment implements OnClick
         }
         if(!TextUtils.isEmpty(goodsId)){
             XYDownLoadService.pauseDownload(goodsId);
-            SQLiteUtils.getInstance().updateDownloadZip(3, ApplicationContext.getUserId_2()
+            SQLiteUtils.getInstance().updateDownloadZip(3, ApplicationContext.getCurrentUserId()
                     , goodsId, "");
         }
     }
@@ -491,7 +491,7 @@ public class DownLoadMangerBooksFragment extends BaseFragment implements OnClick
                     }
                     ToastUtils.show(R.string.activity_user_history_success);
                     list = SQLiteUtils.getInstance().getAllDownloadFinishBook(
-                            ApplicationContext.getUserId_2());
+                            ApplicationContext.getCurrentUserId());
                     mAdapter.getBooks().clear();
                     mAdapter.getBooks().addAll(list);
                     mAdapter.notifyDataSetChanged();
@@ -613,7 +613,7 @@ public class DownLoadMangerBooksFragment extends BaseFragment implements OnClick
                 if(needUpdateBookIds.size() > 0)
                 {
                     SQLiteUtils.getInstance().updateBookUpdateState(needUpdateBookIds,
-                            ApplicationContext.getUserId_2(),true);
+                            ApplicationContext.getCurrentUserId(),true);
                     for (int i = 0; i < list.size(); i++) {
                         if(needUpdateBookIds.contains(list.get(i).bookId)){
                             list.get(i).needUpdate = true;
@@ -646,7 +646,7 @@ public class DownLoadMangerBooksFragment extends BaseFragment implements OnClick
                                 list.add(i, mBookListInfo);
                             }
                         }
-                        SQLiteUtils.getInstance().updateBooks(mBookListInfo, (String)objects[2], ApplicationContext.getUserId_2());
+                        SQLiteUtils.getInstance().updateBooks(mBookListInfo, (String)objects[2], ApplicationContext.getCurrentUserId());
                         SQLiteUtils.getInstance().updateBookNeedUpdate(mBookListInfo.bookId, mBookListInfo.userId, false);
                         if (mAdapter == null) {
                             mAdapter = new NewLocalBookAdapter(

@@ -102,7 +102,7 @@ public class DownLoadMangerCodeFragment extends BaseFragment implements View.OnC
                 new DownloadManagerCodeCallBack(mContext));
         // Counts load only when a user id is present. Otherwise both lists stay null and onClick
         // shows the "nothing here" toasts.
-        if(!StringUtils.isEmpty(ApplicationContext.getUserId_2())){
+        if(!StringUtils.isEmpty(ApplicationContext.getCurrentUserId())){
             setAdapter();
         }
         mNeedUpdateGoods = new ArrayList<CheckGoodsVersionInfo>();
@@ -130,8 +130,8 @@ public class DownLoadMangerCodeFragment extends BaseFragment implements View.OnC
         if(mFinishList==null){
             mFinishList = new ArrayList<>();
         }
-        mUnFinishList = SQLiteUtils.getInstance().selectAllUnFinishZips(ApplicationContext.getUserId_2());
-        mFinishList = SQLiteUtils.getInstance().selectAllFinishZips(ApplicationContext.getUserId_2());
+        mUnFinishList = SQLiteUtils.getInstance().selectAllUnFinishZips(ApplicationContext.getCurrentUserId());
+        mFinishList = SQLiteUtils.getInstance().selectAllFinishZips(ApplicationContext.getCurrentUserId());
         if (StringUtils.isEmpty(mFinishList)){
             mFinishList = new ArrayList<>();
         }
@@ -263,7 +263,7 @@ public class DownLoadMangerCodeFragment extends BaseFragment implements View.OnC
                 }
                 // With no qualifying ids, no database write and no reload happen.
                 if(mNeedUpdateGoodsIds.size()>0){
-                    SQLiteUtils.getInstance().updateDownloadZipNeedUpdate(mNeedUpdateGoodsIds,ApplicationContext.getUserId_2(), true);
+                    SQLiteUtils.getInstance().updateDownloadZipNeedUpdate(mNeedUpdateGoodsIds,ApplicationContext.getCurrentUserId(), true);
                     setAdapter();
                 }
             } else if (UrlConstans.GET_GOODS_INFO.equals(success[0])) {

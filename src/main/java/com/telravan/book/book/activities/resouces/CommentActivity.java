@@ -296,7 +296,7 @@ public final class CommentActivity extends CustomSwipeBackActivity implements
 		// Position 0 of the list is the pull-to-refresh header, so data indexes are one lower.
 		commentInfo = mGoodsCommentInfos.get(position - 1);
 		// Tapping one's own comment opens no reply screen.
-		if (commentInfo.getUserId().equals(ApplicationContext.getUserId_2())) {
+		if (commentInfo.getUserId().equals(ApplicationContext.getCurrentUserId())) {
 			return;
 		}
     	Bundle aBundle = new Bundle();

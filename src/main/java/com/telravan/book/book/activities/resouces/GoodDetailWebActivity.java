@@ -254,13 +254,13 @@ public class GoodDetailWebActivity extends CustomSwipeBackActivity implements Vi
                                 if (Url.contains("userId")) {
                                     mWeb.loadUrl(Url + "&app=android");
                                 } else {
-                                    mWeb.loadUrl(Url + "&app=android&userId=" + ApplicationContext.getUserId_2());
+                                    mWeb.loadUrl(Url + "&app=android&userId=" + ApplicationContext.getCurrentUserId());
                                 }
                             } else if (!Url.contains("?")) {
                                 if (url.contains("userId")) {
                                     mWeb.loadUrl(Url + "?app=android");
                                 } else {
-                                    mWeb.loadUrl(Url + "?app=android&userId=" + ApplicationContext.getUserId_2());
+                                    mWeb.loadUrl(Url + "?app=android&userId=" + ApplicationContext.getCurrentUserId());
                                 }
                             }
                         }
@@ -329,7 +329,7 @@ public class GoodDetailWebActivity extends CustomSwipeBackActivity implements Vi
         SharedPreferencesUtils.setStringPreferences("local_config", "last_read_goods_name", info.getGoodsName());
         if (NetworkMonitor.checkNetworkInfo()) {
             HttpConnect connect = new HttpConnect(this,this);
-            connect.submitLog(mGoodsId, ApplicationContext.getUserId_2());
+            connect.submitLog(mGoodsId, ApplicationContext.getCurrentUserId());
         }
     }
 
@@ -647,7 +647,7 @@ public class GoodDetailWebActivity extends CustomSwipeBackActivity implements Vi
                     mCollectionFlag = true;
                     ToastUtils.show(GoodDetailWebActivity.this.getResources().getString(R.string.collect_successful));
                 }
-                SQLiteUtils.getInstance().updateZipFav(mGoodsId, info.getCodeNum(), ApplicationContext.getUserId_2(), mCollectionFlag);
+                SQLiteUtils.getInstance().updateZipFav(mGoodsId, info.getCodeNum(), ApplicationContext.getCurrentUserId(), mCollectionFlag);
             }
         }
 

@@ -224,8 +224,8 @@ public class GoodsDetailActivity extends CustomSwipeBackActivity implements View
 				mWvGoodsSummary.loadUrl(mGoodsDetailInfo.getGoodsContent() + "&app=android");
 				Log.e("加载的页面", mGoodsDetailInfo.getGoodsContent() + "&app=android");
 			} else {
-				mWvGoodsSummary.loadUrl(mGoodsDetailInfo.getGoodsContent() + "&app=android&userId=" + ApplicationContext.getUserId_2() );
-				Log.e("加载的页面", mGoodsDetailInfo.getGoodsContent() + "&app=android&userId=" + ApplicationContext.getUserId_2() );
+				mWvGoodsSummary.loadUrl(mGoodsDetailInfo.getGoodsContent() + "&app=android&userId=" + ApplicationContext.getCurrentUserId() );
+				Log.e("加载的页面", mGoodsDetailInfo.getGoodsContent() + "&app=android&userId=" + ApplicationContext.getCurrentUserId() );
 			}
 		    mWvGoodsSummary.addJavascriptInterface(new JavascriptInterface(mContext), "android");
 
@@ -285,13 +285,13 @@ public class GoodsDetailActivity extends CustomSwipeBackActivity implements View
 									if (url.contains("userId")) {
 										mWvGoodsSummary.loadUrl(url + "&app=android");
 									} else {
-										mWvGoodsSummary.loadUrl(url + "&app=android&userId=" + ApplicationContext.getUserId_2());
+										mWvGoodsSummary.loadUrl(url + "&app=android&userId=" + ApplicationContext.getCurrentUserId());
 									}
 								} else if (!url.contains("?")) {
 									if (url.contains("userId")) {
 										mWvGoodsSummary.loadUrl(url + "?app=android");
 									} else {
-										mWvGoodsSummary.loadUrl(url + "?app=android&userId=" + ApplicationContext.getUserId_2());
+										mWvGoodsSummary.loadUrl(url + "?app=android&userId=" + ApplicationContext.getCurrentUserId());
 									}
 								}
 							Log.e("测试", "重新加载 URL = " + mWvGoodsSummary.getUrl());
@@ -592,7 +592,7 @@ public class GoodsDetailActivity extends CustomSwipeBackActivity implements View
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		   commentInfo = mGoodsCommentInfos.get(position);
-		   if (!(commentInfo.getUserId().equals(ApplicationContext.getUserId_2()))) {
+		   if (!(commentInfo.getUserId().equals(ApplicationContext.getCurrentUserId()))) {
 				mEtWriteComment.setText("");
 				if(TextUtils.isEmpty(commentInfo.getUserName().trim())) {
 					mEtWriteComment.setHint("回复 @<未定义昵称>:"+commentInfo.getUserName());

@@ -550,8 +550,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 					return false;
 				}
 				// With an empty user id, this code type takes no further action.
-				if(!StringUtils.isEmpty(ApplicationContext.getUserId_2())) {
-					mDownloadZipInfo = SQLiteUtils.getInstance().selectDownLoadZip("", codeNumber, ApplicationContext.getUserId_2());
+				if(!StringUtils.isEmpty(ApplicationContext.getCurrentUserId())) {
+					mDownloadZipInfo = SQLiteUtils.getInstance().selectDownLoadZip("", codeNumber, ApplicationContext.getCurrentUserId());
 					//本地库没有，则向网络请求
 					if(mDownloadZipInfo == null || mDownloadZipInfo.getIsFinished() != 0) {
 						if(NetworkMonitor.checkNetworkInfo()) {
@@ -652,8 +652,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 				// The "G" consumed by the marker is restored to form the full code number.
 				codeNumberG = "G" + codeNumberG;
 
-				if(!StringUtils.isEmpty(ApplicationContext.getUserId_2())) {
-					mDownloadZipInfo = SQLiteUtils.getInstance().selectDownLoadZip("", codeNumberG, ApplicationContext.getUserId_2());
+				if(!StringUtils.isEmpty(ApplicationContext.getCurrentUserId())) {
+					mDownloadZipInfo = SQLiteUtils.getInstance().selectDownLoadZip("", codeNumberG, ApplicationContext.getCurrentUserId());
 					//本地库没有，则向网络请求
 					if(mDownloadZipInfo == null || mDownloadZipInfo.getIsFinished() != 0) {
 						if(NetworkMonitor.checkNetworkInfo()) {
@@ -691,8 +691,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 					return false;
 				}
 				codeNumberC = "C" + codeNumberC;
-				if(!StringUtils.isEmpty(ApplicationContext.getUserId_2())) {
-					mDownloadZipInfo = SQLiteUtils.getInstance().selectDownLoadZip("", codeNumberC, ApplicationContext.getUserId_2());
+				if(!StringUtils.isEmpty(ApplicationContext.getCurrentUserId())) {
+					mDownloadZipInfo = SQLiteUtils.getInstance().selectDownLoadZip("", codeNumberC, ApplicationContext.getCurrentUserId());
 					//本地库没有，则向网络请求
 					if(mDownloadZipInfo == null || mDownloadZipInfo.getIsFinished() != 0) {
 						if(NetworkMonitor.checkNetworkInfo()) {
@@ -731,8 +731,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 				// codeNumberC is declared in case 5. All cases of one switch share a single scope,
 				// so it is reused here and assigned before use.
 				codeNumberC = "C" + codeNumberOldC;
-				if(!StringUtils.isEmpty(ApplicationContext.getUserId_2())) {
-					mDownloadZipInfo = SQLiteUtils.getInstance().selectDownLoadZip("", codeNumberC, ApplicationContext.getUserId_2());
+				if(!StringUtils.isEmpty(ApplicationContext.getCurrentUserId())) {
+					mDownloadZipInfo = SQLiteUtils.getInstance().selectDownLoadZip("", codeNumberC, ApplicationContext.getCurrentUserId());
 					//本地库没有，则向网络请求
 					if(mDownloadZipInfo == null || mDownloadZipInfo.getIsFinished() != 0) {
 						if(NetworkMonitor.checkNetworkInfo()) {
@@ -1065,7 +1065,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	private void skipDownBook(String bookId, String bookName, boolean checkGoodsUpdate) {
 		Bundle bundle = new Bundle();
 		bundle.putString("bookId", bookId);
-		bundle.putString("userId", ApplicationContext.getUserId_2());
+		bundle.putString("userId", ApplicationContext.getCurrentUserId());
 		bundle.putString("bookName", bookName);
 		bundle.putBoolean("checkGoodsUpdate", checkGoodsUpdate);
 		skipActivity(DownBookActivity.class, bundle);
@@ -1114,9 +1114,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 				if(!mUpdateBookFlag) {
 					if (ApplicationContext.isLogin) {
 						// 判断本地是否都存在
-						boolean isLocal = SQLiteUtils.getInstance().isExistBook(mBookListInfo.bookNumber, ApplicationContext.getUserId_2());
+						boolean isLocal = SQLiteUtils.getInstance().isExistBook(mBookListInfo.bookNumber, ApplicationContext.getCurrentUserId());
 						if (isLocal) {
-							SQLiteUtils.getInstance().goodsHaveShortName(mBookListInfo, ApplicationContext.getUserId_2());
+							SQLiteUtils.getInstance().goodsHaveShortName(mBookListInfo, ApplicationContext.getCurrentUserId());
 							skipDownBook(mBookListInfo.bookId, mBookListInfo.shortName, false);
 							((CaptureActivity) context).finish();
 						} else {
@@ -1132,9 +1132,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 										// success[2] holds the raw response data. It is saved only
 										// when the user confirms the download.
 										SQLiteUtils.getInstance().saveBookInfo(mBookListInfo, (String) success[2],
-												ApplicationContext.getUserId_2());
+												ApplicationContext.getCurrentUserId());
 										SQLiteUtils.getInstance().saveBooks(mBookListInfo, (String) success[2],
-												ApplicationContext.getUserId_2());
+												ApplicationContext.getCurrentUserId());
 
 										skipDownBook(mBookListInfo.bookId, mBookListInfo.shortName, false);
 										((CaptureActivity) context).finish();
@@ -1180,8 +1180,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 						// updated book.
 						ImageLoader.getInstance().clearDiskCache();
 						ImageLoader.getInstance().clearMemoryCache();
-						SQLiteUtils.getInstance().updateBookInfo(mBookListInfo, (String)success[2], ApplicationContext.getUserId_2());
-						SQLiteUtils.getInstance().updateBooks(mBookListInfo, (String)success[2], ApplicationContext.getUserId_2());
+						SQLiteUtils.getInstance().updateBookInfo(mBookListInfo, (String)success[2], ApplicationContext.getCurrentUserId());
+						SQLiteUtils.getInstance().updateBooks(mBookListInfo, (String)success[2], ApplicationContext.getCurrentUserId());
 						SQLiteUtils.getInstance().updateBookNeedUpdate(mBookListInfo.bookId, mBookListInfo.userId, false);
 						skipDownBook(mBookListInfo.bookId, mBookListInfo.shortName, false);
 						ToastUtils.show("所选书籍已更新");
@@ -1247,14 +1247,14 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 							// The stored progress is reset to 0 of the total size before the
 							// download service starts again. getTotalSize() must hold a number, or
 							// Long.parseLong throws.
-							SQLiteUtils.getInstance().updateDownloadZip(5, ApplicationContext.getUserId_2(),
+							SQLiteUtils.getInstance().updateDownloadZip(5, ApplicationContext.getCurrentUserId(),
 									mDownloadZipInfo.getGoodsId(), mDownloadZipInfo.getCodeNum());
-							SQLiteUtils.getInstance().updateDownloadZipProgress(Long.parseLong(mDownloadZipInfo.getTotalSize()), ApplicationContext.getUserId_2(),
+							SQLiteUtils.getInstance().updateDownloadZipProgress(Long.parseLong(mDownloadZipInfo.getTotalSize()), ApplicationContext.getCurrentUserId(),
 									0L, mDownloadZipInfo.getGoodsId(), mDownloadZipInfo.getCodeNum());
 
 							// The stored name is rewritten only when the server name differs.
 							if (!mDownloadZipInfo.getGoodsName().equals(mGoodsDetailInfo.getGoodsName())) {
-								SQLiteUtils.getInstance().updateDownloadZipName(ApplicationContext.getUserId_2(),
+								SQLiteUtils.getInstance().updateDownloadZipName(ApplicationContext.getCurrentUserId(),
 										mDownloadZipInfo.getGoodsId(), mDownloadZipInfo.getCodeNum(), mGoodsDetailInfo.getGoodsName());
 							}
 
@@ -1272,7 +1272,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 							list.add(mDownloadZipInfo.getGoodsId());
 							// The needUpdate flag is cleared only for this goods id, after the
 							// download has been queued.
-							SQLiteUtils.getInstance().updateDownloadZipNeedUpdate(list, ApplicationContext.getUserId_2(), false);
+							SQLiteUtils.getInstance().updateDownloadZipNeedUpdate(list, ApplicationContext.getCurrentUserId(), false);
 							ToastUtils.show(getResources().getString(R.string.has_been_added_to_the_download_list));
 							restartHandler.sendEmptyMessageDelayed(RESTART_CARERA,
 									RESTART_CARERA_DELAY_TIME);
@@ -1284,7 +1284,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 				// success[1] lists the book ids that need an update. Only the first id is offered.
 				// An empty list opens the book.
 				if(needUpdateBookIds.size() > 0) {
-					SQLiteUtils.getInstance().updateBookUpdateState(needUpdateBookIds, ApplicationContext.getUserId_2(),true);
+					SQLiteUtils.getInstance().updateBookUpdateState(needUpdateBookIds, ApplicationContext.getCurrentUserId(),true);
 					showBookUpdateDialog(needUpdateBookIds.get(0));
 				} else {
 					skipDownBook(mBookListInfo.bookId, mBookListInfo.shortName,  false);
@@ -1301,7 +1301,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 					}
 				}
 				if(mNeedUpdateGoodsIds.size() > 0) {
-					SQLiteUtils.getInstance().updateDownloadZipNeedUpdate(mNeedUpdateGoodsIds, ApplicationContext.getUserId_2()
+					SQLiteUtils.getInstance().updateDownloadZipNeedUpdate(mNeedUpdateGoodsIds, ApplicationContext.getCurrentUserId()
 							, true);
 					showGoodsUpdateDialog(mDownloadZipInfo);
 				} else {

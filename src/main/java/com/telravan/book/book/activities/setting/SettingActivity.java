@@ -368,14 +368,14 @@ public class SettingActivity extends CustomSwipeBackActivity implements View.OnC
                         connect.logoff();
 
 
-                        if(!StringUtils.isEmpty(ApplicationContext.getUserId_2())){
-                            List<DownloadZipInfo> downloadZipInfos =  SQLiteUtils.getInstance().selectAllUnFinishZips(ApplicationContext.getUserId_2());
+                        if(!StringUtils.isEmpty(ApplicationContext.getCurrentUserId())){
+                            List<DownloadZipInfo> downloadZipInfos =  SQLiteUtils.getInstance().selectAllUnFinishZips(ApplicationContext.getCurrentUserId());
 
                             for(int i=0;i<downloadZipInfos.size();i++){
                                 if(i==0){
-                                    SQLiteUtils.getInstance().updateDownloadZip(3, ApplicationContext.getUserId_2(), downloadZipInfos.get(i).getGoodsId(),downloadZipInfos.get(i).getCodeNum());
+                                    SQLiteUtils.getInstance().updateDownloadZip(3, ApplicationContext.getCurrentUserId(), downloadZipInfos.get(i).getGoodsId(),downloadZipInfos.get(i).getCodeNum());
                                 }else{
-                                    SQLiteUtils.getInstance().updateDownloadZip(3, ApplicationContext.getUserId_2(), downloadZipInfos.get(i).getGoodsId(),downloadZipInfos.get(i).getCodeNum());
+                                    SQLiteUtils.getInstance().updateDownloadZip(3, ApplicationContext.getCurrentUserId(), downloadZipInfos.get(i).getGoodsId(),downloadZipInfos.get(i).getCodeNum());
                                 }
                                 XYDownLoadService.pauseDownload(downloadZipInfos.get(i).getGoodsId());
                             }

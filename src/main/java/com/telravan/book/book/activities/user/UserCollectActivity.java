@@ -200,10 +200,10 @@ public class UserCollectActivity extends CustomSwipeBackActivity implements OnCl
 			long id) {
 		if (!mClickFlag) {
 			mClickFlag = true;
-			if (!StringUtils.isEmpty(ApplicationContext.getUserId_2())) {
+			if (!StringUtils.isEmpty(ApplicationContext.getCurrentUserId())) {
 				// The pull-to-refresh list counts its own header row in the positions it reports,
 				// so each tapped item is read at position - 1.
-				mDownloadZipInfo = SQLiteUtils.getInstance().selectDownLoadZip(((FavGoodsInfo) adapter.getItem(position - 1)).goodsId, "", ApplicationContext.getUserId_2());
+				mDownloadZipInfo = SQLiteUtils.getInstance().selectDownLoadZip(((FavGoodsInfo) adapter.getItem(position - 1)).goodsId, "", ApplicationContext.getCurrentUserId());
 				
 				// A local record with isFinished 0 is a completed download. Online, it is
 				// version-checked or offered for update. Offline, the local copy opens directly.
@@ -444,7 +444,7 @@ public class UserCollectActivity extends CustomSwipeBackActivity implements OnCl
 				if (mNeedUpdateGoodsIds.size()>0) {
 					// The need-update mark is saved before prompting, so a later tap goes straight
 					// to the update dialog without another version check.
-					SQLiteUtils.getInstance().updateDownloadZipNeedUpdate(mNeedUpdateGoodsIds, ApplicationContext.getUserId_2(), true);
+					SQLiteUtils.getInstance().updateDownloadZipNeedUpdate(mNeedUpdateGoodsIds, ApplicationContext.getCurrentUserId(), true);
 					showGoodsUpdateDialog();
 				} else {
 					Intent i = new Intent(context, GoodDetailWebActivity.class);
@@ -582,15 +582,15 @@ public class UserCollectActivity extends CustomSwipeBackActivity implements OnCl
 	 */
 	private void updateGoods() {
 		SQLiteUtils.getInstance().updateDownloadZip(5,
-				ApplicationContext.getUserId_2(), mDownloadZipInfo.getGoodsId(),
+				ApplicationContext.getCurrentUserId(), mDownloadZipInfo.getGoodsId(),
 				mDownloadZipInfo.getCodeNum());
 		// Long.parseLong throws NumberFormatException if the stored total size is not a plain
 		// integer.
-		SQLiteUtils.getInstance().updateDownloadZipProgress(Long.parseLong(mDownloadZipInfo.getTotalSize()), ApplicationContext.getUserId_2(),
+		SQLiteUtils.getInstance().updateDownloadZipProgress(Long.parseLong(mDownloadZipInfo.getTotalSize()), ApplicationContext.getCurrentUserId(),
 				0, mDownloadZipInfo.getGoodsId(), mDownloadZipInfo.getCodeNum());
 		// getGoodsName() must not be null here, or equals throws.
 		if (!mDownloadZipInfo.getGoodsName().equals(mGoodsDetailInfo.getGoodsName())) {
-			SQLiteUtils.getInstance().updateDownloadZipName(ApplicationContext.getUserId_2(), 
+			SQLiteUtils.getInstance().updateDownloadZipName(ApplicationContext.getCurrentUserId(), 
 					mDownloadZipInfo.getGoodsId(), mDownloadZipInfo.getCodeNum(), mGoodsDetailInfo.getGoodsName());
 		}
 		Intent i = new Intent(context, XYDownLoadService.class);
@@ -604,7 +604,7 @@ public class UserCollectActivity extends CustomSwipeBackActivity implements OnCl
 		context.startService(i);
 		List<String> list = new ArrayList<String>();
 		list.add(mDownloadZipInfo.getGoodsId());
-		SQLiteUtils.getInstance().updateDownloadZipNeedUpdate(list, ApplicationContext.getUserId_2(), false);
+		SQLiteUtils.getInstance().updateDownloadZipNeedUpdate(list, ApplicationContext.getCurrentUserId(), false);
 		ToastUtils.show(getResources().getString(R.string.has_been_added_to_the_download_list));
 	}
 	

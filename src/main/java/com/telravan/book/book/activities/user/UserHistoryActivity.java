@@ -173,7 +173,7 @@ public class UserHistoryActivity extends CustomSwipeBackActivity implements OnCl
                     String goodsId = historyGoods.get(position).goodsId;
                     SQLiteUtils.getInstance().deleteHistory(goodsId);
                     adapter.list.clear();
-                    adapter.list.addAll(SQLiteUtils.getInstance().getHistoryGoods(ApplicationContext.getUserId_2()));
+                    adapter.list.addAll(SQLiteUtils.getInstance().getHistoryGoods(ApplicationContext.getCurrentUserId()));
                     adapter.notifyDataSetChanged();
                     ToastUtils.show(R.string.activity_user_history_success);
                     // Keeps the delete button, the list and the empty hint consistent with whether
@@ -260,8 +260,8 @@ public class UserHistoryActivity extends CustomSwipeBackActivity implements OnCl
             final HistoryGoods goods = historyGoods.get(position-1);
             // A local download record is looked up only when a user id is present. Otherwise the
             // goods info is always fetched from the server.
-            if(!StringUtils.isEmpty(ApplicationContext.getUserId_2())){
-                mDownloadZipInfo= SQLiteUtils.getInstance().selectDownLoadZip(goods.goodsId,goods.codeNumber,ApplicationContext.getUserId_2());
+            if(!StringUtils.isEmpty(ApplicationContext.getCurrentUserId())){
+                mDownloadZipInfo= SQLiteUtils.getInstance().selectDownLoadZip(goods.goodsId,goods.codeNumber,ApplicationContext.getCurrentUserId());
                 //资源存在
                 if(mDownloadZipInfo!= null&&mDownloadZipInfo.getIsFinished()==0){
                     //是否联网
@@ -420,14 +420,14 @@ public class UserHistoryActivity extends CustomSwipeBackActivity implements OnCl
     private void updateGoods(){
         // Puts the record back into a download state for the service. The status code is passed as
         // it stands.
-        SQLiteUtils.getInstance().updateDownloadZip(5, ApplicationContext.getUserId_2(), mDownloadZipInfo.getGoodsId(), mDownloadZipInfo.getCodeNum());
+        SQLiteUtils.getInstance().updateDownloadZip(5, ApplicationContext.getCurrentUserId(), mDownloadZipInfo.getGoodsId(), mDownloadZipInfo.getCodeNum());
         // Resets downloaded bytes to 0 against the stored total. Long.parseLong throws if the
         // total size is not a number.
-        SQLiteUtils.getInstance().updateDownloadZipProgress(Long.parseLong(mDownloadZipInfo.getTotalSize()), ApplicationContext.getUserId_2(), 0L, mDownloadZipInfo.getGoodsId(),
+        SQLiteUtils.getInstance().updateDownloadZipProgress(Long.parseLong(mDownloadZipInfo.getTotalSize()), ApplicationContext.getCurrentUserId(), 0L, mDownloadZipInfo.getGoodsId(),
                 mDownloadZipInfo.getCodeNum());
         // The stored name is rewritten only when the server name differs.
         if (!mDownloadZipInfo.getGoodsName().equals(mGoodsDetailInfo.getGoodsName())) {// 更新商品名
-            SQLiteUtils.getInstance().updateDownloadZipName(ApplicationContext.getUserId_2(), mDownloadZipInfo.getGoodsId(),
+            SQLiteUtils.getInstance().updateDownloadZipName(ApplicationContext.getCurrentUserId(), mDownloadZipInfo.getGoodsId(),
                     mDownloadZipInfo.getCodeNum(), mGoodsDetailInfo.getGoodsName());
         }
         // 开始下载更新
@@ -446,7 +446,7 @@ public class UserHistoryActivity extends CustomSwipeBackActivity implements OnCl
         list.add(mDownloadZipInfo.getGoodsId());
         // Clears the need-update flag for this goods only after the download has been queued, so
         // the row stops showing the update hint.
-        SQLiteUtils.getInstance().updateDownloadZipNeedUpdate(list, ApplicationContext.getUserId_2(), false);
+        SQLiteUtils.getInstance().updateDownloadZipNeedUpdate(list, ApplicationContext.getCurrentUserId(), false);
         ToastUtils.show(getResources().getString(R.string.has_been_added_to_the_download_list));
         // Redraws the rows so their badges reflect the new record state.
         handler.sendEmptyMessage(UPDATE_ADAPTER);
@@ -606,7 +606,7 @@ public class UserHistoryActivity extends CustomSwipeBackActivity implements OnCl
                     }
                     if(mNeedUpdateGoodsIds.size()>0){
                         SQLiteUtils.getInstance().updateDownloadZipNeedUpdate
-                                (mNeedUpdateGoodsIds,ApplicationContext.getUserId_2(),true);
+                                (mNeedUpdateGoodsIds,ApplicationContext.getCurrentUserId(),true);
                         showGoodsUpdateDialog();
                     } else {
                         // With nothing to update, the local copy is opened straight away.
@@ -750,7 +750,7 @@ public class UserHistoryActivity extends CustomSwipeBackActivity implements OnCl
             //直接查询数据库是否下载
 
             DownloadZipInfo downloadZipInfo= SQLiteUtils.getInstance().
-                    selectDownLoadZip(list.get(position).goodsId,"",ApplicationContext.getUserId_2());
+                    selectDownLoadZip(list.get(position).goodsId,"",ApplicationContext.getCurrentUserId());
             if(downloadZipInfo!=null&&downloadZipInfo.getIsFinished()==0){
                 //显示所有的下载过的item
                 holder.tvIsDownloaded.setVisibility(View.VISIBLE);

@@ -2020,7 +2020,7 @@ public class SQLiteUtils {
 		Cursor cursor_userInfo = readwritedb.query("tb_user", null,
 				isAll == true ? null : "userId=?",
 				isAll == true ? null : new String[] { String
-						.valueOf(ApplicationContext.getUserId_2()) }, null, null,
+						.valueOf(ApplicationContext.getCurrentUserId()) }, null, null,
 				null, null);
 		try {
 			if (cursor_userInfo != null && cursor_userInfo.getCount() > 0) {
@@ -3993,9 +3993,9 @@ public class SQLiteUtils {
         }
         if (!isExist) {
             ContentValues values = new ContentValues();
-            // The userId comes from ApplicationContext.getUserId_2(), not from the record.
+            // The userId comes from ApplicationContext.getCurrentUserId(), not from the record.
             // insertErrorDownloading uses the record's userId instead.
-            values.put("userId", ApplicationContext.getUserId_2());
+            values.put("userId", ApplicationContext.getCurrentUserId());
             values.put("goodsId", downLoadingInfo.getGoodsId());
             values.put("path", downLoadingInfo.getPath());
             values.put("totalSize", downLoadingInfo.getTotalSize());

@@ -66,7 +66,7 @@ public class LocalLibraryDownloadTest {
         assertEquals("Reading Together", ((TextView) detail.findViewById(R.id.tv_local_book_bookName)).getText().toString());
 
         // an interrupted download left the PDF's first bytes; the queue resumes it from there
-        String user = ApplicationContext.getUserId_2();
+        String user = ApplicationContext.getCurrentUserId();
         File part = FileUtils.getFileCacheName("G100", user, PDF, "1.0");
         part.getParentFile().mkdirs();
         Files.write(part.toPath(), "%PDF-1.1\n".getBytes(StandardCharsets.UTF_8));

@@ -213,7 +213,7 @@ public class GoodsDetailJobTest {
         GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class,
                 new Intent(app, GoodsDetailActivity.class).putExtra("GoodsInfo", goods("G100"))).setup().get();
         WebView web = detail.findViewById(R.id.wv_goods_detail);
-        String own = PAGE + "&app=android&userId=" + ApplicationContext.getUserId_2();
+        String own = PAGE + "&app=android&userId=" + ApplicationContext.getCurrentUserId();
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, PAGE));
         assertEquals(own, shadowOf(web).getLastLoadedUrl());
         assertNotNull(shadowOf(web).getJavascriptInterface("android"));

@@ -36,7 +36,7 @@ public class DownWaitAdapter extends BaseAdapter {
         this.unFinishList = unFinishList;
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        this.userId = ApplicationContext.getUserId_2();
+        this.userId = ApplicationContext.getCurrentUserId();
     }
 
     public void setListener(DownKeyListener listener) {

@@ -109,8 +109,8 @@ public class MessageReplyAdapter extends BaseAdapter {
         viewHolder.iv_msg_item_store.setImageResource(R.drawable.default_icon_resource);
         viewHolder.tv_msg_item_storename.setText(info.goodsName);
         // The reply button is hidden on the current user's own items. Calling equals on
-        // getUserId_2() means a null info.userId just shows the button.
-        if (ApplicationContext.getUserId_2().equals(info.userId)) {
+        // getCurrentUserId() means a null info.userId just shows the button.
+        if (ApplicationContext.getCurrentUserId().equals(info.userId)) {
             viewHolder.tv_msg_item_reply.setVisibility(View.GONE);
         } else {
             viewHolder.tv_msg_item_reply.setVisibility(View.VISIBLE);
