@@ -334,7 +334,7 @@ public class ActivityLauncher {
     public static void showPurchase(Context context, GoodsInfo goodsInfo) {
         Intent intent = new Intent(context, PurchasePayActivity.class);
         intent.putExtra("goods_info", goodsInfo);
-        ((Activity) context).startActivityForResult(intent, 13);
+        ((Activity) context).startActivityForResult(intent, NetworkScanWaitActivity.PURCHASE_GOODS);
     }
 
     public static void showWork(Context context, String title) {

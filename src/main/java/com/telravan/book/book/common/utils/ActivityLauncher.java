@@ -43,6 +43,7 @@ import com.telravan.book.book.bean.AudioInfo;
 import com.telravan.book.book.bean.GoodsInfo;
 import com.telravan.book.book.bean.HelpInfo;
 import com.telravan.book.book.bean.UserInfo;
+import com.telravan.book.book.config.AppConfig;
 
 import java.io.File;
 
@@ -355,7 +356,7 @@ public class ActivityLauncher {
 	public static void showPurchase(Context context, GoodsInfo goodsInfo) {
 		Intent intent = new Intent(context, PurchasePayActivity.class);
 		intent.putExtra("goods_info", goodsInfo);
-		((Activity) context).startActivityForResult(intent, 13);
+		((Activity) context).startActivityForResult(intent, AppConfig.PURCHASE_GOODS);
 	}
 
 	public static void showWork(Context context, String status) {
