@@ -497,7 +497,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.d("TAG", "-->onActivityResult " + requestCode + " resultCode="
 				+ resultCode);
-		if (resultCode == Activity.RESULT_OK && requestCode == 100) {
+		if (resultCode == Activity.RESULT_OK && requestCode == BASE_SKIP_ACTIVITY) {
 			Log.d("zw_session", "开始跳转界面=" + mJumpSign);
 			skipSuccess();
 		} else if (requestCode == 11101

@@ -298,7 +298,7 @@ public class UserSafeActivity extends CustomSwipeBackActivity implements View.On
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 100 with RESULT_OK comes back from BindAccountActivity, and the bindings
         // are then fetched again.
-        if (resultCode == RESULT_OK && requestCode == 100) {
+        if (resultCode == RESULT_OK && requestCode == BASE_SKIP_ACTIVITY) {
             connect.getUserOAuthInfosByUserId();
         } else if (requestCode == 11101 || requestCode == 10102) {
             // QQ login / app bar results go to the Tencent SDK
