@@ -510,7 +510,7 @@ public class GoodsDetailActivity extends CustomSwipeBackActivity implements View
 				 if (!NetworkMonitor.wifiConnect()) {
 					 showNotWifiCheckResourceDialog();
 				} else {
-					mSuspendedHandler.sendEmptyMessage(9);
+					mSuspendedHandler.sendEmptyMessage(OPEN_RESOURCES);
 				}
 		   	 } else {
                     ToastUtils.show(getResources().getString(R.string.only_download_in_wifi_environment_has_been_set));
@@ -528,7 +528,7 @@ public class GoodsDetailActivity extends CustomSwipeBackActivity implements View
 					  if (!NetworkMonitor.wifiConnect()) {
 						   showNotWifiCheckResourceDialog();
 			            } else {
-               		        mSuspendedHandler.sendEmptyMessage(9);
+               		        mSuspendedHandler.sendEmptyMessage(OPEN_RESOURCES);
 			            }
 		    } else {
                  ToastUtils.show(getResources().getString(R.string.only_download_in_wifi_environment_has_been_set));
@@ -542,7 +542,7 @@ public class GoodsDetailActivity extends CustomSwipeBackActivity implements View
 					if (!NetworkMonitor.wifiConnect()) {
 				       	showNotWifiCheckResourceDialog();
 			        } else {
-				       	mSuspendedHandler.sendEmptyMessage(9);
+				       	mSuspendedHandler.sendEmptyMessage(OPEN_RESOURCES);
 			        }
 		    	} else {
                     ToastUtils.show(getResources().getString(
@@ -863,7 +863,7 @@ public class GoodsDetailActivity extends CustomSwipeBackActivity implements View
 				@Override
 				public void onClick(View v) {
 					if (NetworkMonitor.checkNetworkInfo()) {
-						mSuspendedHandler.sendEmptyMessage(9);
+						mSuspendedHandler.sendEmptyMessage(OPEN_RESOURCES);
 					} else {
 						ToastUtils.show(mContext.getResources().getString(R.string.toast_connect_internel_fail), 0);
 					}
@@ -1057,19 +1057,19 @@ public class GoodsDetailActivity extends CustomSwipeBackActivity implements View
 				  		mSuspendedHandler.sendEmptyMessageDelayed(1, 100);
 			    		}
 				     } break;
-				case 2:
+				case DIALOG_NOT_DISPLAY:
 					toFeedbackActivity("【"+getResources().getString(R.string.cannot_display)+"】"+mGoodsDetailInfo.getGoodsName()+"\n"+getResources().getString(R.string.feedback_supplementary_notes)+"\n", "22");
 					break;
-				case 3:
+				case DIALOG_CONTENT_ERROR:
 					toFeedbackActivity("【"+getResources().getString(R.string.content_error)+"】"+mGoodsDetailInfo.getGoodsName()+"\n"+getResources().getString(R.string.feedback_supplementary_notes)+"\n", "24");
 					break;
-				case 4:
+				case DIALOG_NOT_DOWNLOAD:
 					toFeedbackActivity("【"+getResources().getString(R.string.cannot_download)+"】"+mGoodsDetailInfo.getGoodsName()+"\n"+getResources().getString(R.string.feedback_supplementary_notes)+"\n", "21");
 					break;
-				case 5:
+				case DIALOG_OTHER_ERROR:
 					toFeedbackActivity("【"+getResources().getString(R.string.others_error_hint)+"】"+mGoodsDetailInfo.getGoodsName()+"\n"+getResources().getString(R.string.feedback_supplementary_notes)+"\n", "20");
 					break;
-				case 6:
+				case DIALOG_PAGE_ERROR:
 					toFeedbackActivity("【"+getResources().getString(R.string.print_exception)+"】"+mGoodsDetailInfo.getGoodsName()+"\n"+getResources().getString(R.string.feedback_supplementary_notes)+"\n", "23");
 					break;
 				case DIALOG_SHOWING:
