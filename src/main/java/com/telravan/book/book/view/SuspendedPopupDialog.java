@@ -12,6 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.telravan.book.R;
+import com.telravan.book.book.activities.resouces.GoodsDetailActivity;
 
 /*
  * 悬浮框
@@ -52,7 +53,7 @@ public class SuspendedPopupDialog implements View.OnClickListener {
                 // Sent on every dismissal. dismiss() below also sends 8, so that path delivers 8
                 // twice.
                 mMassage = new Message();
-                mMassage.what = 8;
+                mMassage.what = GoodsDetailActivity.DIALOG_DISMISSING;
                 mHandler.sendMessage(mMassage);
             }
         });
@@ -71,7 +72,7 @@ public class SuspendedPopupDialog implements View.OnClickListener {
         if (mDialog != null) {
             mDialog.show();
             mMassage = new Message();
-            mMassage.what = 7;
+            mMassage.what = GoodsDetailActivity.DIALOG_SHOWING;
             mHandler.sendMessage(mMassage);
         }
     }
@@ -85,7 +86,7 @@ public class SuspendedPopupDialog implements View.OnClickListener {
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
             mMassage = new Message();
-            mMassage.what = 8;
+            mMassage.what = GoodsDetailActivity.DIALOG_DISMISSING;
             mHandler.sendMessage(mMassage);
         }
     }
@@ -97,31 +98,31 @@ public class SuspendedPopupDialog implements View.OnClickListener {
             case R.id.tv_suspended_dialog_not_display:
                 // 无法显示
                 mMassage = new Message();
-                mMassage.what = 2;
+                mMassage.what = GoodsDetailActivity.DIALOG_NOT_DISPLAY;
                 mHandler.sendMessage(mMassage);
                 break;
             case R.id.tv_suspended_dialog_content_error:
                 //内容错误
                 mMassage = new Message();
-                mMassage.what = 3;
+                mMassage.what = GoodsDetailActivity.DIALOG_CONTENT_ERROR;
                 mHandler.sendMessage(mMassage);
                 break;
             case R.id.tv_suspended_dialog_not_download:
                 //不能下载
                 mMassage = new Message();
-                mMassage.what = 4;
+                mMassage.what = GoodsDetailActivity.DIALOG_NOT_DOWNLOAD;
                 mHandler.sendMessage(mMassage);
                 break;
             case R.id.tv_suspended_dialog_other_error:
                 // 其他问题
                 mMassage = new Message();
-                mMassage.what = 5;
+                mMassage.what = GoodsDetailActivity.DIALOG_OTHER_ERROR;
                 mHandler.sendMessage(mMassage);
                 break;
             case R.id.tv_suspended_dialog_page_error:
                 //页面问题
                 mMassage = new Message();
-                mMassage.what = 6;
+                mMassage.what = GoodsDetailActivity.DIALOG_PAGE_ERROR;
                 mHandler.sendMessage(mMassage);
                 break;
         }
