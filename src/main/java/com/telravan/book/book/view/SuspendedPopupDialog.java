@@ -25,7 +25,7 @@ public class SuspendedPopupDialog implements View.OnClickListener {
     private Context mContext;
     private Display display;
     private Dialog mDialog;
-    private Message mMassage;
+    private Message mMessage;
     private Handler mHandler;
     private String mKind;
 
@@ -52,9 +52,9 @@ public class SuspendedPopupDialog implements View.OnClickListener {
             public void onDismiss(DialogInterface dialog) {
                 // Sent on every dismissal. dismiss() below also sends 8, so that path delivers 8
                 // twice.
-                mMassage = new Message();
-                mMassage.what = GoodsDetailActivity.DIALOG_DISMISSING;
-                mHandler.sendMessage(mMassage);
+                mMessage = new Message();
+                mMessage.what = GoodsDetailActivity.DIALOG_DISMISSING;
+                mHandler.sendMessage(mMessage);
             }
         });
         view.findViewById(R.id.tv_suspended_dialog_not_display).setOnClickListener(this);
@@ -71,9 +71,9 @@ public class SuspendedPopupDialog implements View.OnClickListener {
         createDialog();
         if (mDialog != null) {
             mDialog.show();
-            mMassage = new Message();
-            mMassage.what = GoodsDetailActivity.DIALOG_SHOWING;
-            mHandler.sendMessage(mMassage);
+            mMessage = new Message();
+            mMessage.what = GoodsDetailActivity.DIALOG_SHOWING;
+            mHandler.sendMessage(mMessage);
         }
     }
     /**
@@ -85,9 +85,9 @@ public class SuspendedPopupDialog implements View.OnClickListener {
     public void dismiss() {
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
-            mMassage = new Message();
-            mMassage.what = GoodsDetailActivity.DIALOG_DISMISSING;
-            mHandler.sendMessage(mMassage);
+            mMessage = new Message();
+            mMessage.what = GoodsDetailActivity.DIALOG_DISMISSING;
+            mHandler.sendMessage(mMessage);
         }
     }
 
@@ -97,33 +97,33 @@ public class SuspendedPopupDialog implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.tv_suspended_dialog_not_display:
                 // 无法显示
-                mMassage = new Message();
-                mMassage.what = GoodsDetailActivity.DIALOG_NOT_DISPLAY;
-                mHandler.sendMessage(mMassage);
+                mMessage = new Message();
+                mMessage.what = GoodsDetailActivity.DIALOG_NOT_DISPLAY;
+                mHandler.sendMessage(mMessage);
                 break;
             case R.id.tv_suspended_dialog_content_error:
                 //内容错误
-                mMassage = new Message();
-                mMassage.what = GoodsDetailActivity.DIALOG_CONTENT_ERROR;
-                mHandler.sendMessage(mMassage);
+                mMessage = new Message();
+                mMessage.what = GoodsDetailActivity.DIALOG_CONTENT_ERROR;
+                mHandler.sendMessage(mMessage);
                 break;
             case R.id.tv_suspended_dialog_not_download:
                 //不能下载
-                mMassage = new Message();
-                mMassage.what = GoodsDetailActivity.DIALOG_NOT_DOWNLOAD;
-                mHandler.sendMessage(mMassage);
+                mMessage = new Message();
+                mMessage.what = GoodsDetailActivity.DIALOG_NOT_DOWNLOAD;
+                mHandler.sendMessage(mMessage);
                 break;
             case R.id.tv_suspended_dialog_other_error:
                 // 其他问题
-                mMassage = new Message();
-                mMassage.what = GoodsDetailActivity.DIALOG_OTHER_ERROR;
-                mHandler.sendMessage(mMassage);
+                mMessage = new Message();
+                mMessage.what = GoodsDetailActivity.DIALOG_OTHER_ERROR;
+                mHandler.sendMessage(mMessage);
                 break;
             case R.id.tv_suspended_dialog_page_error:
                 //页面问题
-                mMassage = new Message();
-                mMassage.what = GoodsDetailActivity.DIALOG_PAGE_ERROR;
-                mHandler.sendMessage(mMassage);
+                mMessage = new Message();
+                mMessage.what = GoodsDetailActivity.DIALOG_PAGE_ERROR;
+                mHandler.sendMessage(mMessage);
                 break;
         }
     }
