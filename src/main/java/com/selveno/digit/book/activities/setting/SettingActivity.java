@@ -222,7 +222,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				boolean networkStatus = NetworkMonitor.effectivityConnect();
 				Log.d("SettingActivity", "是否有有效的网络存在--->"+networkStatus);
 				if(networkStatus){
-					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(CHECK_VERSION);
 				}else {
 					ToastUtils.show(R.string.please_connect_network);
 				}
