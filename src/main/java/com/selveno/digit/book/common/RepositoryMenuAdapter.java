@@ -625,7 +625,7 @@ public class RepositoryMenuAdapter extends BaseAdapter {
 			switch (msg.what) {
 
 			// 下载失败
-			case 3:
+			case DownloadElement.DOWNLOAD_ERROR:
 
 				if (showing) {
 					holder.givGif.setImageResource(R.drawable.img_default_look_fail);
@@ -639,7 +639,7 @@ public class RepositoryMenuAdapter extends BaseAdapter {
 				break;
 
 			// 获取进度
-			case 4:
+			case DownloadElement.DOWNLOAD_PROGRESS:
 
 				// arg1 is a percentage scaled onto a 0 to 360 range, e.g. 50 gives 180.
 				// Multiplying before dividing keeps small values, so 1 gives 3 instead of 0.
@@ -651,7 +651,7 @@ public class RepositoryMenuAdapter extends BaseAdapter {
 				break;
 
 			// 下载成功
-			case 5:
+			case DownloadElement.DOWNLOAD_FINISH:
 				
 				// The entry is removed before decoding, so a decode failure does not block a later
 				// retry.

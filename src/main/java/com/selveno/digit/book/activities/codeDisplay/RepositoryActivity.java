@@ -661,14 +661,14 @@ public class RepositoryActivity extends CustomSwipeBackActivity implements View.
 			case GET_GOODS_DETAILS_INFO:
 				connect.goodsRes(goodsId);
 				break;
-			case 3:
+			case DownloadElement.DOWNLOAD_ERROR:
 				dialog.dismiss();
 				ToastUtils.show(R.string.activity_repository_goods_pdf_file_download_fail);
 				break;
-			case 4:
+			case DownloadElement.DOWNLOAD_PROGRESS:
 				progressBar.setProgress(msg.arg1);
 				break;
-			case 5:
+			case DownloadElement.DOWNLOAD_FINISH:
 				dialog.dismiss();
 				File downloadFile = (File) msg.obj;
 				if (downloadFile.exists()) {

@@ -138,7 +138,7 @@ public class GoodDetailWebActivity extends CustomSwipeBackActivity implements Vi
                     dialog.dismiss();
                     ToastUtils.show(R.string.activity_repository_goods_pdf_file_download_fail);
                     break;
-                case 4:
+                case DownloadElement.DOWNLOAD_PROGRESS:
                     progressBar.setProgress(msg.arg1);// 进度
                     break;
                 case FINAL_SUCCESS:

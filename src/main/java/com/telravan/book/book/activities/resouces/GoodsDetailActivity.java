@@ -1223,10 +1223,10 @@ public class GoodsDetailActivity extends CustomSwipeBackActivity implements View
 		{
 			switch (msg.what)
 			{
-		    case 4:
+		    case DownloadElement.DOWNLOAD_PROGRESS:
 				progressBar.setProgress(msg.arg1);
 				break;
-			case 5:
+			case DownloadElement.DOWNLOAD_FINISH:
 				dialog.dismiss();
 				File finishFile = (File) msg.obj;
 				if (finishFile.exists()) {
@@ -1240,7 +1240,7 @@ public class GoodsDetailActivity extends CustomSwipeBackActivity implements View
 					ToastUtils.show(R.string.activity_pdf_file_not_exist);
 				}
 				break;
-			case 3:
+			case DownloadElement.DOWNLOAD_ERROR:
 				dialog.dismiss();
 				ToastUtils.show(R.string.activity_repository_goods_pdf_file_download_fail);
 				break;

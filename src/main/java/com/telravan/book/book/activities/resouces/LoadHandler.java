@@ -7,6 +7,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.telravan.book.R;
+import com.telravan.book.book.common.DownloadElement;
 import com.telravan.book.book.view.MatrixImageView;
 
 import java.io.File;
@@ -29,12 +30,12 @@ class LoadHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-        case 3:
+        case DownloadElement.DOWNLOAD_ERROR:
             mWvGif.setVisibility(View.GONE);
             mIvGifError.setVisibility(View.VISIBLE);
             mIvGifError.setImageResource(R.drawable.img_default_look_fail);
             break;
-        case 5:
+        case DownloadElement.DOWNLOAD_FINISH:
             try {
                 mWvGif.setVisibility(View.VISIBLE);
                 mIvGifError.setVisibility(View.GONE);
