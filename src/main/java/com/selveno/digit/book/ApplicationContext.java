@@ -94,7 +94,7 @@ public class ApplicationContext extends Application {
         ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);  
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();  
         am.getMemoryInfo(mi);  
-        Log.d("ApplicationContext", "当前系统可用内存--->" + ((long)mi.availMem));
+        Log.d("ApplicationContext", "当前系统可用内存--->" + mi.availMem);
         return mi.availMem;  
     }
     

@@ -178,7 +178,7 @@ public class DownOverAdapter extends BaseAdapter implements Filterable {
                 results.count = values.size();
             } else {
                 // Both sides are lower-cased, so matching ignores case: "book" finds "Math Book".
-                String prefixString = (String) prefix.toString().toLowerCase();
+                String prefixString = prefix.toString().toLowerCase();
                 synchronized (mLock) {
                     values = new ArrayList<DownloadZipInfo>(finishListChange);
                 }
