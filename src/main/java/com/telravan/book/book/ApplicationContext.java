@@ -195,9 +195,7 @@ public class ApplicationContext extends Application {
     }
 
     public static String getDefaultUserId() {
-        String userId = SharedPreferencesUtils.getStringPreferences("local_config", "visitor_userId");
-
-        return userId;
+        return SharedPreferencesUtils.getStringPreferences("local_config", "visitor_userId");
     }
 
     /**
@@ -205,8 +203,7 @@ public class ApplicationContext extends Application {
      */
     public static String getOffLineUserId() {
         // Falls back to the visitor id when no offline id has been stored.
-        String userId = SharedPreferencesUtils.getStringPreferences("local_config", "off_line_id", getDefaultUserId());
-        return userId;
+        return SharedPreferencesUtils.getStringPreferences("local_config", "off_line_id", getDefaultUserId());
     }
 
 

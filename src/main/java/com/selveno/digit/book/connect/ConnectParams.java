@@ -167,8 +167,7 @@ public class ConnectParams {
 	 * Same parameters as getVerificationCode.
 	 */
 	public static RequestParams checkPhoneNumber(String phoneNum) {
-		RequestParams commonParams = getVerificationCode(phoneNum);
-		return commonParams;
+		return getVerificationCode(phoneNum);
 	}
 
 	/**

@@ -46,8 +46,7 @@ public class FavGoodsInfo implements Serializable {
 	 * kept.
 	 */
 	public String getNewTime(){
-		String newTime = DateUtil.formatDate(DateUtil.getFormatDate(favTime, "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd");
-		return newTime;
+		return DateUtil.formatDate(DateUtil.getFormatDate(favTime, "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd");
 	}
 
 }

@@ -222,8 +222,7 @@ public class OKHttpParams {
 	 * @return
 	 */
 	public static HttpParams getLogoffParams() {
-		HttpParams mParams = getCommonParams();
-		return mParams;
+		return getCommonParams();
 	}
 
 	/**
@@ -272,8 +271,7 @@ public class OKHttpParams {
 	 * @return
 	 */
 	public static HttpParams getUserInfoParams() {
-		HttpParams mParams = getCommonParams();
-		return mParams;
+		return getCommonParams();
 	}
 
 	/**
@@ -1109,8 +1107,7 @@ public class OKHttpParams {
 	}
 
 	public static HttpParams checkNewMessage(){
-		HttpParams mParams = getCommonParams();
-		return mParams;
+		return getCommonParams();
 	}
 
 

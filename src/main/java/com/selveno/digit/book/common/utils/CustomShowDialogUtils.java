@@ -95,8 +95,7 @@ public class CustomShowDialogUtils extends ShowDialogUtils {
             builder.setNegativeButton(R.string.soft_update_later, pOnClickCancelListener);
         }
         // This is created but not shown; the caller calls show().
-        Dialog noticeDialog = builder.create();
-        return noticeDialog;
+        return builder.create();
     }
 
     /**
@@ -111,8 +110,7 @@ public class CustomShowDialogUtils extends ShowDialogUtils {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(R.string.soft_updating);
         builder.setView(view);
-		Dialog downloadDialog = builder.create();
-		return downloadDialog;
+		return builder.create();
 	}
     
     public static ProgressDialog loading(Context context) {

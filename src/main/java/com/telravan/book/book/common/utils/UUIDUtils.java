@@ -6,7 +6,6 @@ public class UUIDUtils {
 
 	public static String getUUID(){
 		// A random (version 4) UUID in the 36-character hyphenated form.
-		String uuid=UUID.randomUUID().toString();
-		return uuid;
+		return UUID.randomUUID().toString();
 	}
 }
