@@ -62,7 +62,6 @@ public final class SStub {
     public static void idle(long millis) throws InterruptedException {
         for (long i = 0; i < millis; i += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.interrupted(); // a finished download's DownloadRequest.cancel() interrupts the thread that runs the looper: this one
             Thread.sleep(50);
         }
     }
