@@ -52,9 +52,9 @@ public class UserResourceActivity extends BaseActivity {
                                 , new SskAppUIBaseResponseHandler() {
                                     @Override
                                     public void handleCode200(List<JsonHashMapUtils> content) {
-                                        // The base handler runs first. The returned entries are
-                                        // then only logged one by one, and null or empty content
-                                        // logs nothing.
+                                        // The base handler runs first and the refresh indicator
+                                        // is stopped. The returned entries are then only logged
+                                        // one by one, and null or empty content logs nothing.
                                         super.handleCode200(content);
                                         runOnUiThread(new Runnable() {
                                             @Override
