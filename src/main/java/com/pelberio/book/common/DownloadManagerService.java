@@ -278,8 +278,8 @@ public class DownloadManagerService extends Service implements OnRetryableFileDo
     }
 
     /**
-     * Pauses all work, then sets the manager loop's exit flag, unregisters the listener and drops
-     * the static instance. The next static call builds a new one.
+     * Pauses all work, then sets the manager loop's exit flag and interrupts its thread, unregisters
+     * the listener and drops the static instance. The next static call builds a new one.
      */
     public static void destoryDownloadService() {
         if (instance != null) {
@@ -499,8 +499,8 @@ public class DownloadManagerService extends Service implements OnRetryableFileDo
         SskAppGlobalVariables.sskAppDatabase.userRCodeInfoTable.updateStatus(codeBean, updateDownloadStatus);
         sendDownloadStatusBroadcast(updateDownloadStatus);
         if (FAILED == updateDownloadStatus) {
-            // A failed unzip interrupts the code task, so it skips the resource phase after it
-            // wakes.
+            // A failed unzip interrupts the code task and marks it FAILED, so it skips the resource
+            // phase after it wakes and records FAILED.
             downloadManagerTask.getCurrentCodeTask().setInterrupted(true).setDownloadStatus(FAILED);
         }
         synchronized (codeTaskWaitLock) {
