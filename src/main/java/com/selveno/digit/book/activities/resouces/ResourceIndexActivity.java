@@ -442,7 +442,7 @@ public class ResourceIndexActivity extends SlidingActivity implements OnClickLis
 				adapter.getOnLineBook().addAll(list);
 				adapter.notifyDataSetChanged();
 				proDialog.dismiss();
-				// 如果当前页获取到的数量不小于原始的页面大小，并且适配器里的数量加上当前页获取的数量小于所有数据的数量，则认为可以再往上拉
+				// 如果当前页获取到的数量不小于原始的页面大小，并且适配器里的数量（已包含当前页）小于所有数据的数量，则认为可以再往上拉
 				if (list.size() >= pagesize && adapter.getCount() < total) {
 					xlvBooksList.setMode(Mode.BOTH);
 				} else {
