@@ -50,7 +50,7 @@ public class UserResourceActivity extends BaseActivity implements OnClickListene
     private ResourceAdapter adapter;
     /**
      * Page number of the next purchase-record request, starting at 1. A header pull resets it, a
-     * footer pull advances it, and a failed request steps it back.
+     * footer pull advances it, and a failed request restores it to prevPn.
      */
     private int pn = 1;
     /**
