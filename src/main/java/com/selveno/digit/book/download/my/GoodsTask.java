@@ -124,8 +124,8 @@ public class GoodsTask extends BaseTask implements ConnectCallBack {
     }
 
     /**
-     * Starts over from the server. It clears the failure counts, creates the connection only once,
-     * then asks for the base info on the handler's thread.
+     * Starts over from the server. It clears the resources' failure counts (not infoErrorCount),
+     * creates the connection only once, then asks for the base info on the handler's thread.
      */
     public void reset() {
         if (isCancel) {
