@@ -156,8 +156,9 @@ public class DownOverAdapter extends BaseAdapter implements Filterable {
         protected FilterResults performFiltering(CharSequence prefix) {
             FilterResults results = new FilterResults();
             ArrayList<DownloadZipInfo> values = null;
-            // The first query copies the full list. Later queries start from that same snapshot,
-            // so each query is matched against all items, not against the previous result.
+            // The first query, and the first after setFinishList, copies the full list. Later
+            // queries start from that same snapshot, so each query is matched against all items,
+            // not against the previous result.
             if (finishListHistory == null) {
                 synchronized (mLock) {
                     finishListHistory = new ArrayList<DownloadZipInfo>(
