@@ -120,7 +120,7 @@ public class FTActivity extends CustomSwipeBackActivity implements OnClickListen
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                // Caret position before the edit. afterTextChanged uses it as the start of the
+                // Selection start before the edit. afterTextChanged uses it as the start of the
                 // span just typed.
                 tempEnd = Math.min(mEtContent.getSelectionStart(), mEtContent.getSelectionEnd());
             }
@@ -139,8 +139,8 @@ public class FTActivity extends CustomSwipeBackActivity implements OnClickListen
                 // 限制不能输入表情符号
                 if (StringUtils.containsEmoji(temp.toString())) {
                     ToastUtils.show("您输入的符号不支持!");
-                    // Removes the inserted span, from the caret before the edit to the caret after
-                    // it. For example, carets 3 and 5 delete two characters.
+                    // Removes the inserted span, from the selection start before the edit to the caret
+                    // after it. For example, carets 3 and 5 delete two characters.
                     s.delete(tempEnd, selectionEnd);
                     int tempSelection = selectionStart;
                     // The caret is restored to where it stood after the edit.
