@@ -169,7 +169,7 @@ public class CommunityDetailActivity extends CustomSwipeBackActivity implements 
         nslvLylDetailList.setFocusableInTouchMode(false);
         mEtRelease.addTextChangedListener(new TextWatcher() {
             private CharSequence temp;  /** 变化后的文本*/
-            private int tempEnd;  /** 变化前的光标结束位置*/
+            private int tempEnd;  /** 变化前的光标开始位置*/
             private int selectionStart;
             private int selectionEnd;  /** 光标结束位置*/
 
@@ -190,7 +190,7 @@ public class CommunityDetailActivity extends CustomSwipeBackActivity implements 
                     ToastUtils.show(getResources().getString(
                             R.string.the_symbol_you_have_entered_is_not_avaliable
                     ));
-                    // tempEnd is the cursor end before the edit and selectionEnd is the end after
+                    // tempEnd is the selection start before the edit and selectionEnd is the end after
                     // it, so only the inserted run is removed. For example, with the cursor at 5,
                     // pasting two chars gives a selectionEnd of 7, and delete(5,7) drops just the
                     // paste.
