@@ -98,7 +98,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-				// tempEnd is the cursor before the edit, so the range tempEnd to selectionEnd is
+				// tempEnd is the selection start before the edit, so the range tempEnd to selectionEnd is
 				// the text just typed. Example: cursor at 3, one char typed, so delete(3, 4).
 				tempEnd = Math.min(etNewPass.getSelectionStart(), etNewPass.getSelectionEnd());
 			}
@@ -174,7 +174,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 				ibtnSend.setClickable(false);
 				etPhone.setEnabled(false);
 				
-				// Each successful send starts a new CountDown at 60.
+				// Each successful send stops any running CountDown and starts a new one at 60.
 				handler.removeCallbacksAndMessages(null);
 				handler.post(new CountDown());
 
