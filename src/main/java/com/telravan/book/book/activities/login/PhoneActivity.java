@@ -72,8 +72,8 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                   temp = s;
             }
-            // The cursor end before the edit, so in afterTextChanged the span from here to the new
-            // cursor end is exactly the text just typed.
+            // The selection start before the edit, so in afterTextChanged the span from here to the
+            // new cursor end is exactly the text just typed.
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 tempEnd = Math.min(etPassword.getSelectionStart(), etPassword.getSelectionEnd())  ;//返回光标所在的位置，用在设置删除特殊字符之前
