@@ -1008,7 +1008,8 @@ public class BookDetailInfoActivity extends CustomSwipeBackActivity implements O
 
     @Override
     public void run() {
-        // Acts only when logged in. A missing record just reports that the file does not exist.
+        // Acts only when logged in; otherwise the dialog is just dismissed. A missing record just
+        // reports that the file does not exist.
         if (ApplicationContext.isLogin && SQLiteUtils.getInstance().selectDownLoadZip(adapter.getList().get(deletePosition).goodsId, "",
                 ApplicationContext.getUserInfo().userId) == null) {
             deleteDialog.dismiss();
