@@ -143,8 +143,9 @@ public class DownLoadMangerBooksFragment extends BaseFragment implements OnClick
             threadInit = null;
         }
         // Loads the finished books off the main thread. Only books not already flagged needUpdate
-        // go into mCheckVersionMap as bookId to bookVersion, so flagged books are not checked
-        // again. It posts 10 when the list has entries and 11 when it is null or empty.
+        // go into the new mCheckVersionMap as bookId to bookVersion, so flagged books are not
+        // checked again. Back on the main thread, unless a newer load has replaced it, it hands
+        // the handler 10 when the list has entries and 11 when it is null or empty.
         threadInit = new Thread(){
             @Override
             public void run() {
