@@ -153,7 +153,7 @@ public class MessageCommReplyActivity extends BaseActivity implements View.OnCli
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            // Records the cursor before the change for the emoji removal below.
+            // Records the selection start before the change for the emoji removal below.
             tempEnd = Math.min(et_msg_comment.getSelectionStart(), et_msg_comment.getSelectionEnd());
         }
 
@@ -166,7 +166,7 @@ public class MessageCommReplyActivity extends BaseActivity implements View.OnCli
         public void afterTextChanged(Editable s) {
             selectionStart = et_msg_comment.getSelectionStart();
             selectionEnd = et_msg_comment.getSelectionEnd();
-            // tempEnd is the cursor before the edit and selectionEnd the cursor after, so the
+            // tempEnd is the selection start before the edit and selectionEnd the cursor after, so the
             // deleted range is the text just entered. For example, with the cursor at 5, a
             // two-char emoji is removed by delete(5, 7).
             if (StringUtils.containsEmoji(temp.toString())) {
