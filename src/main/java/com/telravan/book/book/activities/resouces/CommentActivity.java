@@ -57,8 +57,8 @@ public final class CommentActivity extends CustomSwipeBackActivity implements
 	private InputMethodManager inputMethodManager;
 
 	/**
-	 * One-based number of the last page requested. Pull-up raises it, and refresh or a reply
-	 * result resets it to 1.
+	 * One-based number of the last page requested. Pull-up raises it, a failed pull-up lowers it
+	 * again, and refresh or a reply result resets it to 1.
 	 */
 	private int mPage = 1;
 
@@ -164,7 +164,7 @@ public final class CommentActivity extends CustomSwipeBackActivity implements
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
 					int after) {
-				// Cursor end before the edit, i.e. where newly typed text starts.
+				// Selection start before the edit, i.e. where newly typed text starts.
 				tempEnd = Math.min(mEtWriteComment.getSelectionStart(), mEtWriteComment.getSelectionEnd());
 			}
 
