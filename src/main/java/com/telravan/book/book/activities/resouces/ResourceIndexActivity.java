@@ -514,8 +514,9 @@ public class ResourceIndexActivity extends CustomSwipeBackActivity implements Vi
                 System.err.println(">>>>>shibai>>>>>>>>>>>>>");
                 ToastUtils.show(failure[1].toString());
             }
-            // Undoes the pull-up increment, so the same page is asked for again next time. For
-            // example, a failed page 3 sets currentPage back to 2.
+            // Undoes the pull-up increment, searchPage while searching and currentPage otherwise,
+            // so the same page is asked for again next time. For example, a failed page 3 sets it
+            // back to 2.
             if (failure[0].toString().equals(UrlConstans.GET_GOODS_LIST) && searching) {
                 if (searchPage > 1) {
                     searchPage--;
