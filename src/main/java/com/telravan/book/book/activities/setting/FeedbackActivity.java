@@ -173,7 +173,7 @@ public class FeedbackActivity extends CustomSwipeBackActivity implements
 		mIvDeletePictureOne.setOnClickListener(this);
 		mIvDeletePictureTwo.setOnClickListener(this);
 		mIvDeletePictureThree.setOnClickListener(this);
-		// Rejects emoji and caps the text at 200 characters. tempEnd is the cursor position before
+		// Rejects emoji and caps the text at 200 characters. tempEnd is the selection start before
 		// the edit, so the range from tempEnd to the cursor is the text just typed.
 		etContentOpinoin.addTextChangedListener(new TextWatcher() {
 
@@ -207,8 +207,9 @@ public class FeedbackActivity extends CustomSwipeBackActivity implements
 					etContentOpinoin.setSelection(tempSelection);
 				}
 				Log.d("\u6211\u7684\u63d0\u95ee", temp.toString());
-				// Text longer than 200 characters is cut from index 199 up to the cursor, and the
-				// cursor is put back where it was.
+				// Text longer than 200 characters is cut up to the cursor, from index 199 or, when it
+				// starts earlier, from the excess just before the cursor. The cursor is put back where
+				// it was.
 				if (temp.length() > 200) {
 					ToastUtils.show(getResources().getString(R.string.the_content_is_under_200_words));
 					s.delete(Math.min(199, selectionEnd - (s.length() - 200)), selectionEnd);
