@@ -82,8 +82,7 @@ public class MyPostAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // getCreateTime() must not return null because equals is called on it; "null" and empty
-        // text show the no_time string.
+        // A null getCreateTime(), "null" and empty text show the no_time string.
         if (list.get(position).getCreateTime() != null && !list.get(position).getCreateTime().equals("null") && !list.get(position).getCreateTime().equals("")) {
             holder.tvWDTime.setText(list.get(position).getCreateTime());
         } else {
@@ -108,8 +107,7 @@ public class MyPostAdapter extends BaseAdapter {
         } else {
             holder.tvWDContent.setText(context.getResources().getString(R.string.no_data));
         }
-        // Counts are shown as raw strings; "null" or empty shows "0", and the getter must not
-        // return null.
+        // Counts are shown as raw strings; null, "null" or empty shows "0".
         if (list.get(position).getPostSupport() != null && !list.get(position).getPostSupport().equals("null") && !list.get(position).getPostSupport().equals("")) {
             holder.tvWDZan.setText(list.get(position).getPostSupport());
         } else {
