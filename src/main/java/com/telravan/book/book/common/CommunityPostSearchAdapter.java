@@ -102,8 +102,8 @@ public class CommunityPostSearchAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // getCreateTime() must not return null, since equals is called on it; the literal text
-        // "null" and the empty string both show "暂无时间".
+        // A null getCreateTime(), the literal text "null" and the empty string all show
+        // "暂无时间".
         if (list.get(position).getCreateTime() != null
                 && !list.get(position).getCreateTime().equals("null")
                 && !list.get(position).getCreateTime().equals("")) {
@@ -138,8 +138,7 @@ public class CommunityPostSearchAdapter extends BaseAdapter {
         } else {
             holder.tvLylJinghuaContent.setText("暂无");
         }
-        // Counts are shown as raw strings; "null" or empty shows "0", and the getter must not
-        // return null.
+        // Counts are shown as raw strings; null, "null" or empty shows "0".
         if (list.get(position).getPostSupport() != null
                 && !list.get(position).getPostSupport().equals("null")
                 && !list.get(position).getPostSupport().equals("")) {
