@@ -70,7 +70,7 @@ public class TimerManager {
                     // With no current page the message is consumed and nothing is shown.
                     if(ApplicationContext.flagContext != null)
                     {
-                        // Built once and reused until the positive button drops it; it stays tied
+                        // Built once and reused until either button drops it; it stays tied
                         // to the flagContext of its build.
                         if(null == mRefreshDialog)
                         {
