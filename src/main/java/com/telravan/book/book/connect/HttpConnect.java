@@ -1529,7 +1529,7 @@ Log.e("aaa","bInfo.shortName="+bInfo.shortName);
     //生活阅历
     public void getLYLDetail(String id, String withComments) {
         // withComments is forwarded unchanged. The handler still reads "postsCommentsInfo" from
-        // every detail entry.
+        // every detail entry, and skips it when it is missing or empty.
         HttpUtils.get(context,
                 UrlConstans.GET_LYL_DETAIL,
                 OKHttpParams.getCommunityDetailParams(id, withComments),
