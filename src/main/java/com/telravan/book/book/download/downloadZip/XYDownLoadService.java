@@ -128,7 +128,7 @@ public class XYDownLoadService extends Service {
 		}
 	}
 
-	/** Stops goodsId's download and deletes what has come */
+	/** Stops goodsId's download, deletes what has come and starts the next waiting package */
 	public static synchronized void stopDownload(String goodsId) {
 		if (sCurrent != null && sCurrent.goodsId.equals(goodsId)) {
 			sCurrent.cancel();
