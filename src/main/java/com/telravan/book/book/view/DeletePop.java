@@ -30,7 +30,8 @@ public class DeletePop {
 		if (instance==null) {
 			instance=new DeletePop();
 		}
-		// This is a reference comparison, so any other Context object triggers a rebuild.
+		// This is a reference comparison with the stored application context, so any other Context
+		// object, such as an Activity, triggers a rebuild.
 		if (instance.mContext!=mContext) {
 			instance.init(mContext);
 		}
