@@ -471,7 +471,8 @@ public class CodeViewerActivity extends SskBridgeWebviewActivity implements Acti
                 //下载
                 if (SskAppGlobalVariables.isLogin()) {
                     // With the Wi-Fi-only setting on, downloads are refused on a mobile network.
-                    // With it off, the task is queued on any network and the toast says so.
+                    // With it off, the task is queued on any network, and off Wi-Fi the toast says
+                    // carrier data is used.
                     if (SskAppGlobalVariables.configure.isInWifiViewAndDownMedia()) {
                         //仅在wifi网络下查看和下载
                         if (DeviceUtils.isWifiNet(this)) {
