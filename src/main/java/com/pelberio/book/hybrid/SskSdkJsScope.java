@@ -497,26 +497,15 @@ public class SskSdkJsScope {
                         SskAppGlobalVariables.configure.setAutoLogin(autoLogin, username, password);
 
                         // H5登录操作成功，回调登录信息
-                        if (xWalkView.getContext() instanceof SskBridgeWebviewActivity) {
-                            final JsCallback jsCallback = ((SskBridgeWebviewActivity) xWalkView.getContext()).getJsCallback();
-                            if (jsCallback != null) {
-                                ((SskBridgeWebviewActivity) xWalkView.getContext()).runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        try {
-                                            jsCallback.apply(convertLoginInfo());
-                                        } catch (JsCallbackException | JSONException e) {
-                                            Logger.e(TAG, "桥接调用失败:" + e.getMessage(), e);
-                                        }
-                                    }
-                                });
-                            }
-                        } else if (xWalkView.getContext() instanceof MainActivity) {
-                            ((MainActivity) xWalkView.getContext()).runOnUiThread(new Runnable() {
+                        final JsCallback loginCallback = xWalkView.getContext() instanceof SskBridgeWebviewActivity
+                                ? ((SskBridgeWebviewActivity) xWalkView.getContext()).getJsCallback()
+                                : xWalkView.getContext() instanceof MainActivity ? jsCallback : null;
+                        if (loginCallback != null) {
+                            ((Activity) xWalkView.getContext()).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
-                                        jsCallback.apply(convertLoginInfo());
+                                        loginCallback.apply(convertLoginInfo());
                                     } catch (JsCallbackException | JSONException e) {
                                         Logger.e(TAG, "桥接调用失败:" + e.getMessage(), e);
                                     }
