@@ -16,6 +16,9 @@ public abstract class AsyncTaskProgress extends AsyncTask<Void,Void,Void> {
     /** 对话框 */
     MaterialDialog waiting;
 
+    /** Set by doInBackground when its work throws, so that sucessText can report the failure. */
+    protected boolean failed;
+
     @Override
     protected void onPreExecute() {
         super.onPreExecute();

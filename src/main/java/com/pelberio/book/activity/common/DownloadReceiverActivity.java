@@ -263,7 +263,6 @@ public abstract class DownloadReceiverActivity extends BaseActivity implements O
      */
     public static class AsyncTaskStartAll extends AsyncTaskProgress {
         private List<UserRCodeInfoTable.Bean> beans;
-        private boolean failed;
 
         public AsyncTaskStartAll(@NonNull List<UserRCodeInfoTable.Bean> beans) {
             this.beans = beans;
@@ -295,8 +294,6 @@ public abstract class DownloadReceiverActivity extends BaseActivity implements O
      * 异步更新下载状态
      */
     public static class AsyncTaskPauseAll extends AsyncTaskProgress {
-        private boolean failed;
-
         @Override
         protected Void doInBackground(Void... voids) {
             try {
@@ -323,8 +320,6 @@ public abstract class DownloadReceiverActivity extends BaseActivity implements O
      * 删除所有任务
      */
     public static class AsyncTaskDeleteAllTask extends AsyncTaskProgress {
-        private boolean failed;
-
         @Override
         protected Void doInBackground(Void... voids) {
             try {
@@ -351,7 +346,6 @@ public abstract class DownloadReceiverActivity extends BaseActivity implements O
      * 删除所有失败任务
      */
     public static class AsyncTaskDeleteFailedTask extends AsyncTaskProgress {
-        private boolean failed;
 
         @Override
         protected Void doInBackground(Void... voids) {
@@ -379,8 +373,6 @@ public abstract class DownloadReceiverActivity extends BaseActivity implements O
      * 删除所有等待任务
      */
     public static class AsyncTaskDeleteWaitingTask extends AsyncTaskProgress {
-        private boolean failed;
-
         @Override
         protected Void doInBackground(Void... voids) {
             try {
@@ -408,7 +400,6 @@ public abstract class DownloadReceiverActivity extends BaseActivity implements O
      */
     public static class AsyncTaskDeleteSelectedTask extends AsyncTaskProgress {
         private Item item;
-        private boolean failed;
 
         public AsyncTaskDeleteSelectedTask(Item item) {
             this.item = item;

@@ -229,8 +229,6 @@ public class UserDownloadActivity extends DownloadReceiverActivity
 
         private boolean deleteRCodes;
 
-        private boolean failed;
-
         public AsyncTaskDeleteBook(@NonNull UserRBookInfoTable.Bean bean, boolean deleteRCodes) {
             this.bean = bean;
             this.deleteRCodes = deleteRCodes;
