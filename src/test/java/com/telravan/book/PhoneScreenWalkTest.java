@@ -84,10 +84,7 @@ public class PhoneScreenWalkTest {
         tap(user, R.id.rl_user_setting);
         Activity login = tap(user, R.id.rl_user_person_info);
         tap(login, R.id.ibtn_login_regist);
-        ((EditText) login.findViewById(R.id.et_login_username)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("reader01");
-        touch(login, login.findViewById(R.id.ibtn_login));
-        assertTrue(Screens.waitFor(() -> ApplicationContext.isLogin));
+        signIn(login, "13800000001", "reader01");
         tap(user, R.id.rl_user_my_wallet);
     }
 
@@ -103,10 +100,7 @@ public class PhoneScreenWalkTest {
         tap(main, R.id.iv_main_setting_icon);
         tap(main, R.id.iv_main_book_manage_icon);
         Activity login = tap(main, R.id.iv_main_user_icon);
-        ((EditText) login.findViewById(R.id.et_login_username)).setText("13800000002");
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("reader02");
-        touch(login, login.findViewById(R.id.ibtn_login));
-        assertTrue(Screens.waitFor(() -> ApplicationContext.isLogin));
+        signIn(login, "13800000002", "reader02");
         tap(main, R.id.iv_main_book_city_icon);
     }
 
@@ -127,6 +121,14 @@ public class PhoneScreenWalkTest {
         checkControls(main.getWindow().getDecorView());
         touch(main, main.findViewById(R.id.activity_main_toolbar_user_iv));
         checkControls(main.getWindow().getDecorView());
+    }
+
+    /** Types the phone and password into T's or S's login screen (the same views) and touches the login button. */
+    private static void signIn(Activity login, String phone, String password) throws InterruptedException {
+        ((EditText) login.findViewById(R.id.et_login_username)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
+        touch(login, login.findViewById(R.id.ibtn_login));
+        assertTrue(Screens.waitFor(() -> ApplicationContext.isLogin));
     }
 
     private static Application app() {
