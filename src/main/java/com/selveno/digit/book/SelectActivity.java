@@ -35,11 +35,11 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 		switch(v.getId()){
 		case R.id.btn_office_test: //正式
 			AppConfig.OS_VER = "05";
-			UrlConstans.setHeadUrl("http://203.0.113.10/jlzyw-mobile");
+			UrlConstans.setHeadUrl("https://203.0.113.10/jlzyw-mobile");
 			break;
 		case R.id.btn_office_office:
 			AppConfig.OS_VER = "01";
-			UrlConstans.setHeadUrl("http://203.0.113.10/jlzyw-mobile");
+			UrlConstans.setHeadUrl("https://203.0.113.10/jlzyw-mobile");
 			break;
 		case R.id.btn_test_test:
 			//测试

@@ -69,7 +69,7 @@ public class SelectActivityTest {
         Intent loading = shadowOf(app).getNextStartedActivity();
         assertEquals(LoadingActivity.class.getName(), loading.getComponent().getClassName());
         assertTrue(select.isFinishing());
-        assertEquals("http://203.0.113.10/jlzyw-mobile", UrlConstans.CURRENT_SERVER_ADDRESS);
+        assertEquals("https://203.0.113.10/jlzyw-mobile", UrlConstans.CURRENT_SERVER_ADDRESS);
 
         UrlConstans.setHeadUrl(STUB); // the run's setting: the chosen server is the stub on this machine
         LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class, loading).setup().get();

@@ -153,14 +153,14 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 		
 		TextView tvVersionInfo = (TextView)findViewById(R.id.tv_main_beta);
 		
-		if(AppConfig.OS_VER=="01" && UrlConstans.CURRENT_SERVER_ADDRESS == "http://203.0.113.10/jlzyw-mobile"){
+		if(AppConfig.OS_VER=="01" && UrlConstans.CURRENT_SERVER_ADDRESS == "https://203.0.113.10/jlzyw-mobile"){
 			tvVersionInfo.setVisibility(View.GONE);
 		}
 		else if(AppConfig.OS_VER=="01"&&UrlConstans.CURRENT_SERVER_ADDRESS=="http://203.0.113.20:8081/jlzyw-mobile"){
 			tvVersionInfo.setText(R.string.saosaokan_app_test_server_office);
 		}else if(AppConfig.OS_VER=="05"&&UrlConstans.CURRENT_SERVER_ADDRESS=="http://203.0.113.20:8081/jlzyw-mobile"){
 			tvVersionInfo.setText(R.string.saosaokan_app_test_server_test);
-		}else if(AppConfig.OS_VER=="05"&&UrlConstans.CURRENT_SERVER_ADDRESS=="http://203.0.113.10/jlzyw-mobile"){
+		}else if(AppConfig.OS_VER=="05"&&UrlConstans.CURRENT_SERVER_ADDRESS=="https://203.0.113.10/jlzyw-mobile"){
 			tvVersionInfo.setText(R.string.saosaokan_app_office_server_edit);
 		}
 		

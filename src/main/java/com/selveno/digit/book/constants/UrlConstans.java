@@ -5,7 +5,7 @@ import com.selveno.digit.book.pay.Keys;
 public class UrlConstans {
 	/** 预上线接口*/
 	public final static String INTERFACE = "http://www.bookstore.example";
-	public final static String SECOND_INTERFACE = "http://203.0.113.10/jlzyw-mobile";// 虚拟币链接地址 
+	public final static String SECOND_INTERFACE = "https://203.0.113.10/jlzyw-mobile";// 虚拟币链接地址 
 	
 	public final static String SECOND_TEST_INTERFACE = "http://203.0.113.20:8081/jlzyw-mobile";//测试服务器虚拟币链接地址
 	/**测试接口**/
