@@ -33,11 +33,16 @@ public abstract class BaseSskPermissionActivity extends BaseSskActivity
 		super.onCreate(savedInstanceState);
 		
 		// The check runs 1000 ms after onCreate on the creating thread's looper. Each run ends in
-		// a system permission request, permissionPassed or secondCheckPermission.
+		// a system permission request, permissionPassed or secondCheckPermission, unless the
+		// activity is finishing by then (for example a launcher start that re-entered the task).
 		new Handler().postDelayed(new Runnable()
 		{
 			public void run()
 			{
+				if ( isFinishing() )
+				{
+					return;
+				}
 				// Runtime permissions exist only from API 23 (M). Below that, the install-time
 				// state is checked directly.
 				if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M )
