@@ -171,6 +171,10 @@ public class RepositoryActivity extends CustomSwipeBackActivity implements View.
 			historyGoods.codeNumber = codeNumber;
 			Log.d("RepositoryActivity", "codeNumber---->"+codeNumber);
 			SQLiteUtils.getInstance().saveGoodsId(historyGoods, ApplicationContext.getCurrentUserId());
+			// Offline mode holds only when this user already has a stored row for the goods and
+			// isNeedUpdate does not return 2. Otherwise the elements are treated as online.
+			// It is known before a single element is opened below.
+			isLocal = SQLiteUtils.getInstance().isExistGoodsByGoods(goodsId, userId) ? (SQLiteUtils.getInstance().isNeedUpdate(goodsId, userId) == 2 ? false : true) : false;
 			//这个repository中只有一个音频、视频或PDF元素，那么就模拟触发这个元素
 			if(repositoryinfo != null && repositoryinfo.elements != null && repositoryinfo.elements.size() != 0){
 				if(repositoryinfo.elements.size()==1){
@@ -182,9 +186,6 @@ public class RepositoryActivity extends CustomSwipeBackActivity implements View.
 					}
 				} 
 			}
-			// Offline mode holds only when this user already has a stored row for the goods and
-			// isNeedUpdate does not return 2. Otherwise the elements are treated as online.
-			isLocal = SQLiteUtils.getInstance().isExistGoodsByGoods(goodsId, userId) ? (SQLiteUtils.getInstance().isNeedUpdate(goodsId, userId) == 2 ? false : true) : false;
 			initRightButton();
 			Log.d("RepositoryActivity", "codeNumber-->"+codeNumber+"----goodsId="+goodsId+"----ver="+ver);
 		}
