@@ -238,7 +238,7 @@ public class DownloadRequest extends Thread {
                     } else if (error_code == 416) {//服务器拒绝请求------->416: Requested Range Not Satifiable	请求范围无法满足 一般是文件已经下载完成判断文件失效请求的范围不准确
                         isSuccessDownLoad = true;
                     }
-                    if (error_code == ErrorCode.NETWORK_FILE_EXIST || isSuccessDownLoad) {
+                    if (isSuccessDownLoad) {
                         // On success the cache file is renamed to the final name, and the success
                         // code is always 0.
                         if (file_cache_name.exists()) {
