@@ -847,12 +847,13 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
 	private int judgeCode(String codeUrl) {
 		int flag = 0;
-		// The first matching marker wins, and matching is case-insensitive on the whole text, so
-		// "d.htm?c=G" must stay after the plain "d.htm?c=C" test. "d.html?c=C" does not contain
-		// "d.htm?c=C" (an "l" sits before the "?"), so it only reaches the last test. codeUrl must
-		// not be null. Text that matches no marker returns 0, the free text or web link path.
+		// The first matching marker wins, and matching is case-insensitive on the whole text.
+		// "d.htm?c=C" is a C-type resource (5), which also serves a user who is not signed in.
+		// "d.html?c=C" does not contain "d.htm?c=C" (an "l" sits before the "?"), so it only
+		// reaches the last test. codeUrl must not be null. Text that matches no marker returns 0,
+		// the free text or web link path.
 		if (codeUrl.toLowerCase().indexOf("d.htm?c=C".toLowerCase()) > -1) {
-			flag = 1;
+			flag = 5;
 		} else if (codeUrl.toLowerCase().indexOf("d.htm?b=B".toLowerCase()) > -1) {
 			flag = 2;
 		} else if (codeUrl.toLowerCase().indexOf("d.htm?c=G".toLowerCase()) > -1) {

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** A scanned goods that the server doesn't have (code 500), or one still empty (G300), shows the placeholder page. */
+/** A scanned goods or C-type resource that the server doesn't have (code 500), or one still empty (G300), shows the placeholder page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExpectationJobTest {
@@ -37,7 +37,7 @@ public class ExpectationJobTest {
 
     @Test
     public void aMissingOrEmptyGoodsShowsThePlaceholderPage() throws Exception {
-        for (String code : new String[]{"G9787000000999", "G9787000000042"}) {
+        for (String code : new String[]{"G9787000000999", "G9787000000042", "C9787000000999"}) {
             CaptureActivity scanner = ScanJobTest.scan("https://www.telvinex.cn/t/d.htm?c=" + code);
             Intent next = nextScreen(scanner);
             assertEquals(code, ExpectationActivity.class.getName(), next.getComponent().getClassName());
