@@ -21,6 +21,7 @@ import com.pelberio.book.activity.common.BaseActivity;
 import com.telravan.book.R;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
@@ -69,7 +70,7 @@ public class UserInfoActivity extends BaseActivity implements BaseRecyclerView.O
                     SskAppGlobalVariables.getLoginInfo().getSex()));
             list.add(new BaseRecyclerView.Item(R.id.user_info_age,
                     getResources().getString(R.string.user_info_label_age),
-                    SskAppGlobalVariables.getLoginInfo().getBrthYmd()));//这里要重定向到age
+                    age(SskAppGlobalVariables.getLoginInfo().getBrthYmd())));
             list.add(new BaseRecyclerView.Item(R.id.user_info_address,
                     getResources().getString(R.string.user_info_label_address),
                     SskAppGlobalVariables.getLoginInfo().getAddress()));
@@ -86,6 +87,24 @@ public class UserInfoActivity extends BaseActivity implements BaseRecyclerView.O
         // The rows are registered with this activity as the click listener, and the list is
         // refreshed once after all rows are added.
         itemRecyclerView.addItem(list).onMenuItemClick(this).notifyDataSetChanged();
+    }
+
+    /**
+     * Full years from a birth date given as year, month and day (such as "1991-04-12") to today;
+     * empty when the text holds no such date.
+     */
+    private static String age(String brthYmd) {
+        String digits = brthYmd == null ? "" : brthYmd.replaceAll("\\D", "");
+        if (digits.length() < 8) {
+            return "";
+        }
+        Calendar today = Calendar.getInstance();
+        int age = today.get(Calendar.YEAR) - Integer.parseInt(digits.substring(0, 4));
+        // One year less while this year's birthday (month and day as MMDD) is still to come.
+        if ((today.get(Calendar.MONTH) + 1) * 100 + today.get(Calendar.DAY_OF_MONTH) < Integer.parseInt(digits.substring(4, 8))) {
+            age--;
+        }
+        return String.valueOf(age);
     }
 
     @Override
