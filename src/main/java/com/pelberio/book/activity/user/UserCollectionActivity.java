@@ -41,13 +41,35 @@ public class UserCollectionActivity extends BaseActivity {
                 pageNo = 1;
                 SskAppRequest.execGetFavGoods(pageNo, PAGESIZE, new SskAppUIBaseResponseHandler() {
                     @Override
-                    public void handleCode200(List<JsonHashMapUtils> data) {
+                    public void handleCode200(final List<JsonHashMapUtils> data) {
                         super.handleCode200(data);
-                        if (data != null && data.size() > 0) {
-                            for (JsonHashMapUtils jsonHashMapUtils : data) {
-                                Logger.d(TAG, String.valueOf(jsonHashMapUtils));
+                        // The answer replaces the list, and the refresh indicator stops.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                recyclerRefreshLayout.setRefreshing(false);
+                                itemRecyclerView.clearItem();
+                                if (data != null && data.size() > 0) {
+                                    for (JsonHashMapUtils jsonHashMapUtils : data) {
+                                        itemRecyclerView.addItem(new BaseRecyclerView.Item(jsonHashMapUtils.getInt("goodsId"),
+                                                R.drawable.resource_icon, jsonHashMapUtils.getString("goodsName"),
+                                                R.drawable.resource_more, ""));
+                                    }
+                                }
+                                itemRecyclerView.notifyDataSetChanged();
                             }
-                        }
+                        });
+                    }
+
+                    @Override
+                    public boolean doHandleError(Integer httpCode, Exception e, String responseCode, String message) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                recyclerRefreshLayout.setRefreshing(false);
+                            }
+                        });
+                        return super.doHandleError(httpCode, e, responseCode, message);
                     }
                 });
             }
