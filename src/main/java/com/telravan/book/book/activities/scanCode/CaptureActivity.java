@@ -1402,9 +1402,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
 	private void openLight() {
 
-		// Takes the camera from CameraManager on the first toggle. isLight tracks the torch state
-		// and is reset to off in onResume.
-		if (m_Camera == null) {
+		// Takes the camera that CameraManager holds now, as closeDriver releases the one taken
+		// before on a pause or a restart. isLight tracks the torch state and is reset to off in
+		// onResume.
+		if (m_Camera != CameraManager.camera) {
 			m_Camera = CameraManager.camera;
 		}
 		if (!isLight) { // 开灯
