@@ -1228,6 +1228,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 						}
 					}
 				} else{
+					// This reply ends the update, so the next scan's reply is a fresh lookup.
+					mUpdateGoodsFlag = false;
 					//检测资源是否有更新
 					if(mGoodsDetailInfo.getIsNull().equals("01")) {
 						ToastUtils.show("该资源已被设置为空码，无法更新");
