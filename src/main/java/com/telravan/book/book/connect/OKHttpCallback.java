@@ -2,6 +2,8 @@ package com.telravan.book.book.connect;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
@@ -61,10 +63,14 @@ public class OKHttpCallback implements Callback {
     if (response.code() == 200) {
       JsonUtils jsonUtils = new JsonUtils();
       // An OkHttp response body can be read only once, so it is taken into a string here.
-      JsonHashMap json = JsonUtils.fromJson(response.body().string().toString());
+      final JsonHashMap json = JsonUtils.fromJson(response.body().string().toString());
       if (context != null) {
-        // Everything below runs only when the JSON reports success == false.
+        // Everything below runs only when the JSON reports success == false. OkHttp calls back on
+        // a worker thread, so the dialog, the toasts and the screen change run on the main thread.
         if (!json.getBoolean("success")) {
+          new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
           // The login call itself is excluded so a rejected login does not raise the
           // session-expired dialog.
           if (!url.equals(UrlConstans.LOGIN_URL) && json.getString("code").equals("401")) {
@@ -127,6 +133,8 @@ public class OKHttpCallback implements Callback {
             // Any other failure aborts every request tagged with this context.
             HttpUtils.getOkHttpUtils().cancelTag(context);
           }
+            }
+          });
         }
       } else {
         HttpUtils.getOkHttpUtils().cancelTag(context);
