@@ -122,6 +122,7 @@ public abstract class BaseActivity extends InstrumentedActivity {
         super.onDestroy();
         // 停止网络请求
         HttpUtils.getOkHttpUtils().cancelTag(this);
+        SSKActivityManager.getInstance().removeActivity(this);
     }
 
 

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps the open activities so that exit() can close them all.
+ * Keeps the open activities, from their creation to their destruction, so that exit() can close them all.
  */
 public class SSKActivityManager {
 
@@ -19,6 +19,11 @@ public class SSKActivityManager {
 
 	public synchronized void addActivity(Activity activity) {
 		activities.add(activity);
+	}
+
+	/** Called when an added activity is destroyed, so the list doesn't keep it */
+	public synchronized void removeActivity(Activity activity) {
+		activities.remove(activity);
 	}
 
 	/** Finishes every activity that was added */
