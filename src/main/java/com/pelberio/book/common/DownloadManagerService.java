@@ -131,13 +131,16 @@ public class DownloadManagerService extends Service implements OnRetryableFileDo
 
     /**
      * This builds the object with a plain constructor, outside the system. onCreate is never
-     * called for it, so its manager thread is not started here.
+     * called for it, so it gets the application as its context and its manager thread is started
+     * here.
      */
     public synchronized static void checkAndInitInstance() {
         if (instance == null) {
             synchronized (DownloadManagerService.class) {
                 if (instance == null) {
                     new DownloadManagerService();
+                    instance.attachBaseContext(SskSdk.getApplication());
+                    instance.downloadManagerTask.start();
                 }
             }
         }
