@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import bookserver.BookServer;
 
+import cn.alvotro.android.library.common.util.JsonHashMapUtils;
+import cn.alvotro.android.library.downloader.FileDownloader;
+
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelberio.book.PTestSupport;
@@ -22,11 +25,15 @@ import com.pelberio.book.activity.MainActivity;
 import com.pelberio.book.bean.DownloadStatus;
 import com.pelberio.book.common.DownloadManagerService;
 import com.pelberio.book.database.tables.UserRCodeInfoTable;
+import com.pelberio.book.http.SskAppRequest;
+import com.pelberio.book.http.response.SskAppBaseResponseHandler;
 import com.telravan.book.R;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,6 +121,27 @@ public class UserDownloadTest extends PTestSupport {
         waitFor(() -> downloading.adapter.getItemCount() == 0);
         UserDownloadedCodeActivity downloaded = start(UserDownloadedCodeActivity.class, null);
         assertEquals(2, downloaded.adapter.getItemCount());
+    }
+
+    /** The task left the recents and the process lives on: a code queued before Android creates the service again downloads. */
+    @Test
+    public void aCodeQueuedWhileNoServiceIsCreatedDownloads() throws Exception {
+        Robolectric.buildService(DownloadManagerService.class).create().get().onTaskRemoved(null);
+        login("13800000001", "reader01");
+        network(ConnectivityManager.TYPE_WIFI);
+        List<JsonHashMapUtils> code = new CopyOnWriteArrayList<>();
+        SskAppRequest.execGetQrcodeInfo("G9787000000011", "", new SskAppBaseResponseHandler() {
+            @Override
+            public void handleCode200(List<JsonHashMapUtils> data) {
+                code.addAll(data);
+            }
+        });
+        waitFor(() -> !code.isEmpty());
+        UserRCodeInfoTable.Bean bean = UserRCodeInfoTable.Bean.createFromJson(code.get(0));
+        FileDownloader.delete(bean.getOfflineUrl(), false, null); // the other test's download of it, kept in a static
+        DownloadManagerService.startDownloadCodeTask(bean);
+        waitFor(() -> SskAppGlobalVariables.sskAppDatabase.userRCodeInfoTable.queryAllDownloaded().size() == 1);
+        assertTrue(read("G9787000000011/index.html").contains("The River Town"));
     }
 
     private static String read(String path) throws Exception {
