@@ -5,12 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.telravan.book.book.Screens.dialogView;
 import static com.telravan.book.book.Screens.nextScreen;
+import static com.telravan.book.book.Screens.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.webkit.WebView;
 
@@ -23,7 +27,9 @@ import com.telravan.book.book.ApplicationContext;
 import com.telravan.book.book.SdCard;
 import com.telravan.book.book.activities.download.DownBookActivity;
 import com.telravan.book.book.activities.resouces.GoodsDetailActivity;
+import com.telravan.book.book.bean.DownloadZipInfo;
 import com.telravan.book.book.bean.GoodsDetailInfo;
+import com.telravan.book.book.common.utils.SQLiteUtils;
 import com.telravan.book.book.connect.HttpConnectTest;
 
 import java.io.File;
@@ -35,8 +41,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The scanner decodes a QR code from a picture picked in the album and routes it: a book, a goods, a web link of its own host, other text. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +68,11 @@ public class ScanJobTest {
 
     /** Opens the scanner, picks a picture of a QR code holding text from the album; the scanner. */
     public static CaptureActivity scan(String text) throws Exception {
+        return scan(Robolectric.buildActivity(CaptureActivity.class).setup().get(), text);
+    }
+
+    /** The same scanner picks another picture of a QR code holding text from the album. */
+    public static CaptureActivity scan(CaptureActivity scanner, String text) throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
         Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 400; x++) {
@@ -69,7 +82,6 @@ public class ScanJobTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class).setup().get();
         scanner.findViewById(R.id.open_gallery).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(scanner).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -104,5 +116,36 @@ public class ScanJobTest {
         assertEquals(DownBookActivity.class.getName(), book.getComponent().getClassName());
         assertEquals("B1", book.getStringExtra("bookId"));
         assertTrue(bookScanner.isFinishing());
+    }
+
+    /** A logged-in user scans a downloaded goods, updates it, then scans another goods with the same scanner: its detail opens. */
+    @Test
+    public void afterUpdatingADownloadedGoodsTheNextGoodsScannedOpensItsDetail() throws Exception {
+        HttpConnectTest.logIn("13800000001", "reader01");
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        File folder = new File(SdCard.DIR, "SSKNEW/G200");
+        folder.mkdirs();
+        DownloadZipInfo download = new DownloadZipInfo();
+        download.setUserId("U1001");
+        download.setGoodsId("G200");
+        download.setCodeNum("G9787000000035");
+        download.setGoodsName("Watching the Night Sky");
+        download.setVersion("1");
+        download.setIndexpage(new File(folder, "index.html").getPath());
+        download.setTotalSize("100");
+        download.setDownloadSize("100");
+        download.setNeedUpdate(true);
+        SQLiteUtils.getInstance().addDownloadZaipGood(download);
+
+        CaptureActivity scanner = scan("https://www.telvinex.cn/t/d.htm?c=G9787000000035");
+        dialogView(scanner.getString(R.string.need_update_book_click_update)).performClick();
+        assertTrue(waitFor(() -> !SQLiteUtils.getInstance().selectDownLoadZip("G200", "", "U1001").isNeedUpdate()));
+
+        scan(scanner, "https://www.telvinex.cn/t/d.htm?c=G9787000000011");
+        Intent goods = nextScreen(scanner);
+        assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals("G100", ((GoodsDetailInfo) goods.getSerializableExtra("GoodsInfo")).getGoodsId());
     }
 }
