@@ -54,6 +54,16 @@ public class TelravanWebPop implements View.OnClickListener {
         return instance;
     }
 
+    /**
+     * Drops the shared instance when the activity that it was built for is destroyed, so the
+     * static field no longer keeps that activity and its popup views.
+     */
+    public static synchronized void release(Context context) {
+        if (instance != null && instance.mContext == context) {
+            instance = null;
+        }
+    }
+
     private void init(Context context, Handler handler) {
         mContext = context;
         mHandler = handler;

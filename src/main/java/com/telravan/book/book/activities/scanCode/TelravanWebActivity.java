@@ -169,6 +169,12 @@ public class TelravanWebActivity extends CustomSwipeBackActivity implements View
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        TelravanWebPop.release(this);
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_top_left:
