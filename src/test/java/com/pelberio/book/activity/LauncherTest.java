@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,5 +111,20 @@ public class LauncherTest {
         assertEquals(new File(SskAppGlobalVariables.tempDir, "ssk-2.0.apk"), apk);
         assertTrue(apk.length() > 0);
         assertTrue(launcher.isFinishing());
+    }
+
+    /** Opening the app from the launcher while it runs: the extra launcher only finishes, and shows or starts nothing. */
+    @Test
+    public void aLauncherStartIntoTheRunningAppOnlyFinishes() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
+        ActivityController<LauncherActivity> controller = Robolectric.buildActivity(LauncherActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        shadowOf(controller.get()).setIsTaskRoot(false);
+        LauncherActivity launcher = controller.setup().get();
+        assertTrue(launcher.isFinishing());
+        assertNull(await(() -> shadowOf(launcher).getNextStartedActivity()));
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(launcher).getLastRequestedPermission());
     }
 }
