@@ -1,6 +1,7 @@
 package com.selveno.digit.book.activities.manage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import bookserver.BookServer;
+import bookserver.ServerData;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.selveno.digit.book.SStub;
@@ -30,6 +33,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,7 +50,16 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class LocalLibraryDownloadTest {
     private static final String PDF = "http://localhost/jlzyw-mobile/download/res/G100/map.pdf";
 
+    private static final String VIDEO = "http://localhost/jlzyw-mobile/download/res/G100/dawn.mp4";
+
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The data as it ships, for the tests after. */
+    @After
+    public void shippedData() throws Exception {
+        BookServer.stopServer();
+        BookServer.start(new File(System.getProperty("bookserver.dir")));
+    }
 
     @Test
     public void aBooksFreeGoodsDownloadResumingAPartAndShowInTheLocalLibrary() throws Exception {
@@ -120,5 +133,46 @@ public class LocalLibraryDownloadTest {
         Intent reader = shadowOf(app).getNextStartedActivity();
         assertEquals(com.artifex.mupdf.MuPDFActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals(pdf, new String(Files.readAllBytes(new File(reader.getData().getPath()).toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** The server has the goods' picture, audio and PDF but not its video: the download stops as failed in the download
+     * list, the goods stays out of the library, and the video's part is not taken for the whole video. */
+    @Test
+    public void aGoodsWhoseVideoTheServerLacksFailsToDownloadAndStaysOutOfTheLibrary() throws Exception {
+        SStub.start();
+        ServerData.start(data -> data.replace("\"files\": {\"map.pdf\"", "\"files\": {\"ferry.png\": \"PNG\", \"chapter1.mp3\": \"ID3\", \"map.pdf\""));
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        ShadowAlertDialog.reset();
+        capture.handleDecode(new Result("http://www.bookstore.example/d.htm?b=B9787000001001", null, null, BarcodeFormat.QR_CODE), null);
+        android.app.AlertDialog keep = SStub.alertAfter(null);
+        keep.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SStub.alertAfter(keep).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent[] started = new Intent[1];
+        SStub.idleUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        BookDetailInfoActivity detail = Robolectric.buildActivity(BookDetailInfoActivity.class, started[0]).setup().get();
+
+        // an interrupted download left the video's first bytes
+        String user = ApplicationContext.getCurrentUserId();
+        File part = FileUtils.getFileCacheName("G100", user, VIDEO, "1.0");
+        part.getParentFile().mkdirs();
+        Files.write(part.toPath(), "ftyp".getBytes(StandardCharsets.UTF_8));
+
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ListView codes = detail.findViewById(R.id.lv_code_content);
+        View row = null;
+        for (int i = 0; row == null || !"The River Town".equals(((TextView) row.findViewById(R.id.code_name)).getText().toString()); i++) {
+            row = codes.getAdapter().getView(i, null, codes);
+        }
+        row.findViewById(R.id.btn_book_code_download).performClick();
+        SStub.idleUntil(() -> DownloadManager.getInstance().isDownloading());
+        SStub.idleUntil(() -> !DownloadManager.getInstance().isDownloading());
+
+        assertFalse(SQLiteUtils.getInstance().isExistGoodsByGoods("G100", user));
+        assertEquals("G100", SQLiteUtils.getInstance().getDownloadInfo(user).get(0).goodsId);
+        assertEquals(0, SQLiteUtils.getInstance().getDownloadInfo(user).get(0).downloadStatus);
+        assertFalse(FileUtils.getFileCache("G100", user, VIDEO, "1.0").exists());
+        assertFalse(FileUtils.getGoodsFilePath("G100", user, VIDEO, "1.0").exists());
     }
 }
