@@ -175,4 +175,43 @@ public class LocalLibraryDownloadTest {
         assertFalse(FileUtils.getFileCache("G100", user, VIDEO, "1.0").exists());
         assertFalse(FileUtils.getGoodsFilePath("G100", user, VIDEO, "1.0").exists());
     }
+
+    /** A downloaded goods whose page holds only its PDF: with no network, opening the goods opens that PDF from the
+     * downloaded file. */
+    @Test
+    public void aDownloadedGoodsWhosePageHoldsOnlyItsPdfOpensItOfflineFromTheDownloadedFile() throws Exception {
+        SStub.start();
+        ServerData.start(data -> data.replaceFirst("(?s)(\"title\": \"The River Town\", \"files\": \\[).*?(\\{\"type\": \"05\")", "$1$2"));
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        ShadowAlertDialog.reset();
+        capture.handleDecode(new Result("http://www.bookstore.example/d.htm?b=B9787000001001", null, null, BarcodeFormat.QR_CODE), null);
+        android.app.AlertDialog keep = SStub.alertAfter(null);
+        keep.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SStub.alertAfter(keep).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent[] started = new Intent[1];
+        SStub.idleUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        BookDetailInfoActivity detail = Robolectric.buildActivity(BookDetailInfoActivity.class, started[0]).setup().get();
+
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ListView codes = detail.findViewById(R.id.lv_code_content);
+        View row = null;
+        for (int i = 0; row == null || !"The River Town".equals(((TextView) row.findViewById(R.id.code_name)).getText().toString()); i++) {
+            row = codes.getAdapter().getView(i, null, codes);
+        }
+        row.findViewById(R.id.btn_book_code_download).performClick();
+        String user = ApplicationContext.getCurrentUserId();
+        SStub.idleUntil(() -> SQLiteUtils.getInstance().isExistGoodsByGoods("G100", user));
+        SStub.idleUntil(() -> !DownloadManager.getInstance().isDownloading());
+
+        shadowOf(network).setActiveNetworkInfo(null);
+        row.findViewById(R.id.btn_book_code_read).performClick();
+        Robolectric.buildActivity(NetworkScanWaitActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // the wait screen closes after a second
+        Robolectric.buildActivity(RepositoryActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Intent reader = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.artifex.mupdf.MuPDFActivity.class.getName(), reader == null ? null : reader.getComponent().getClassName());
+        assertEquals(FileUtils.getGoodsFilePath("G100", user, PDF, "1.0").getPath(), reader.getData().getPath());
+    }
 }
