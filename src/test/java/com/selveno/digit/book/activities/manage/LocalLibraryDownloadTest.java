@@ -65,15 +65,7 @@ public class LocalLibraryDownloadTest {
     public void aBooksFreeGoodsDownloadResumingAPartAndShowInTheLocalLibrary() throws Exception {
         SStub.start();
         // the book's code scanned: the dialog keeps the book, then opens its details
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
-        ShadowAlertDialog.reset();
-        capture.handleDecode(new Result("http://www.bookstore.example/d.htm?b=B9787000001001", null, null, BarcodeFormat.QR_CODE), null);
-        android.app.AlertDialog keep = SStub.alertAfter(null);
-        keep.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SStub.alertAfter(keep).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent[] started = new Intent[1];
-        SStub.idleUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        Intent details = started[0];
+        Intent details = keepTheBook();
         assertEquals(BookDetailInfoActivity.class.getName(), details.getComponent().getClassName());
         BookDetailInfoActivity detail = Robolectric.buildActivity(BookDetailInfoActivity.class, details).setup().get();
         assertEquals("Reading Together", ((TextView) detail.findViewById(R.id.tv_local_book_bookName)).getText().toString());
@@ -84,14 +76,8 @@ public class LocalLibraryDownloadTest {
         part.getParentFile().mkdirs();
         Files.write(part.toPath(), "%PDF-1.1\n".getBytes(StandardCharsets.UTF_8));
 
-        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)); // the download setting's Wi-Fi
-        ListView codes = detail.findViewById(R.id.lv_code_content);
-        View row = null;
-        for (int i = 0; row == null || !"The River Town".equals(((TextView) row.findViewById(R.id.code_name)).getText().toString()); i++) {
-            row = codes.getAdapter().getView(i, null, codes);
-        }
+        ConnectivityManager network = wifi();
+        View row = theRiverTown(detail);
         row.findViewById(R.id.btn_book_code_download).performClick();
         SStub.idleUntil(() -> SQLiteUtils.getInstance().isExistGoodsByGoods("G100", user));
         assertTrue(SQLiteUtils.getInstance().isExistGoodsByGoods("G100", user));
@@ -119,11 +105,7 @@ public class LocalLibraryDownloadTest {
         // with no network, the goods opened from the book's details shows its pages and its PDF from the downloaded files
         shadowOf(network).setActiveNetworkInfo(null);
         detail = Robolectric.buildActivity(BookDetailInfoActivity.class, book).setup().get();
-        codes = detail.findViewById(R.id.lv_code_content);
-        row = null;
-        for (int i = 0; row == null || !"The River Town".equals(((TextView) row.findViewById(R.id.code_name)).getText().toString()); i++) {
-            row = codes.getAdapter().getView(i, null, codes);
-        }
+        row = theRiverTown(detail);
         row.findViewById(R.id.btn_book_code_read).performClick();
         Robolectric.buildActivity(NetworkScanWaitActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // the wait screen closes after a second
@@ -135,21 +117,13 @@ public class LocalLibraryDownloadTest {
         assertEquals(pdf, new String(Files.readAllBytes(new File(reader.getData().getPath()).toPath()), StandardCharsets.UTF_8));
     }
 
-    /** The server has the goods' picture, audio and PDF but not its video: the download stops as failed in the download
+    /** The server lacks the goods' video: the download stops as failed in the download
      * list, the goods stays out of the library, and the video's part is not taken for the whole video. */
     @Test
     public void aGoodsWhoseVideoTheServerLacksFailsToDownloadAndStaysOutOfTheLibrary() throws Exception {
         SStub.start();
-        ServerData.start(data -> data.replace("\"files\": {\"map.pdf\"", "\"files\": {\"ferry.png\": \"PNG\", \"chapter1.mp3\": \"ID3\", \"map.pdf\""));
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
-        ShadowAlertDialog.reset();
-        capture.handleDecode(new Result("http://www.bookstore.example/d.htm?b=B9787000001001", null, null, BarcodeFormat.QR_CODE), null);
-        android.app.AlertDialog keep = SStub.alertAfter(null);
-        keep.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SStub.alertAfter(keep).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent[] started = new Intent[1];
-        SStub.idleUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        BookDetailInfoActivity detail = Robolectric.buildActivity(BookDetailInfoActivity.class, started[0]).setup().get();
+        ServerData.start(data -> data.replace("\"dawn.mp4\": \"ftyp\", ", ""));
+        BookDetailInfoActivity detail = Robolectric.buildActivity(BookDetailInfoActivity.class, keepTheBook()).setup().get();
 
         // an interrupted download left the video's first bytes
         String user = ApplicationContext.getCurrentUserId();
@@ -157,14 +131,8 @@ public class LocalLibraryDownloadTest {
         part.getParentFile().mkdirs();
         Files.write(part.toPath(), "ftyp".getBytes(StandardCharsets.UTF_8));
 
-        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ListView codes = detail.findViewById(R.id.lv_code_content);
-        View row = null;
-        for (int i = 0; row == null || !"The River Town".equals(((TextView) row.findViewById(R.id.code_name)).getText().toString()); i++) {
-            row = codes.getAdapter().getView(i, null, codes);
-        }
+        wifi();
+        View row = theRiverTown(detail);
         row.findViewById(R.id.btn_book_code_download).performClick();
         SStub.idleUntil(() -> DownloadManager.getInstance().isDownloading());
         SStub.idleUntil(() -> !DownloadManager.getInstance().isDownloading());
@@ -182,24 +150,10 @@ public class LocalLibraryDownloadTest {
     public void aDownloadedGoodsWhosePageHoldsOnlyItsPdfOpensItOfflineFromTheDownloadedFile() throws Exception {
         SStub.start();
         ServerData.start(data -> data.replaceFirst("(?s)(\"title\": \"The River Town\", \"files\": \\[).*?(\\{\"type\": \"05\")", "$1$2"));
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
-        ShadowAlertDialog.reset();
-        capture.handleDecode(new Result("http://www.bookstore.example/d.htm?b=B9787000001001", null, null, BarcodeFormat.QR_CODE), null);
-        android.app.AlertDialog keep = SStub.alertAfter(null);
-        keep.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SStub.alertAfter(keep).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent[] started = new Intent[1];
-        SStub.idleUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        BookDetailInfoActivity detail = Robolectric.buildActivity(BookDetailInfoActivity.class, started[0]).setup().get();
+        BookDetailInfoActivity detail = Robolectric.buildActivity(BookDetailInfoActivity.class, keepTheBook()).setup().get();
 
-        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ListView codes = detail.findViewById(R.id.lv_code_content);
-        View row = null;
-        for (int i = 0; row == null || !"The River Town".equals(((TextView) row.findViewById(R.id.code_name)).getText().toString()); i++) {
-            row = codes.getAdapter().getView(i, null, codes);
-        }
+        ConnectivityManager network = wifi();
+        View row = theRiverTown(detail);
         row.findViewById(R.id.btn_book_code_download).performClick();
         String user = ApplicationContext.getCurrentUserId();
         SStub.idleUntil(() -> SQLiteUtils.getInstance().isExistGoodsByGoods("G100", user));
@@ -213,5 +167,36 @@ public class LocalLibraryDownloadTest {
         Intent reader = shadowOf(app).getNextStartedActivity();
         assertEquals(com.artifex.mupdf.MuPDFActivity.class.getName(), reader == null ? null : reader.getComponent().getClassName());
         assertEquals(FileUtils.getGoodsFilePath("G100", user, PDF, "1.0").getPath(), reader.getData().getPath());
+    }
+
+    /** Scans the book's code and keeps the book, as its dialogs offer; the intent that opens its details. */
+    private Intent keepTheBook() throws Exception {
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        ShadowAlertDialog.reset();
+        capture.handleDecode(new Result("http://www.bookstore.example/d.htm?b=B9787000001001", null, null, BarcodeFormat.QR_CODE), null);
+        android.app.AlertDialog keep = SStub.alertAfter(null);
+        keep.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SStub.alertAfter(keep).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent[] started = new Intent[1];
+        SStub.idleUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** The network is Wi-Fi, as the download setting asks; the connectivity manager. */
+    private ConnectivityManager wifi() {
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        return network;
+    }
+
+    /** The row of the goods "The River Town" in the book's details. */
+    private static View theRiverTown(BookDetailInfoActivity detail) {
+        ListView codes = detail.findViewById(R.id.lv_code_content);
+        View row = null;
+        for (int i = 0; row == null || !"The River Town".equals(((TextView) row.findViewById(R.id.code_name)).getText().toString()); i++) {
+            row = codes.getAdapter().getView(i, null, codes);
+        }
+        return row;
     }
 }
