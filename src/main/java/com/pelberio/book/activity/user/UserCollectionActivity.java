@@ -49,13 +49,7 @@ public class UserCollectionActivity extends BaseActivity {
                             public void run() {
                                 recyclerRefreshLayout.setRefreshing(false);
                                 itemRecyclerView.clearItem();
-                                if (data != null && data.size() > 0) {
-                                    for (JsonHashMapUtils jsonHashMapUtils : data) {
-                                        itemRecyclerView.addItem(new BaseRecyclerView.Item(jsonHashMapUtils.getInt("goodsId"),
-                                                R.drawable.resource_icon, jsonHashMapUtils.getString("goodsName"),
-                                                R.drawable.resource_more, ""));
-                                    }
-                                }
+                                addItems(data);
                                 itemRecyclerView.notifyDataSetChanged();
                             }
                         });
@@ -83,15 +77,24 @@ public class UserCollectionActivity extends BaseActivity {
             public void handleCode200(List<JsonHashMapUtils> data) {
                 super.handleCode200(data);
                 if (data != null && data.size() > 0) {
-                    for (JsonHashMapUtils jsonHashMapUtils : data) {
-                        itemRecyclerView.addItem(new BaseRecyclerView.Item(jsonHashMapUtils.getInt("goodsId"),
-                                R.drawable.resource_icon, jsonHashMapUtils.getString("goodsName"),
-                                R.drawable.resource_more, ""));
-                    }
+                    addItems(data);
                     itemRecyclerView.notifyDataSetChanged();
                 }
             }
         });
+    }
+
+    /**
+     * Adds a row for each collected goods of an answer.
+     */
+    private void addItems(List<JsonHashMapUtils> data) {
+        if (data != null) {
+            for (JsonHashMapUtils jsonHashMapUtils : data) {
+                itemRecyclerView.addItem(new BaseRecyclerView.Item(jsonHashMapUtils.getInt("goodsId"),
+                        R.drawable.resource_icon, jsonHashMapUtils.getString("goodsName"),
+                        R.drawable.resource_more, ""));
+            }
+        }
     }
 
     @Override
